@@ -1,0 +1,15 @@
+package com.obvoza.pospay.client.api.http.impl;
+
+import org.apache.http.client.methods.HttpPost;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class DepositDelegator extends AbstractServiceDelegator {
+
+    @Autowired
+    public DepositDelegator(DepositV1_0 depositV1_0) {
+        supportedHttpMethod = HttpPost.METHOD_NAME;
+        implementedVersions.put("1.0", depositV1_0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvoza.pospay.client.api.http.impl;
+
+import org.apache.http.client.methods.HttpPost;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class EventBasedVoiceAuthDelegator extends AbstractServiceDelegator {
+
+    @Autowired
+    public EventBasedVoiceAuthDelegator(EventBasedVoiceAuthV1_0 eventBasedVoiceAuthV1_0) {
+        supportedHttpMethod = HttpPost.METHOD_NAME;
+        implementedVersions.put("1.0", eventBasedVoiceAuthV1_0);
+    }
+    
+}

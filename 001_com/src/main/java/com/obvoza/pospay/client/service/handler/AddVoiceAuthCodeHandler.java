@@ -1,0 +1,12 @@
+package com.obvoza.pospay.client.service.handler;
+
+import com.obvoza.pospay.client.service.pospayinterface.CoreIPosPayClient;
+
+public class AddVoiceAuthCodeHandler extends BaseHandler {
+
+    protected static String handle(CoreIPosPayClient client, String request, String target) {   
+        Long returnVal = client.addVoiceAuthCode(deserializeRequest(request, String.class).getObject());
+        return serializeResponse(returnVal, Long.class);
+    }
+    
+}

@@ -1,0 +1,25 @@
+package com.obvoza.pospay.client.servercommunication.ppp;
+
+import com.obvoza.pospay.client.util.CastorUtils;
+import com.pos.client.xml.protocol.PPP;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+import org.exolab.castor.core.exceptions.CastorException;
+
+public abstract class PPPUtils {
+	
+	/**
+	 * Marshals the message through CastorUtils against the given schema and returns the bytes
+	 * written. The writer uses the platform default charset and is not flushed before the bytes
+	 * are read.
+	 */
+	public static byte[] getPPPAsBytes(PPP ppp, String schema) throws CastorException, IOException{
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		OutputStreamWriter writer = new OutputStreamWriter(baos);
+	    CastorUtils.marshal(ppp, writer, schema);
+	    return baos.toByteArray();
+	}
+}

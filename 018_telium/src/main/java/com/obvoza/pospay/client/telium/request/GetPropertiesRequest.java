@@ -1,0 +1,19 @@
+package com.obvoza.pospay.client.telium.request;
+
+import com.obvoza.pospay.client.telium.terminal.terminalCommunication.types.ManisonConstants;
+import com.obvoza.pospay.client.telium.tlv.TLVPackable;
+
+/**
+ * Carries no payload; only the command type is sent.
+ */
+public class GetPropertiesRequest implements OutgoingRequest, TLVPackable {
+  @Override
+  public byte[] getTLVPack() {
+    return new byte[0];
+  }
+
+  @Override
+  public ManisonConstants getManisonCommandType() {
+    return ManisonConstants.MANCMD_GET_PROPERTIES;
+  }
+}

@@ -1,0 +1,19 @@
+package com.obvoza.pospay.client.telium.request;
+
+import com.obvoza.pospay.client.telium.terminal.terminalCommunication.types.ManisonConstants;
+import com.obvoza.pospay.client.telium.tlv.TLVPackable;
+
+/**
+ * Empty payload; the command type alone requests the PIN bypass.
+ */
+public class PinBypassRequest implements OutgoingRequest, TLVPackable {
+  @Override
+  public byte[] getTLVPack() {
+    return new byte[0];
+  }
+
+  @Override
+  public ManisonConstants getManisonCommandType() {
+    return ManisonConstants.MANCMD_PIN_BYPASS;
+  }
+}

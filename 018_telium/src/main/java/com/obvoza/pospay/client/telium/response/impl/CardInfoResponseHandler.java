@@ -1,0 +1,29 @@
+package com.obvoza.pospay.client.telium.response.impl;
+
+import com.obvoza.pospay.client.cardextensions.CardExtensionData;
+import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.telium.response.CompleteResponse;
+import com.obvoza.pospay.client.telium.response.ResponseHandler;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Answers a terminal response that arrives while the card info step is running by firing event
+ * 1510. The response itself is only logged, never processed.
+ */
+@Component
+public class CardInfoResponseHandler implements ResponseHandler {
+   private final static Logger LOG = LoggerFactory.getLogger(CardInfoResponseHandler.class);
+
+   @Autowired
+   private EventDispatcher eventDispatcher;
+
+   @Override
+   public void handleResponse(CompleteResponse response, CardExtensionData cardExtensionData) {
+      LOG.debug("Transaction response received during 'CardInfo'");
+      eventDispatcher.fireEvent(1510);
+   }
+}

@@ -1,0 +1,44 @@
+package com.obvoza.pospay.client.telium.services.impl;
+
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.core.exceptions.TransactionException;
+import com.obvoza.pospay.client.data.model.ServerRequest;
+import com.obvoza.pospay.client.telium.adapter.PosPayRequestAdapter;
+import com.obvoza.pospay.client.telium.request.LateDebitRequest;
+import com.obvoza.pospay.client.telium.services.TeliumService;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+@Component
+public class TeliumLateDebitService extends TeliumService
+{
+  private static final Logger LOG = LoggerFactory.getLogger(TeliumLateDebitService.class);
+
+  @Override
+  protected void execute(PosPayRequest request) throws TransactionException
+  {
+    FinancialRequest financialRequest = validateFinancialRequest(request);
+
+    ServerRequest serverRequest = financialUtils.createRequest(
+        getServiceName(), getProcessingCode(), financialRequest, null, null);
+    LOG.debug(serverRequest.toString());
+    long serverRequestId = prepareTransaction(serverRequest);
+    // The request carries the id from prepareTransaction, so prepare must come first.
+    LateDebitRequest lateDebitRequest = PosPayRequestAdapter.createLateDebitRequest(
+        serverRequestId, financialRequest, sendMerchantId, parentMerchant);
+
+    performTransaction(lateDebitRequest);
+  }
+
+  protected String getServiceName() {
+      // A late debit is recorded as a normal purchase (name "Purchase", code 00).
+      return "Purchase";
+  }
+
+  protected String getProcessingCode() {
+      return "00";
+  }
+}

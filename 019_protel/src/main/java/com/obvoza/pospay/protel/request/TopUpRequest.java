@@ -1,0 +1,45 @@
+package com.obvoza.pospay.protel.request;
+
+import java.util.Date;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Class that acts as a request object for a RequestDataPacket
+ * 
+ *
+ */
+@XmlRootElement(name="TopUp")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class TopUpRequest extends Request {
+
+    
+    @XmlAttribute(name="Amount", required=true)
+    private String amount;
+
+    /**
+     * Parsed through the package-level DateAdapter with the yyyyMMdd pattern.
+     */
+    @XmlAttribute(name="FinancialDay", required=true)
+    private Date financialDay;
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public void setFinancialDay(Date financialDay) {
+		this.financialDay = financialDay;
+	}
+
+	public Date getFinancialDay() {
+		return financialDay;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.obvoza.pospay.protel.response;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Card attributes are marked required and are written for every successful authorisation.
+ */
+@XmlRootElement(name = "Authorisation")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AuthorisationResponse extends CommonResponse {
+	
+	@XmlAttribute(name = "CardEncrypted", required = true)
+	private String cardEncrypted;
+	@XmlAttribute(name = "CardMasked", required = true)
+	private String cardMasked;
+	/**
+	 * Serialised as a number; a value of 0 is still written because the field is primitive.
+	 */
+	@XmlAttribute(name = "CardType", required = true)
+	private long cardType;
+
+	public void setCardEncrypted(String cardEncrypted) {
+		this.cardEncrypted = cardEncrypted;
+	}
+
+	public String getCardEncrypted() {
+		return cardEncrypted;
+	}
+
+	public void setCardMasked(String cardMasked) {
+		this.cardMasked = cardMasked;
+	}
+
+	public String getCardMasked() {
+		return cardMasked;
+	}
+
+	public void setCardType(long cardType) {
+		this.cardType = cardType;
+	}
+
+	public long getCardType() {
+		return cardType;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.obvoza.pospay.protel.ui;
+
+public interface EventDisplayer {
+
+    /**
+     * Shows the event dialog.
+     */
+    void showDialog();
+
+}
