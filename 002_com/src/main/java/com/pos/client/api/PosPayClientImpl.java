@@ -8,15 +8,15 @@ import com.obvoza.pospay.client.eventdialog.EventDialog;
 import com.obvoza.pospay.client.util.PosPayContext;
 import com.obvoza.pospay.client.util.stringapi.APIRequestHelper;
 import com.pos.pospayinterface.IPosPayClient;
-import com.pos.pospayinterface.IPosPayEventListener;
-import com.pos.pospayinterface.exceptions.MultiplePosPayClientException;
-import com.pos.pospayinterface.exceptions.PosPayClientNotFoundException;
-import com.pos.pospayinterface.util.FinancialRequest;
-import com.pos.pospayinterface.util.MerchantVo;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.PreAuthRequest;
-import com.pos.pospayinterface.util.ResponseVo;
-import com.pos.pospayinterface.util.Version;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.exceptions.MultiplePosPayClientException;
+import com.obvoza.pospay.client.commons.exceptions.PosPayClientNotFoundException;
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.MerchantVo;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.Version;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import com.obvoza.pospay.protel.communication.client.PosPayClientProvider;
 import com.obvoza.pospay.protel.communication.tcp.TCPServer;
 import com.obvoza.pospay.protel.util.dependencies.PosPayConfigurer;
 import com.obvoza.pospay.protel.util.dependencies.PropertiesLoadException;
-import com.pos.pospayinterface.PosPayEventListener;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
 
 import java.io.File;
 import java.net.MalformedURLException;

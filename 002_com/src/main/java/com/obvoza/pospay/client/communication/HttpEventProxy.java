@@ -4,9 +4,9 @@ import com.obvoza.pospay.client.core.exceptions.JSONDeserializationException;
 import com.obvoza.pospay.communication.utils.CommonConfig;
 import com.obvoza.pospay.utils.JSON.JSONData;
 import com.obvoza.pospay.utils.JSON.JSONWrapper;
-import com.pos.client.events.PosPayEvent;
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.PosPayEventListener;
+import com.obvoza.pospay.client.events.PosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;

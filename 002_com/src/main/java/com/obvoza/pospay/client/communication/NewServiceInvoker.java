@@ -7,15 +7,15 @@ import com.obvoza.pospay.client.service.handler.ReportServiceHttpTransportWrappe
 import com.obvoza.pospay.client.util.InputDialogUtils;
 import com.obvoza.pospay.communication.utils.CommonConfig;
 import com.obvoza.pospay.utils.JSON.JSONData;
-import com.pos.pospayinterface.IPosPayEventListener;
-import com.pos.pospayinterface.util.FinancialRequest;
-import com.pos.pospayinterface.util.MerchantVo;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.PreAuthRequest;
-import com.pos.pospayinterface.util.ReceiptVo;
-import com.pos.pospayinterface.util.ResponseVo;
-import com.pos.pospayinterface.util.ReversalRequest;
-import com.pos.pospayinterface.util.TransactionResultParser;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.MerchantVo;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
+import com.obvoza.pospay.client.commons.util.ReceiptVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ReversalRequest;
+import com.obvoza.pospay.client.commons.util.TransactionResultParser;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

@@ -3,9 +3,9 @@ package com.obvoza.pospay.client.communication;
 import com.obvoza.pospay.client.communication.util.ConnectionHelper;
 import com.obvoza.pospay.communication.utils.CommonConfig;
 import com.obvoza.pospay.utils.JSON.JSONData;
-import com.pos.pospayinterface.IPosPayEventListener;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 import org.apache.commons.lang.NotImplementedException;
 import org.slf4j.Logger;

@@ -1,7 +1,7 @@
 package com.obvoza.pospay.client.eventdialog;
 
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
 
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;

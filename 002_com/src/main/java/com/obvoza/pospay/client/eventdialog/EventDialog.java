@@ -2,9 +2,9 @@ package com.obvoza.pospay.client.eventdialog;
 
 import com.obvoza.pospay.client.communication.ServiceInvoker;
 import com.obvoza.pospay.client.core.MessageHelper;
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.IPosPayEventListener;
-import com.pos.pospayinterface.PosPayEventListener;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -1,8 +1,8 @@
 package com.obvoza.pospay.client.eventdialog;
 
 import com.obvoza.pospay.client.core.MessageHelper;
-import com.pos.client.events.PosPayEvent;
-import com.pos.pospayinterface.IPosPayEvent;
+import com.obvoza.pospay.client.events.PosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
 
 import java.awt.Color;
 import java.awt.Dimension;

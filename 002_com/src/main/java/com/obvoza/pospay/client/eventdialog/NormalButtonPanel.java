@@ -1,6 +1,6 @@
 package com.obvoza.pospay.client.eventdialog;
 
-import com.pos.pospayinterface.IPosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
 
 import java.awt.Color;
 import java.awt.Dimension;

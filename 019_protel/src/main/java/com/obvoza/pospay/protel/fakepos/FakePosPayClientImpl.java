@@ -4,17 +4,17 @@ import com.obvoza.pospay.protel.communication.client.PosPayClientProvider;
 import com.obvoza.pospay.protel.exception.PosPayException;
 import com.obvoza.pospay.protel.util.dependencies.XMLDialogUtils;
 import com.pos.pospayinterface.IPosPayClient;
-import com.pos.pospayinterface.IPosPayEventListener;
-import com.pos.pospayinterface.PosPayEventListener;
-import com.pos.pospayinterface.exceptions.MultiplePosPayClientException;
-import com.pos.pospayinterface.exceptions.PosPayClientNotFoundException;
-import com.pos.pospayinterface.util.FinancialRequest;
-import com.pos.pospayinterface.util.MerchantVo;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.PreAuthRequest;
-import com.pos.pospayinterface.util.ReceiptVo;
-import com.pos.pospayinterface.util.ResponseVo;
-import com.pos.pospayinterface.util.Version;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
+import com.obvoza.pospay.client.commons.exceptions.MultiplePosPayClientException;
+import com.obvoza.pospay.client.commons.exceptions.PosPayClientNotFoundException;
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.MerchantVo;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
+import com.obvoza.pospay.client.commons.util.ReceiptVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.Version;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.obvoza.pospay.protel.fakepos;
 
-import com.pos.pospayinterface.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
 
 /**
  * Data object describing one call on the fake client: the method name, and either the request or

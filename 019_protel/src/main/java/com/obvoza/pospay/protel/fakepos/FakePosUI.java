@@ -1,12 +1,12 @@
 package com.obvoza.pospay.protel.fakepos;
 
 import com.obvoza.pospay.protel.util.dependencies.InputRequest;
-import com.pos.client.events.PosPayEvent;
-import com.pos.pospayinterface.IPosPayEventListener;
-import com.pos.pospayinterface.PosPayEventListener;
-import com.pos.pospayinterface.util.FinancialRequest;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.PreAuthRequest;
+import com.obvoza.pospay.client.events.PosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package com.obvoza.pospay.protel.fakepos;
 
-import com.pos.pospayinterface.IPosPayEventListener;
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
 
 /**
  * Receives a value together with the POS pay event listener it belongs to.

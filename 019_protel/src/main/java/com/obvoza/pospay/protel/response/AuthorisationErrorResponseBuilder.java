@@ -1,7 +1,7 @@
 package com.obvoza.pospay.protel.response;
 
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 /**
  * Builds a failure reply from an event; the receipt data passed in is ignored.

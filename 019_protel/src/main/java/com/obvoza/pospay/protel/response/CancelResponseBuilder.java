@@ -1,7 +1,7 @@
 package com.obvoza.pospay.protel.response;
 
 import com.obvoza.pospay.protel.request.Request;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 /**
  * Builds a cancel reply from the request alone; the receipt data is not read.

@@ -1,6 +1,6 @@
 package com.obvoza.pospay.protel.response;
 
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 /**
  * One builder per reply type; error builders may ignore the argument.

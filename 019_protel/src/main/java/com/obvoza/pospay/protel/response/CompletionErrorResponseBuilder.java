@@ -1,7 +1,7 @@
 package com.obvoza.pospay.protel.response;
 
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 /**
  * Ignores the receipt data and copies the event id and description into the fault fields.

@@ -2,7 +2,7 @@ package com.obvoza.pospay.protel.response;
 
 import com.obvoza.pospay.protel.request.Request;
 import com.obvoza.pospay.protel.util.ReceiptUtil;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 /**
  * Reads card data from the receipt and echoes the request's sequence numbers.

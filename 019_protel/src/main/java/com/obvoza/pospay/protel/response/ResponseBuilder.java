@@ -1,8 +1,8 @@
 package com.obvoza.pospay.protel.response;
 
 import com.obvoza.pospay.protel.request.Request;
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.util.Version;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.util.Version;
 
 /**
  * Interface for building request responses and error responses.

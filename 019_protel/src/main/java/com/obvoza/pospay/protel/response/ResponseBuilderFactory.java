@@ -11,7 +11,7 @@ import com.obvoza.pospay.protel.request.Request;
 import com.obvoza.pospay.protel.request.TopUpRequest;
 import com.obvoza.pospay.protel.request.VoidRequest;
 import com.obvoza.pospay.protel.util.EventUtil;
-import com.pos.pospayinterface.IPosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
 
 import java.util.concurrent.ConcurrentHashMap;
 

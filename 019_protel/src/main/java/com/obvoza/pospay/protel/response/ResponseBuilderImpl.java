@@ -6,10 +6,10 @@ import com.obvoza.pospay.protel.exception.PosPayException;
 import com.obvoza.pospay.protel.exception.UnknownRequestException;
 import com.obvoza.pospay.protel.request.Request;
 import com.obvoza.pospay.protel.util.MessageHolder;
-import com.pos.client.events.PosPayEvent;
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.util.ResponseVo;
-import com.pos.pospayinterface.util.Version;
+import com.obvoza.pospay.client.events.PosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.Version;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

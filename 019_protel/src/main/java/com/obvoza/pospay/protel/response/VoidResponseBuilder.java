@@ -2,7 +2,7 @@ package com.obvoza.pospay.protel.response;
 
 import com.obvoza.pospay.protel.request.Request;
 import com.obvoza.pospay.protel.request.VoidRequest;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 /**
  * Response builder for void response.

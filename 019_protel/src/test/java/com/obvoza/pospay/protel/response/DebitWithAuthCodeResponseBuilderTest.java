@@ -1,8 +1,8 @@
 package com.obvoza.pospay.protel.response;
 
 import com.obvoza.pospay.protel.request.Request;
-import com.pos.pospayinterface.util.ReceiptVo;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ReceiptVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -4,7 +4,7 @@ import com.obvoza.pospay.protel.BridgeContext;
 import com.obvoza.pospay.protel.exception.UnknownRequestException;
 import com.obvoza.pospay.protel.request.DebitRequest;
 import com.obvoza.pospay.protel.request.Request;
-import com.pos.client.events.PosPayEvent;
+import com.obvoza.pospay.client.events.PosPayEvent;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -1,6 +1,6 @@
 package com.obvoza.pospay.protel.util;
 
-import com.pos.pospayinterface.util.ReceiptVo;
+import com.obvoza.pospay.client.commons.util.ReceiptVo;
 
 import static org.hamcrest.core.Is.is;
 import static org.junit.Assert.assertThat;

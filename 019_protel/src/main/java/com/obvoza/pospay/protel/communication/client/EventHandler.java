@@ -8,7 +8,7 @@ import com.obvoza.pospay.protel.response.ResponseBuilder;
 import com.obvoza.pospay.protel.response.handler.ResponseHandler;
 import com.obvoza.pospay.protel.ui.EventSubscriber;
 import com.obvoza.pospay.protel.util.EventUtil;
-import com.pos.pospayinterface.IPosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
 
 import java.util.concurrent.BlockingQueue;
 

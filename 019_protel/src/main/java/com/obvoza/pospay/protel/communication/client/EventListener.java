@@ -1,8 +1,8 @@
 package com.obvoza.pospay.protel.communication.client;
 
 import com.obvoza.pospay.protel.BridgeContext;
-import com.pos.pospayinterface.IPosPayEvent;
-import com.pos.pospayinterface.PosPayEventListener;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
 
 import java.util.concurrent.BlockingQueue;
 

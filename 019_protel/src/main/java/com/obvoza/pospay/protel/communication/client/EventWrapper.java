@@ -1,7 +1,7 @@
 package com.obvoza.pospay.protel.communication.client;
 
-import com.pos.client.events.PosPayEvent;
-import com.pos.pospayinterface.IPosPayEvent;
+import com.obvoza.pospay.client.events.PosPayEvent;
+import com.obvoza.pospay.client.commons.IPosPayEvent;
 
 /**
  * Event wrapper class to provide additional context information about the event type.

@@ -4,7 +4,7 @@ import com.obvoza.pospay.protel.exception.PosPayException;
 import com.obvoza.pospay.protel.util.dependencies.InputRequest;
 import com.obvoza.pospay.protel.util.dependencies.InputResponse;
 import com.obvoza.pospay.protel.util.dependencies.XMLDialogUtils;
-import com.pos.pospayinterface.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.obvoza.pospay.protel.communication.client;
 
 import com.obvoza.pospay.protel.exception.PosPayException;
 import com.pos.pospayinterface.IPosPayClient;
-import com.pos.pospayinterface.PosPayEventListener;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
 
 /**
  * Interface for interaction with the PosPay client.

@@ -3,9 +3,9 @@ package com.obvoza.pospay.protel.communication.client;
 import com.obvoza.pospay.protel.exception.PosPayException;
 import com.pos.pospayinterface.IPosPayClient;
 import com.pos.pospayinterface.PosPayClientProxy;
-import com.pos.pospayinterface.PosPayEventListener;
-import com.pos.pospayinterface.exceptions.MultiplePosPayClientException;
-import com.pos.pospayinterface.exceptions.PosPayClientNotFoundException;
+import com.obvoza.pospay.client.commons.PosPayEventListener;
+import com.obvoza.pospay.client.commons.exceptions.MultiplePosPayClientException;
+import com.obvoza.pospay.client.commons.exceptions.PosPayClientNotFoundException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

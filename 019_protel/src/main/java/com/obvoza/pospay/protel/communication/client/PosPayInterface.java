@@ -1,8 +1,8 @@
 package com.obvoza.pospay.protel.communication.client;
 
 import com.obvoza.pospay.protel.exception.PosPayException;
-import com.pos.pospayinterface.util.ResponseVo;
-import com.pos.pospayinterface.util.Version;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.Version;
 
 /**
  * Defines the API provided by the PosPay Client, wraps the {@link com.pos.pospayinterface.IPosPayClient}

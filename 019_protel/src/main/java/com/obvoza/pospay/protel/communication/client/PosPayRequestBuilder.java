@@ -1,11 +1,11 @@
 package com.obvoza.pospay.protel.communication.client;
 
 import com.obvoza.pospay.protel.util.AmountUtils;
-import com.pos.pospayinterface.util.Amount;
-import com.pos.pospayinterface.util.FinancialRequest;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.PreAuthRequest;
-import com.pos.pospayinterface.util.ReversalRequest;
+import com.obvoza.pospay.client.commons.util.Amount;
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
+import com.obvoza.pospay.client.commons.util.ReversalRequest;
 
 import org.apache.commons.lang.StringUtils;
 

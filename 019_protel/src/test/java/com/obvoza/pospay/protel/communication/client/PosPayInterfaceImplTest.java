@@ -2,12 +2,12 @@ package com.obvoza.pospay.protel.communication.client;
 
 import com.obvoza.pospay.protel.exception.PosPayException;
 import com.pos.pospayinterface.IPosPayClient;
-import com.pos.pospayinterface.util.FinancialRequest;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.PreAuthRequest;
-import com.pos.pospayinterface.util.ResponseVo;
-import com.pos.pospayinterface.util.ReversalRequest;
-import com.pos.pospayinterface.util.Version;
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
+import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.ReversalRequest;
+import com.obvoza.pospay.client.commons.util.Version;
 
 import org.junit.Before;
 import org.junit.Test;

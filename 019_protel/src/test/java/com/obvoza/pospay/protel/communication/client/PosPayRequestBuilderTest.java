@@ -1,8 +1,8 @@
 package com.obvoza.pospay.protel.communication.client;
 
-import com.pos.pospayinterface.util.FinancialRequest;
-import com.pos.pospayinterface.util.PosPayRequest;
-import com.pos.pospayinterface.util.PreAuthRequest;
+import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
 
 import org.hamcrest.core.Is;
 import org.junit.Assert;

@@ -5,7 +5,7 @@ import com.obvoza.pospay.protel.request.GreetingRequest;
 import com.obvoza.pospay.protel.response.GreetingResponse;
 import com.obvoza.pospay.protel.response.ResponseBuilder;
 import com.obvoza.pospay.protel.response.handler.ResponseHandler;
-import com.pos.pospayinterface.util.Version;
+import com.obvoza.pospay.client.commons.util.Version;
 
 import org.junit.Before;
 import org.junit.Test;
