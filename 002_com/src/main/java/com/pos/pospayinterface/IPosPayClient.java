@@ -1,5 +1,6 @@
 package com.pos.pospayinterface;
 
+import com.obvoza.pospay.client.commons.IPosPayEventListener;
 import com.obvoza.pospay.client.commons.exceptions.MultiplePosPayClientException;
 import com.obvoza.pospay.client.commons.exceptions.PosPayClientNotFoundException;
 import com.obvoza.pospay.client.commons.util.FinancialRequest;

@@ -1,7 +1,5 @@
 package com.pos.client.api;
 
-import com.obvoza.pospay.client.api.util.ReportRequest;
-import com.obvoza.pospay.client.api.util.TMSUpdateRequest;
 import com.obvoza.pospay.client.communication.NewServiceInvoker;
 import com.obvoza.pospay.client.core.ServiceNames;
 import com.obvoza.pospay.client.eventdialog.EventDialog;
@@ -15,7 +13,9 @@ import com.obvoza.pospay.client.commons.util.FinancialRequest;
 import com.obvoza.pospay.client.commons.util.MerchantVo;
 import com.obvoza.pospay.client.commons.util.PosPayRequest;
 import com.obvoza.pospay.client.commons.util.PreAuthRequest;
+import com.obvoza.pospay.client.commons.util.ReportRequest;
 import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.commons.util.TmsUpdateRequest;
 import com.obvoza.pospay.client.commons.util.Version;
 
 import java.util.Map;
@@ -558,7 +558,7 @@ public class PosPayClientImpl implements IPosPayClient, ServiceNames
 	{
 		// Built fresh for each call, then given default ids. The listener is not wrapped in the
 		// event dialog.
-		PosPayRequest request = new TMSUpdateRequest( tmsUpdateServer );
+		PosPayRequest request = new TmsUpdateRequest( tmsUpdateServer );
 		return requestService( "tmsUpdateService", request, listener ); 
 	}
 }

@@ -5,7 +5,6 @@ import com.obvoza.pospay.client.commons.util.FinancialRequest;
 import com.obvoza.pospay.client.core.exceptions.TransactionException;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.util.Track;
-import com.obvoza.pospay.client.domain.util.SecurityInfo;
 
 import java.util.HashSet;
 
@@ -16,7 +15,6 @@ public class PurchaseWithCashBackService extends BasisFinancialService {
 	 * 
 	 * @param request
 	 * @param track
-	 * @param pinData
 	 * @return The transaction data for the successfully processed request
 	 * 
 	 * @throws TransactionException
@@ -24,8 +22,8 @@ public class PurchaseWithCashBackService extends BasisFinancialService {
 	 */
 	@Override
 	protected ServerRequest processRequest(FinancialRequest request,
-			Track track, SecurityInfo pinData) throws TransactionException {
-		ServerRequest isi = super.processRequest(request, track, pinData);
+			Track track) throws TransactionException {
+		ServerRequest isi = super.processRequest(request, track);
 
 		// Handle the cash back part
 		HashSet amounts = new HashSet(2);

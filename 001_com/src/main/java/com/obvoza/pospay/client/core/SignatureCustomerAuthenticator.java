@@ -111,13 +111,11 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 		}
 	}
 
-	@Override
 	public boolean authenticateCardInsertedCorrectly()
 			throws TransactionException {
 		return false;
 	}
 
-	@Override
 	public boolean authenticateOfflineWarnReceived()
 			throws TransactionException {
 		return false;

@@ -1,14 +1,20 @@
 package com.obvoza.pospay.client.util;
 
 import java.sql.SQLException;
+import java.util.EnumSet;
 import java.util.Properties;
 
 import javax.annotation.PostConstruct;
 import javax.sql.DataSource;
 
+import org.hibernate.boot.Metadata;
+import org.hibernate.boot.MetadataSources;
+import org.hibernate.boot.registry.StandardServiceRegistryBuilder;
+import org.hibernate.cfg.AvailableSettings;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.tool.hbm2ddl.SchemaExport;
 import org.hibernate.tool.hbm2ddl.SchemaUpdate;
+import org.hibernate.tool.schema.TargetType;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -49,16 +55,24 @@ public class SchemaExporter {
 	}
 
 	public void export() throws SQLException {
-		// Opens a fresh connection from the data source on each call.
-		SchemaExport schemaExport = new SchemaExport(configuration, dataSource.getConnection());
+		// Takes its connection from the data source on each call.
+		SchemaExport schemaExport = new SchemaExport();
 		// Runs the DDL against the database without printing the script.
-		schemaExport.create( false, true );
+		schemaExport.create( EnumSet.of(TargetType.DATABASE), buildMetadata() );
 	}
 
 	public void update() throws SQLException {
-		SchemaUpdate schemaUpdate = new SchemaUpdate(configuration);
+		SchemaUpdate schemaUpdate = new SchemaUpdate();
 		// Prints the script and applies it to the database.
-		schemaUpdate.execute(true, true);
+		schemaUpdate.execute(EnumSet.of(TargetType.STDOUT, TargetType.DATABASE), buildMetadata());
 		System.out.println("Done");
+	}
+
+	/**
+	 * The configured properties and mapping, with connections taken from the data source.
+	 */
+	private Metadata buildMetadata() {
+		return new MetadataSources(new StandardServiceRegistryBuilder().applySettings(configuration.getProperties())
+				.applySetting(AvailableSettings.DATASOURCE, dataSource).build()).addResource(mappingResource).buildMetadata();
 	}
 }

@@ -1,7 +1,5 @@
 package com.obvoza.pospay.client.communication;
 
-import com.obvoza.pospay.client.api.util.ReportRequest;
-import com.obvoza.pospay.client.api.util.TMSUpdateRequest;
 import com.obvoza.pospay.client.communication.util.ConnectionHelper;
 import com.obvoza.pospay.client.service.handler.ReportServiceHttpTransportWrapper;
 import com.obvoza.pospay.client.util.InputDialogUtils;
@@ -13,8 +11,10 @@ import com.obvoza.pospay.client.commons.util.MerchantVo;
 import com.obvoza.pospay.client.commons.util.PosPayRequest;
 import com.obvoza.pospay.client.commons.util.PreAuthRequest;
 import com.obvoza.pospay.client.commons.util.ReceiptVo;
+import com.obvoza.pospay.client.commons.util.ReportRequest;
 import com.obvoza.pospay.client.commons.util.ResponseVo;
 import com.obvoza.pospay.client.commons.util.ReversalRequest;
+import com.obvoza.pospay.client.commons.util.TmsUpdateRequest;
 import com.obvoza.pospay.client.commons.util.TransactionResultParser;
 
 import java.io.IOException;
@@ -287,7 +287,7 @@ public class NewServiceInvoker {
 
     private long requestTmsUpdate(PosPayRequest ppRequest, SendHttpApiRequest sendHttpApiRequest) {
         JSONObject request = new JSONObject();
-        request.put("tmsUpdateServer", ((TMSUpdateRequest)ppRequest).getTmsUpdateServer());
+        request.put("tmsUpdateServer", ((TmsUpdateRequest)ppRequest).getTmsToUse());
         return sendHttpApiRequest.sendPost(URI_API_TMS_UPDATE, request);
     }
 

@@ -5,6 +5,7 @@ import com.obvoza.pospay.communication.utils.CommonConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.GregorianCalendar;
 
 import javax.xml.bind.DatatypeConverter;
@@ -49,7 +50,7 @@ public class SendHttpApiRequest {
         HttpPost httpPost = new HttpPost(getUriForService(target));
         try {
             httpPost.setEntity(new StringEntity(request.toString(), "UTF-8"));
-        } catch(UnsupportedEncodingException e) {
+        } catch(UnsupportedCharsetException e) {
             throw new RuntimeException("Error setting JSON body on request", e);
         }
         HttpResponse httpResponse = performRequest(httpPost);

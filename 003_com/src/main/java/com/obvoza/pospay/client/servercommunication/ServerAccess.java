@@ -3,10 +3,13 @@ package com.obvoza.pospay.client.servercommunication;
 import com.obvoza.pospay.client.commons.util.PreAuthRequest;
 import com.obvoza.pospay.client.core.exceptions.TransactionException;
 import com.obvoza.pospay.client.data.model.AdditionalDataResponse;
+import com.obvoza.pospay.client.data.model.CleanRequest;
 import com.obvoza.pospay.client.data.model.GetPreAuthResponse;
 import com.obvoza.pospay.client.data.model.LoginRequest;
 import com.obvoza.pospay.client.data.model.PendingRequest;
 import com.obvoza.pospay.client.data.model.PingRequest;
+import com.obvoza.pospay.client.data.model.ReconciliationRequest;
+import com.obvoza.pospay.client.data.model.ReconciliationResponse;
 import com.obvoza.pospay.client.data.model.ReportRequest;
 import com.obvoza.pospay.client.data.model.ReportResponse;
 import com.obvoza.pospay.client.data.model.ReversalInvocation;
@@ -110,6 +113,40 @@ public interface ServerAccess {
    */
   public abstract ServerResponse reverse(ReversalInvocation request, int multiMerchantId)
       throws TransactionException, CommunicationException;
+
+  /**
+   * Sends a reversal of a pre-authorization to the server.
+   *
+   * @param request Object of ReversalInvocation
+   * @param multiMerchantId Merchant id to be associated with the request
+   * @return Object of ServerResponse
+   * @throws TransactionException
+   * @throws CommunicationException
+   */
+  public ServerResponse deleteAuthorization(ReversalInvocation request, int multiMerchantId)
+      throws TransactionException, CommunicationException;
+
+  /**
+   * Requests a reconciliation from the server.
+   *
+   * @param request Object of ReconciliationRequest
+   * @param multiMerchantId Merchant id to be associated with the request
+   * @return Object of ReconciliationResponse
+   * @throws CommunicationException
+   */
+  public ReconciliationResponse reconcile(ReconciliationRequest request, int multiMerchantId)
+      throws CommunicationException;
+
+  /**
+   * Tells the server to clean up an offline transaction.
+   *
+   * @param request Object of CleanRequest
+   * @param multiMerchantId Merchant id to be associated with the request
+   * @return Object of ServerResponse
+   * @throws CommunicationException
+   */
+  public ServerResponse clean(CleanRequest request, int multiMerchantId)
+      throws CommunicationException;
 
   /**
    * Executes a login request by sending a request message to the server.

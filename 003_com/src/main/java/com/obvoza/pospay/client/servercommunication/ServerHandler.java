@@ -5,10 +5,13 @@ import com.obvoza.pospay.client.core.exceptions.TransactionException;
 import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.AdditionalDataResponse;
+import com.obvoza.pospay.client.data.model.CleanRequest;
 import com.obvoza.pospay.client.data.model.GetPreAuthResponse;
 import com.obvoza.pospay.client.data.model.LoginRequest;
 import com.obvoza.pospay.client.data.model.PendingRequest;
 import com.obvoza.pospay.client.data.model.PingRequest;
+import com.obvoza.pospay.client.data.model.ReconciliationRequest;
+import com.obvoza.pospay.client.data.model.ReconciliationResponse;
 import com.obvoza.pospay.client.data.model.ReportRequest;
 import com.obvoza.pospay.client.data.model.ReportResponse;
 import com.obvoza.pospay.client.data.model.ReversalInvocation;
@@ -139,6 +142,30 @@ public class ServerHandler implements ServerAccess {
   public ServerResponse reverse(ReversalInvocation request, int multiMerchantId)
       throws TransactionException, CommunicationException {
     ServerResponse response = getServerAccess(request).reverse(request, multiMerchantId);
+    handleResponse(response);
+    return response;
+  }
+
+  @Override
+  public ServerResponse deleteAuthorization(ReversalInvocation request, int multiMerchantId)
+      throws TransactionException, CommunicationException {
+    ServerResponse response = getServerAccess(request).deleteAuthorization(request, multiMerchantId);
+    handleResponse(response);
+    return response;
+  }
+
+  @Override
+  public ReconciliationResponse reconcile(ReconciliationRequest request, int multiMerchantId)
+      throws CommunicationException {
+    ReconciliationResponse response = serverAccess.reconcile(request, multiMerchantId);
+    handleResponse(response);
+    return response;
+  }
+
+  @Override
+  public ServerResponse clean(CleanRequest request, int multiMerchantId)
+      throws CommunicationException {
+    ServerResponse response = getServerAccess(request).clean(request, multiMerchantId);
     handleResponse(response);
     return response;
   }

@@ -46,10 +46,9 @@ public class TimeoutOptimizedSocketAccess implements SocketAccess {
   private URL url;
 
   /**
-   * The expression resolves to a text such as "proxy=proxy", and the field is true only when that
-   * text converts to a boolean.
+   * True only when connectionType is exactly "proxy".
    */
-  @Value("${CTDServer.connectionType}=proxy")
+  @Value("#{'${CTDServer.connectionType}' == 'proxy'}")
   private boolean enableProxy;
 
   @Value("${CTDServer.pcs.http.proxy.host}")

@@ -1,5 +1,6 @@
 package com.obvoza.pospay.client.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -14,8 +15,14 @@ public class ManifestInspector {
      */
     public ManifestInspector(final String jarFileShortName)
             throws IOException {
-        String path = System.getenv("PPP_HOME") + "/sw/java/";
-        JarFile jarfile = new JarFile(path + jarFileShortName);
+        this(new File(System.getenv("PPP_HOME") + "/sw/java/" + jarFileShortName));
+    }
+
+    /**
+     * Reads the manifest of the given jar.
+     */
+    public ManifestInspector(final File jar) throws IOException {
+        JarFile jarfile = new JarFile(jar);
         manifest = jarfile.getManifest();
         // The manifest object is kept in a field, so the jar can be closed right away.
         jarfile.close();
@@ -32,6 +39,25 @@ public class ManifestInspector {
     public String getBundleVersion() {
         return manifest.getMainAttributes().
                 getValue("Bundle-Version");
+    }
+
+    /**
+     * True for the project's own jars, whose bundle name starts with the project's package root.
+     */
+    public boolean isPosPayJar() {
+        if (manifest == null) {
+            return false;
+        }
+        String name = manifest.getMainAttributes().getValue("Bundle-SymbolicName");
+        return name != null && name.startsWith("com.obvoza.pospay");
+    }
+
+    /**
+     * The bundle version, or the implementation version when the jar has none.
+     */
+    public String getVersion() {
+        String version = getBundleVersion();
+        return version != null ? version : getImplementationVersion();
     }
 
 }

@@ -161,15 +161,24 @@ public class PropertiesManager {
     }
 
     /**
-     * Only a URLClassLoader can list its URLs. With any other loader the path is empty and load
-     * fails at path[0].
+     * Only a URLClassLoader can list its URLs. With any other loader (the application class loader
+     * since Java 9) the entries of the JVM class path are used.
      */
     private URL[] getClassPath() {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader instanceof URLClassLoader) {
             return ((URLClassLoader) loader).getURLs();
         }
-        return new URL[0];
+        String[] classpath = System.getProperty("java.class.path").split(File.pathSeparator);
+        URL[] urls = new URL[classpath.length];
+        try {
+            for (int i = 0; i < urls.length; ++i) {
+                urls[i] = new File(classpath[i]).toURI().toURL();
+            }
+        } catch (MalformedURLException e) {
+            LOG.warn("Invalid class path entry: " + e.getMessage());
+        }
+        return urls;
     }
 
     /**

@@ -24,6 +24,7 @@ import org.slf4j.LoggerFactory;
 public abstract class Utilities {
 	private static final String DATE_FORMAT_YYYY_MM_DD_MM_SS = "yyyy-MM-dd HH:mm:ss";
 	private static final String DATE_FORMAT_YYYY_MM_DD = "yyyy-MM-dd";
+	private static final String DATE_FORMAT_YY_MM_DD = "yy-MM-dd";
 	private static final String DATE_FORMAT_DD_MM_YYYY_HH_MM = "dd/MM/yyyy HH:mm";
 	private static final String DATE_FORMAT_YYYYMM = "yyyyMM";
 	private static final String DATE_FORMAT_MM_YYYY = "MM/yyyy";
@@ -273,6 +274,18 @@ public abstract class Utilities {
 
 		SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getDateTimeInstance();
 		formatter.applyPattern(DATE_FORMAT_YYYY_MM_DD);
+		formatter.setLenient(false);
+		return formatter.format(date);
+	}
+
+	/**
+	 * This method formats the given date as yy-MM-dd.
+	 */
+	public static String convertDate_YY_MM_DD(Date date) {
+		if (date == null) { return null; }
+
+		SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getDateTimeInstance();
+		formatter.applyPattern(DATE_FORMAT_YY_MM_DD);
 		formatter.setLenient(false);
 		return formatter.format(date);
 	}

@@ -29,11 +29,7 @@ public class CardExtensionData {
 	private String driverNumber;
 	private String vehicleId;
 	private String mileage;
-	/**
-	 * Each entry may be an empty Optional, so consumers must check presence before reading an
-	 * item.
-	 */
-	private List<Optional<Item>> items;
+	private List<? extends Item> items;
 	private Set<AdditionalDataItem> additionalDataItems;
 	private boolean secondCardSwiped;
 	private String manualRestrictionCode;
@@ -134,11 +130,11 @@ public class CardExtensionData {
 		this.mileage = mileage;
 	}
 
-	public List<Optional<Item>> getItems() {
+	public List<? extends Item> getItems() {
 		return items;
 	}
 
-	public void setItems(List<Optional<Item>> items) {
+	public void setItems(List<? extends Item> items) {
 		this.items = items;
 	}
 
@@ -384,8 +380,7 @@ public class CardExtensionData {
 				return false;
 		} else if (!driverNumber.equals(other.driverNumber))
 			return false;
-		// The list is compared element by element, so order matters and an empty Optional entry
-		// only matches another empty entry at the same position.
+		// The list is compared element by element, so order matters.
 		if (items == null) {
 			if (other.items != null)
 				return false;

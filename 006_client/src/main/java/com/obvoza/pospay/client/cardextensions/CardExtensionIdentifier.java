@@ -58,12 +58,12 @@ public class CardExtensionIdentifier {
 	 */
 	public Optional<CardExtension> getCardExtension(Track track) {
 		// Starts as null rather than an empty Optional, so callers see null when there is no
-		// issuer or the store read fails, and an empty Optional only when the store returns one.
+		// issuer or the store read fails, and an empty Optional only when the store finds none.
 		Optional<CardExtension> cardExtension = null;
 		CardIssuer cardIssuer = track.getCardIssuer();
 		try {
 			if (cardIssuer != null) {
-				cardExtension = extendedDataStore.getCardExtension(cardIssuer);
+				cardExtension = Optional.ofNullable(extendedDataStore.getCardExtension(cardIssuer));
 			}
 		} catch (DataAccessException e) {
 			// We having trouble reading DB, but we will cope and null will be returned as card extension

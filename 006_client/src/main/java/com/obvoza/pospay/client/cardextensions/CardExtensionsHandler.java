@@ -3,6 +3,7 @@ package com.obvoza.pospay.client.cardextensions;
 import com.obvoza.pospay.client.commons.exceptions.PinPadException;
 import com.obvoza.pospay.client.core.exceptions.TransactionException;
 import com.obvoza.pospay.client.data.DataAccessException;
+import com.obvoza.pospay.client.data.model.CardIssuer;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.servercommunication.ServerAccessException;
@@ -120,5 +121,10 @@ public interface CardExtensionsHandler {
      * True when the given track is the one recorded as the loyalty card track.
      */
     boolean isLoyaltyTrack(Track track);
+
+    /**
+     * True when the card extension of the issuer has a type definition with offline PIN enabled.
+     */
+    boolean hasOfflinePinEnabledCards(CardIssuer cardIssuer);
 
 }

@@ -156,10 +156,22 @@ public class DefaultCardExtensionsHandler implements CardExtensionsHandler {
     // Queue used as "blocking" mechanism while waiting for card data to be
     // received.
     private SynchronousQueue<Track> trackQueue = new SynchronousQueue<>();
+
+    private Track loyaltyCardTrack;
     
     @Override
     public void addTrack(final Track track) {
         trackQueue.add(track);
+    }
+
+    @Override
+    public void setLoyaltyCardTrack(final Track track) {
+        this.loyaltyCardTrack = track;
+    }
+
+    @Override
+    public boolean isLoyaltyTrack(final Track track) {
+        return loyaltyCardTrack != null && loyaltyCardTrack.equals(track);
     }
 
     public void setServerAccess(final ServerAccess serverAccess) {
@@ -835,7 +847,7 @@ public class DefaultCardExtensionsHandler implements CardExtensionsHandler {
                             service, isOnline, false);
                 } else {
                     track = automaticCardValidator.validate(service, isOnline,
-                            cardData);
+                            new Track[] { cardData });
                 }
             }
         } 

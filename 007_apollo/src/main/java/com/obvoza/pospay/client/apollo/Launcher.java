@@ -1,10 +1,8 @@
 package com.obvoza.pospay.client.apollo;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -81,26 +79,11 @@ public class Launcher {
         final File javaProcess = Paths.get(pppJavaHome, "bin", "java").toFile();
         List<String> commandList = createCommandList(javaProcess.getCanonicalPath(), "com.obvoza.pospay.client.init.CoreInitializer", coreToStart);
         commandList.stream().forEach(System.out::println);
-        p = new ProcessBuilder(commandList).start();
+        // The core's output goes straight to this process's own output while it runs.
+        p = new ProcessBuilder(commandList).inheritIO().start();
         System.out.println("Starting PosPay Client..");
-        // Output is read only after the child exits, so a child that fills its pipe buffer blocks
-        // and this wait never returns.
         int exitCode = p.waitFor();
         System.out.println("Exit code: " + exitCode);
-
-        try (BufferedReader outputReader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
-            String line = null;
-            while ((line = outputReader.readLine()) != null) {
-                System.out.println(line);
-            }
-        }
-
-        try (BufferedReader errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()))) {
-            String line = null;
-            while ((line = errorReader.readLine()) != null) {
-                System.err.println(line);
-            }
-        }
         return exitCode;
     }
 

@@ -45,6 +45,14 @@ public interface DataStore {
 	 */
 	Transaction getTransaction() throws DataAccessException;
 
+	/**
+	 * The transaction of the given scope (Transaction.scope); getTransaction reads the "default"
+	 * scope only.
+	 */
+	Transaction getTransactionInScope(String scope) throws DataAccessException;
+
+	void delete(Transaction t) throws DataAccessException;
+
 	OfflineTransaction getOfflineTransaction(Object id) throws DataAccessException;
 
 	/**
@@ -107,6 +115,11 @@ public interface DataStore {
 	List<AidDefinition> getAidDefinitions() throws DataAccessException;
 
 	Acquirer getAcquirer(int id) throws DataAccessException;
+
+	/**
+	 * Looks up by the acquirer's own acquirerId, not by the database id.
+	 */
+	Acquirer getAcquirerByAcquirerId(int acquirerId) throws DataAccessException;
 
 	void save(Acquirer acquirer) throws DataAccessException;
 

@@ -27,8 +27,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.orm.hibernate3.HibernateCallback;
-import org.springframework.orm.hibernate3.HibernateOperations;
+import org.springframework.orm.hibernate5.HibernateCallback;
+import org.springframework.orm.hibernate5.HibernateOperations;
 import org.springframework.stereotype.Component;
 
 /**
@@ -141,7 +141,7 @@ public class HibernateDataStore implements DataStore {
 	public Transaction getTransaction() throws DataAccessException {
 		List<Transaction> list = null;
 		try {
-			list = template.findByNamedQuery("currentTransaction");
+			list = (List<Transaction>) template.findByNamedQuery("currentTransaction");
 
 			// No current transaction is a normal state and yields null. More than one is treated
 			// as corrupt data.
@@ -163,6 +163,40 @@ public class HibernateDataStore implements DataStore {
 			}
 
 			throw new DataAccessException("Failed to get transaction", t);
+		}
+	}
+
+	/**
+	 * Get the transaction of the given scope
+	 *
+	 * @param scope
+	 *            the scope of the transaction, e.g. "async"
+	 * @return the transaction, or null if there is none in that scope
+	 * @throws DataAccessException
+	 *             if error occured while accessing the data store or several transactions share the scope
+	 */
+	public Transaction getTransactionInScope(String scope) throws DataAccessException {
+		List<Transaction> list = null;
+		try {
+			list = (List<Transaction>) template.findByNamedQuery("transactionInScope", scope);
+		} catch (Throwable t) {
+			throw new DataAccessException("Failed to get transaction in scope " + scope, t);
+		}
+		if (list.size() == 0) {
+			return null;
+		}
+		if (list.size() != 1) {
+			throw new DataAccessException("Failed to get transaction in scope " + scope + " - multiple instances found: "
+					+ list.size());
+		}
+		return list.get(0);
+	}
+
+	public void delete(final Transaction transaction) throws DataAccessException {
+		try {
+			template.delete(transaction);
+		} catch (Throwable t) {
+			throw new DataAccessException("Failed to delete transaction", t);
 		}
 	}
 
@@ -190,7 +224,7 @@ public class HibernateDataStore implements DataStore {
 		try {
 			// The date is passed as epoch milliseconds, so the named query compares against a long
 			// column rather than a Date.
-			list = template.findByNamedQuery("offlineTransactionsByPan", pan, time.getTime());
+			list = (List<OfflineTransaction>) template.findByNamedQuery("offlineTransactionsByPan", pan, time.getTime());
 
 			return (OfflineTransaction[]) list.toArray(new OfflineTransaction[list.size()]);
 		} catch (Throwable t) {
@@ -258,7 +292,7 @@ public class HibernateDataStore implements DataStore {
 	public ResponseVo[] getPosResponses() throws DataAccessException {
 		List<ResponseVo> list;
 		try {
-			list = template.findByNamedQuery("posResponses");
+			list = (List<ResponseVo>) template.findByNamedQuery("posResponses");
 			return (ResponseVo[]) list.toArray(new ResponseVo[list.size()]);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get pos responses", t);
@@ -288,7 +322,7 @@ public class HibernateDataStore implements DataStore {
 	public PendingRequest[] getPendingRequests() throws DataAccessException {
 		List<PendingRequest> list;
 		try {
-			list = template.findByNamedQuery("pendingRequests");
+			list = (List<PendingRequest>) template.findByNamedQuery("pendingRequests");
 			return (PendingRequest[]) list.toArray(new PendingRequest[list.size()]);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get pending requests", t);
@@ -348,7 +382,7 @@ public class HibernateDataStore implements DataStore {
 							// bounded during large imports. Because the test is i % 20 == 0, the
 							// first flush happens at index 0, and later flushes come after indices
 							// 20, 40 and so on. Entities after the last multiple of 20 are flushed
-							// by the commit.
+							// before the commit.
 							if (i % 20 == 0) {
 								// flush a batch and release memory:
 								session.flush();
@@ -358,6 +392,7 @@ public class HibernateDataStore implements DataStore {
 
 						// All batches run in one transaction, so a failure at any index rolls back
 						// the earlier flushed batches as well.
+						session.flush();
 						tx.commit();
 						return null;
 					} catch (HibernateException e) {
@@ -419,6 +454,7 @@ public class HibernateDataStore implements DataStore {
 							}
 						}
 
+						session.flush();
 						tx.commit();
 						return null;
 					} catch (HibernateException e) {
@@ -475,6 +511,7 @@ public class HibernateDataStore implements DataStore {
 							}
 						}
 
+						session.flush();
 						tx.commit();
 						return null;
 					} catch (HibernateException e) {
@@ -544,7 +581,7 @@ public class HibernateDataStore implements DataStore {
 	public List<CardIssuer> getCardIssuersIncludingInactive() throws DataAccessException {
 		List<CardIssuer> list = null;
 		try {
-			list = template.findByNamedQuery("issuersIncludingInactive");
+			list = (List<CardIssuer>) template.findByNamedQuery("issuersIncludingInactive");
 			return list;
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get card issuers", t);
@@ -555,7 +592,7 @@ public class HibernateDataStore implements DataStore {
 	public List<CardIssuer> getCardIssuersByAcquirerIssuerId(int acquirerIssuerId) throws DataAccessException {
 		// This query is not wrapped in try/catch, so template exceptions pass through unwrapped.
 		// An empty result is reported as a DataAccessException instead of an empty list.
-		List<CardIssuer> list = template.findByNamedQuery("issuersByAcquirerIssuerId", acquirerIssuerId);
+		List<CardIssuer> list = (List<CardIssuer>) template.findByNamedQuery("issuersByAcquirerIssuerId", acquirerIssuerId);
 		if (list.isEmpty()) {
 			throw new DataAccessException("No issuer found for acquirerIssuer " + acquirerIssuerId);
 		}
@@ -590,7 +627,7 @@ public class HibernateDataStore implements DataStore {
 	public List<AidDefinition> getAidDefinitions() throws DataAccessException {
 		List<AidDefinition> list = null;
 		try {
-			list = template.findByNamedQuery("aidDefinitions");
+			list = (List<AidDefinition>) template.findByNamedQuery("aidDefinitions");
 			return list;
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get card issuers", t);
@@ -641,6 +678,16 @@ public class HibernateDataStore implements DataStore {
 			return (Acquirer) list.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get acquirer " + acquirerId, t);
+		}
+	}
+
+	public Acquirer getAcquirerByAcquirerId(int acquirerId) throws DataAccessException {
+		List list = null;
+		try {
+			list = template.findByNamedQuery("acquirerByAcquirerId", new Object[] { new Integer(acquirerId) });
+			return (Acquirer) list.get(0);
+		} catch (Throwable t) {
+			throw new DataAccessException("Failed to get acquirer with acquirer id " + acquirerId, t);
 		}
 	}
 
@@ -1104,7 +1151,7 @@ public class HibernateDataStore implements DataStore {
 		List<BufferedCardData> list = null;
 		// Exceptions from this query and from the delete above are not wrapped in
 		// DataAccessException.
-		list = template.findByNamedQuery("bufferedCardData");
+		list = (List<BufferedCardData>) template.findByNamedQuery("bufferedCardData");
 
 		if (list.size() == 0) {
 			return null;
@@ -1124,7 +1171,7 @@ public class HibernateDataStore implements DataStore {
 			throws DataAccessException {
 		// The parameter name is spelled "aqcuirerIssuerId" and must match the named query exactly;
 		// correcting the spelling here alone would break the binding.
-		List<CardIssuer> list = template.findByNamedQueryAndNamedParam("mostPreciseCardIssuerForPanAndAcquirerIssuerId",
+		List<CardIssuer> list = (List<CardIssuer>) template.findByNamedQueryAndNamedParam("mostPreciseCardIssuerForPanAndAcquirerIssuerId",
 				new String[] { "aqcuirerIssuerId", "pan" }, new Object[] { acquirerissuerId, pan });
 
 		if (LOG.isDebugEnabled()) {

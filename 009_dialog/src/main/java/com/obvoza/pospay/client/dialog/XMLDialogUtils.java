@@ -76,8 +76,9 @@ public class XMLDialogUtils {
      */
     @PostConstruct
     public void init() throws UnsupportedEncodingException, SAXException {
-        SchemaFactory factory = 
-                            SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+        // The JDK's own W3C XML Schema factory: the xerces one found on the class path does not
+        // know the ACCESS_EXTERNAL_DTD property that validateXML sets.
+        SchemaFactory factory = SchemaFactory.newDefaultInstance();
         //Create input request schema
         Reader reader = null;
         // Schema files are read as UTF-8 whatever the platform default encoding is.

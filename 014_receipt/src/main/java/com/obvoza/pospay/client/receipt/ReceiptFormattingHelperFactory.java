@@ -16,6 +16,13 @@ public class ReceiptFormattingHelperFactory {
   private ReceiptFormattingHelperFactory() {
   }
 
+  /**
+   * Uses the locale of the message helper's bundle.
+   */
+  public static BaseReceiptFormattingHelper getHelper(GenericMessageHelper aGenericMessageHelper) {
+    return getHelper(aGenericMessageHelper, aGenericMessageHelper.getLocale());
+  }
+
   public static BaseReceiptFormattingHelper getHelper(GenericMessageHelper aGenericMessageHelper,
                                                       Locale locale) {
     genericMessageHelper = aGenericMessageHelper;

@@ -523,9 +523,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 			data[144] = printMerchantReceipt(transaction) ? getResponseProperty(ResponseProperty.LAYOUT_BODY_CARDHOLDERS_COPY.getValue()) : "";
 			data[145] = String.valueOf(transaction.getRequest().getStan());
 			data[146] = getPreAuthHeader(transaction);
-			// psn must be numeric when present, otherwise the parse throws and the remaining slots
-			// stay null.
-			data[147] = (receiptVo.getPsn() != null && Integer.parseInt(receiptVo.getPsn()) > 0 ? receiptVo.getPsn() : "");
+			data[147] = getBaxVersionNumber(transaction);
 			data[148] = (receiptVo.getLoar() != 0 ? receiptVo.getLoar() : "");
 			data[149] = receiptVo.getCardVerificationResult();
 
@@ -563,6 +561,12 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 			LOG.error("Failed to create data template object", e);
 		}
 		return data;
+	}
+
+	private String getBaxVersionNumber(Transaction transaction) {
+		// Returns an empty string when there is no additional data or the version is 0.
+		return transaction.getAdditionalTransactionData() != null && transaction.getAdditionalTransactionData().getBaxVersionNumber() != 0 ?
+				String.valueOf(transaction.getAdditionalTransactionData().getBaxVersionNumber()) : "";
 	}
 
 	private boolean transactionIsPricePayment(Transaction transaction) {
@@ -622,8 +626,8 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 		String mappedServiceName = serviceName.replaceFirst("(Adjust|Close|Delete|Get|WithCashBack)", "")
 			.replaceFirst("^Late.*it$", "PreAuth");
 		mappedServiceName = mappedServiceName.substring(0, 1).toLowerCase(Locale.ROOT) + mappedServiceName.substring(1);
-		mappedServiceName = getResponseProperty("receipt.layout.body." + mappedServiceName);
-		// Falls back to the raw service name when the message lookup returns null.
+		mappedServiceName = messageSource.getMessage("receipt.layout.body." + mappedServiceName, null, null, locale);
+		// Falls back to the raw service name when there is no message for it.
 		return (mappedServiceName != null) ? mappedServiceName : serviceName;
 	}
 

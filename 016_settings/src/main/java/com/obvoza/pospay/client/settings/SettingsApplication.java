@@ -11,6 +11,8 @@ import org.slf4j.LoggerFactory;
 public class SettingsApplication
 {
     private static final Logger LOG = LoggerFactory.getLogger(SettingsApplication.class);
+
+    private WindowsServiceEditor serviceEditor = new WindowsServiceEditor();
     
     public static void main(String[] args)
     {
@@ -123,6 +125,16 @@ public class SettingsApplication
             LOG.info ("Saving configuration");
 
             editor.save();
+
+            //Disable and stop RRAS when PCL is enabled, enable and start it when relay is enabled
+            if (Boolean.parseBoolean(editor.getProperty("pospay.client.pcl.enabled")))
+            {
+                serviceEditor.disableAndStopRRAS();
+            }
+            if (Boolean.parseBoolean(editor.getProperty("pospay.client.relay.enabled")))
+            {
+                serviceEditor.enableAndStartRRAS();
+            }
         }
         catch (PropertiesSaveException e)
         {

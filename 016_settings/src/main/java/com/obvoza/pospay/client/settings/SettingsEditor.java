@@ -294,6 +294,11 @@ public class SettingsEditor implements PropertyConstants
         {
             setProperty("pospay.client.relay.enabled", Boolean.FALSE.toString()); 
         }
+        if ("pcl".equals(terminalConnection))
+        {
+            setProperty("pospay.client.relay.enabled", Boolean.FALSE.toString());
+            setProperty("pospay.client.pcl.enabled", Boolean.TRUE.toString());
+        }
 		
 		// Every key not consumed by the branches above is written as-is, after the derived flags,
 		// so an explicit input value overrides them.
@@ -319,6 +324,8 @@ public class SettingsEditor implements PropertyConstants
 
 			setProperty("pospay.client.address", getProperty("pospay.client.ssl.address"));
 			setProperty("pospay.client.configDownloadAddress", getProperty("pospay.client.ssl.address"));
+			setProperty("pospay.client.CTDServer.address", getProperty("pospay.client.ssl.CTDServer.address"));
+			setProperty("pospay.client.CTDServer.address.config", getProperty("pospay.client.ssl.CTDServer.address.config"));
 			setProperty("pospay.client.gpa.communicationType", getProperty("pospay.client.gpa.communicationType.http"));
 		}
 
@@ -335,6 +342,9 @@ public class SettingsEditor implements PropertyConstants
 
 			setProperty("pospay.client.relay.tms.dst.addr", getProperty("pospay.client.relay.tms.dst.ssl.addr"));
 			setProperty("pospay.client.relay.tms.dst.port", getProperty("pospay.client.relay.tms.dst.ssl.port"));
+
+			setProperty("pospay.client.relay.payextms.dst.addr", getProperty("pospay.client.relay.payextms.dst.ssl.addr"));
+			setProperty("pospay.client.relay.payextms.dst.port", getProperty("pospay.client.relay.payextms.dst.ssl.port"));
 
 			setProperty("pospay.client.relay.nfc.dst.addr", getProperty("pospay.client.relay.nfc.dst.ssl.addr"));
 			setProperty("pospay.client.relay.nfc.dst.port", getProperty("pospay.client.relay.nfc.dst.ssl.port"));

@@ -17,6 +17,8 @@ import com.obvoza.pospay.client.commons.util.ResponseVo;
 import com.obvoza.pospay.client.commons.util.Version;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,6 +54,11 @@ public class FakePosPayClientImpl extends Observable implements IPosPayClient, P
         // Always returns 0 whatever version is passed in.
         notifyObservers(null, new FakePosPayClientState("initialize"));
         return 0;
+    }
+
+    public boolean isReady() {
+        notifyObservers(null, new FakePosPayClientState("isReady"));
+        return true;
     }
 
     @Override
@@ -104,6 +111,11 @@ public class FakePosPayClientImpl extends Observable implements IPosPayClient, P
     }
 
     public long acceptPersonalId(boolean accept) {
+        return 0;
+    }
+
+    public long verifyTransaction(boolean verifyException) {
+        notifyObservers(null, new FakePosPayClientState("verifyTransaction"));
         return 0;
     }
 
@@ -245,6 +257,38 @@ public class FakePosPayClientImpl extends Observable implements IPosPayClient, P
     public long getPreAuth(int reqProfile, PreAuthRequest request, IPosPayEventListener listener) {
         updateCurrentRequest(request);
         notifyObservers(listener, new FakePosPayClientState("getPreAuth", request));
+        return 0;
+    }
+
+    public long getAllPreAuths(int reqProfile, PosPayRequest request, IPosPayEventListener listener) {
+        updateCurrentRequest(request);
+        notifyObservers(listener, new FakePosPayClientState("getAllPreAuths", request));
+        return 0;
+    }
+
+    public long getAllPreAuths(int reqProfile, PosPayRequest request, IPosPayEventListener listener, boolean clean) {
+        updateCurrentRequest(request);
+        notifyObservers(listener, new FakePosPayClientState("getAllPreAuths", request));
+        return 0;
+    }
+
+    /**
+     * The fake holds no pre-auths, so the map is always empty.
+     */
+    public Map getAllPreAuthsResponse(int reqProfile, String cKey) {
+        notifyObservers(null, new FakePosPayClientState("getAllPreAuthsResponse"));
+        return new HashMap();
+    }
+
+    public long closeAllPreAuthTransactions(int reqProfile, PosPayRequest request, IPosPayEventListener listener) {
+        updateCurrentRequest(request);
+        notifyObservers(listener, new FakePosPayClientState("closeAllPreAuthTransactions", request));
+        return 0;
+    }
+
+    public long closePreAuthTransactions(int reqProfile, Map preAuths, PosPayRequest request, IPosPayEventListener listener) {
+        updateCurrentRequest(request);
+        notifyObservers(listener, new FakePosPayClientState("closePreAuthTransactions", request));
         return 0;
     }
 

@@ -1,7 +1,7 @@
 package com.obvoza.pospay.protel.fakepos;
 
-import com.obvoza.pospay.protel.util.dependencies.Input;
-import com.obvoza.pospay.protel.util.dependencies.InputChoice;
+import com.obvoza.pospay.client.dialog.Input;
+import com.obvoza.pospay.client.dialog.InputChoice;
 import com.obvoza.pospay.protel.util.dependencies.InputRequest;
 
 import java.util.ArrayList;

@@ -2,10 +2,10 @@ package com.obvoza.pospay.protel.ui;
 
 import com.obvoza.pospay.protel.communication.client.InputRequestHandler;
 import com.obvoza.pospay.protel.exception.PosPayException;
-import com.obvoza.pospay.protel.util.dependencies.InputChoice;
+import com.obvoza.pospay.client.dialog.InputChoice;
 import com.obvoza.pospay.protel.util.dependencies.InputRequest;
 import com.obvoza.pospay.protel.util.dependencies.InputResponse;
-import com.obvoza.pospay.protel.util.dependencies.InputValue;
+import com.obvoza.pospay.client.dialog.InputValue;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;

@@ -2,7 +2,7 @@ package com.obvoza.pospay.protel.ui;
 
 import com.obvoza.pospay.protel.communication.client.InputRequestHandler;
 import com.obvoza.pospay.protel.util.MessageUtil;
-import com.obvoza.pospay.protel.util.dependencies.InputChoice;
+import com.obvoza.pospay.client.dialog.InputChoice;
 import com.obvoza.pospay.protel.util.dependencies.InputRequest;
 
 import java.lang.reflect.Field;

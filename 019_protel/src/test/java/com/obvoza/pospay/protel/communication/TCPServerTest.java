@@ -138,7 +138,8 @@ public class TCPServerTest {
 		}
 		Thread.sleep(10);
 		server.shutdown();
-		writer.writeMessage("".getBytes());
+		// an empty write never reaches the closed socket, so the listener's one-byte response is written
+		writer.writeMessage(((MockedDataListener) mockedListener).getResponse());
 
 	}
 

@@ -2,7 +2,7 @@ package com.obvoza.pospay.protel.ui;
 
 import com.obvoza.pospay.protel.communication.client.EventWrapper.NotificationType;
 
-import static org.hamcrest.core.Is.is;
+import static org.hamcrest.core.IsInstanceOf.instanceOf;
 import static org.junit.Assert.assertThat;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +35,11 @@ public class ContentProviderFactoryTest {
 
     @Test
     public void getContentProviderFor_notification_type_normal() {
-        // The assertion compares against the class object, so the factory result must be the class
-        // itself and not an instance.
-        assertThat(classToTest.getContentProviderFor(NotificationType.NORMAL), is(DefaultContentProvider.class));
+        assertThat(classToTest.getContentProviderFor(NotificationType.NORMAL), instanceOf(DefaultContentProvider.class));
     }
 
     @Test
     public void getContentProviderFor_notification_type_automatic_reversal(){
-        assertThat(classToTest.getContentProviderFor(NotificationType.AUTOMATIC_REVERSAL), is(HeadingContentProvider.class));
+        assertThat(classToTest.getContentProviderFor(NotificationType.AUTOMATIC_REVERSAL), instanceOf(HeadingContentProvider.class));
     }
 }

@@ -6,7 +6,7 @@ public class ConfigHandler extends BaseHandler {
 
     protected  static String handle(String request, String target) {
         
-        String[] propValue = deserializeRequest(request, String.class).getObject().split(";");
+        String[] propValue = ((String) deserializeRequest(request, String.class).getObject()).split(";");
         String property = propValue[0];
         String value = propValue[1];
         CorePosPayClientProxy.getInstance().setProperty(property, value);

@@ -6,6 +6,7 @@ import com.obvoza.pospay.client.core.exceptions.ServiceFailureException;
 import com.obvoza.pospay.client.core.exceptions.ServiceUnknownException;
 
 import java.time.Instant;
+import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -52,7 +53,7 @@ public class PingJobAtStartupOnly implements PingJob {
         ScheduledExecutorService localExecutor = Executors.newSingleThreadScheduledExecutor();
         scheduler = new ConcurrentTaskScheduler(localExecutor);
         // The 20-second delay matches PingJobImpl's initial delay.
-        scheduler.schedule(pingRunnable, Instant.now().plusSeconds(20L));
+        scheduler.schedule(pingRunnable, Date.from(Instant.now().plusSeconds(20L)));
 
     }
 

@@ -1,5 +1,6 @@
 package com.obvoza.pospay.client.util.stringapi;
 
+import com.obvoza.pospay.client.util.CastorUtils;
 import com.pos.client.api.config.ClientAPIConfig;
 import com.pos.client.api.config.ServiceType;
 import com.pos.client.api.config.Tag;
@@ -17,7 +18,7 @@ public class StringAPIConfigHelper {
 	public void init() throws CastorException, IOException{
 		// Must run before any other method; until then config is null and every getter throws
 		// NullPointerException.
-		config = (ClientAPIConfig) APICastorUtils.unmarshal(ClientAPIConfig.class, "APIConfig.xml");
+		config = (ClientAPIConfig) CastorUtils.unmarshal(ClientAPIConfig.class, "APIConfig.xml");
 	}
 
 	public synchronized  Tag[] getTags() {

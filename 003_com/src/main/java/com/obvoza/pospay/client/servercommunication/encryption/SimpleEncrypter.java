@@ -15,8 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @Component
 public class SimpleEncrypter implements Encrypter{
@@ -62,7 +61,7 @@ public class SimpleEncrypter implements Encrypter{
 			byte[] utf8 = str.getBytes("UTF8");
 			byte[] enc = encrypt(utf8);
 			System.out.println("enc length:"+enc.length);
-			return new BASE64Encoder().encode(enc);
+			return Base64.getMimeEncoder().encodeToString(enc);
 		} catch (UnsupportedEncodingException e) {
 			throw new CryptoException("Failed to encrypt string", e);
 		}
@@ -91,7 +90,7 @@ public class SimpleEncrypter implements Encrypter{
 	public String decrypt(String str) throws CryptoException {
 	
 		try {
-			byte[] dec = new BASE64Decoder().decodeBuffer(str);
+			byte[] dec = Base64.getMimeDecoder().decode(str);
 			System.out.println("dec length:"+dec.length);
 			byte[] utf8 = dcipher.doFinal(dec);
 

@@ -10,11 +10,14 @@ import com.obvoza.pospay.client.core.exceptions.TransactionRejectedException;
 import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.AdditionalDataResponse;
+import com.obvoza.pospay.client.data.model.CleanRequest;
 import com.obvoza.pospay.client.data.model.GetPreAuthResponse;
 import com.obvoza.pospay.client.data.model.LoginRequest;
 import com.obvoza.pospay.client.data.model.Merchant;
 import com.obvoza.pospay.client.data.model.PendingRequest;
 import com.obvoza.pospay.client.data.model.PingRequest;
+import com.obvoza.pospay.client.data.model.ReconciliationRequest;
+import com.obvoza.pospay.client.data.model.ReconciliationResponse;
 import com.obvoza.pospay.client.data.model.ReportRequest;
 import com.obvoza.pospay.client.data.model.ReportResponse;
 import com.obvoza.pospay.client.data.model.ReversalInvocation;
@@ -194,6 +197,33 @@ public class ThreadSafePPPServerAccess implements ServerAccess, Cancellable {
         response.setPendingRequest(xmlHelper.getPendingRequest(pppResponse.getPPPrs()));
         return response;
     }
+
+    /**
+     * A pre-authorization is deleted by reversing it.
+     */
+    public ServerResponse deleteAuthorization(ReversalInvocation request, int multiMerchantId) throws TransactionException, CommunicationException {
+        return reverse(request, multiMerchantId);
+    }
+
+    public ReconciliationResponse reconcile(ReconciliationRequest request, int multiMerchantId) throws CommunicationException {
+        PPP pppResponse = invoke(xmlHelper.getReconXMLRequest(multiMerchantId), request.getTimeout());
+        ReconciliationResponse response = new ReconciliationResponse(
+                  pppResponse.getPPPrs().getStatusCode()
+                , pppResponse.getPPPrs().getStatusText()
+                , xmlHelper.getReconciliationText(pppResponse.getPPPrs()));
+        response.setPendingRequest(xmlHelper.getPendingRequest(pppResponse.getPPPrs()));
+        return response;
+    }
+
+    public ServerResponse clean(CleanRequest request, int multiMerchantId) throws CommunicationException {
+        PPP pppResponse = invoke(xmlHelper.getCleanXMLRequest(request, multiMerchantId), request.getTimeout());
+        ServerResponse response = new ServerResponse(
+                  pppResponse.getPPPrs().getStatusCode()
+                , pppResponse.getPPPrs().getStatusText());
+        response.setPendingRequest(xmlHelper.getPendingRequest(pppResponse.getPPPrs()));
+        return response;
+    }
+
 
     public ServerResponse login(LoginRequest request, int multiMerchantId)
         throws TransactionException, CommunicationException {

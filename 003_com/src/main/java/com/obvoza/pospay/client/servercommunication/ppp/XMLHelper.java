@@ -9,6 +9,7 @@ import com.obvoza.pospay.client.data.model.AdditionalDataRequest;
 import com.obvoza.pospay.client.data.model.AdditionalDataResponse;
 import com.obvoza.pospay.client.data.model.AsyncResponse;
 import com.obvoza.pospay.client.data.model.AsyncStatusResponse;
+import com.obvoza.pospay.client.data.model.CleanRequest;
 import com.obvoza.pospay.client.data.model.ErrorResponse;
 import com.obvoza.pospay.client.data.model.FinancialResponse;
 import com.obvoza.pospay.client.data.model.LoginRequest;
@@ -36,6 +37,7 @@ import com.pos.client.xml.protocol.FinAdmRq;
 import com.pos.client.xml.protocol.FinRq;
 import com.pos.client.xml.protocol.FinRs;
 import com.pos.client.xml.protocol.LoginRq;
+import com.pos.client.xml.protocol.OffCleanRq;
 import com.pos.client.xml.protocol.Manual;
 import com.pos.client.xml.protocol.Offline;
 import com.pos.client.xml.protocol.POS;
@@ -47,11 +49,16 @@ import com.pos.client.xml.protocol.PPPrs;
 import com.pos.client.xml.protocol.Param;
 import com.pos.client.xml.protocol.PendingRq;
 import com.pos.client.xml.protocol.PingRq;
+import com.pos.client.xml.protocol.Recon;
+import com.pos.client.xml.protocol.ReconRq;
+import com.pos.client.xml.protocol.ReconSequence;
+import com.pos.client.xml.protocol.ReconSequenceItem;
 import com.pos.client.xml.protocol.ReportRq;
 import com.pos.client.xml.protocol.RevRq;
 import com.pos.client.xml.protocol.RevRs;
 import com.pos.client.xml.protocol.ReversalData;
 import com.pos.client.xml.protocol.Shift;
+import com.pos.client.xml.protocol.types.CleanCausedByType;
 import com.pos.client.xml.protocol.types.ConditionCodeType;
 import com.pos.client.xml.protocol.types.EntryModeType;
 import com.pos.client.xml.protocol.types.VerifMethType;
@@ -438,6 +445,67 @@ public class XMLHelper
         // Add PPPrq to PPP
         system.setPPPrq(request);
 
+        return system;
+    }
+
+    public PPP getReconXMLRequest(int multiMerchantId)
+    {
+        PPP system = new PPP();
+        PPPrq request = new PPPrq();
+        request.setDstAcq(0);
+        request.setPPPid(getPPPId(multiMerchantId, getTerminalId()));
+
+        FinAdmRq finAdm = new FinAdmRq();
+        finAdm.setReconRq(new ReconRq());
+
+        PPPrqChoice choice = new PPPrqChoice();
+        choice.setFinAdmRq(finAdm);
+        request.setPPPrqChoice(choice);
+        system.setPPPrq(request);
+        return system;
+    }
+
+    /**
+     * One line per issuer ("issuer;amount") and a last line with the total; null without a Recon.
+     */
+    public String getReconciliationText(PPPrs response)
+    {
+        if (response.getPPPrsChoice() == null || response.getPPPrsChoice().getFinAdmRs() == null
+                || response.getPPPrsChoice().getFinAdmRs().getRecon() == null)
+        {
+            return null;
+        }
+        Recon recon = response.getPPPrsChoice().getFinAdmRs().getRecon();
+        StringBuilder sb = new StringBuilder();
+        ReconSequence[] sequences = recon.getReconSequence();
+        for (int i = 0; i < sequences.length; i++)
+        {
+            ReconSequenceItem[] items = sequences[i].getReconSequenceItem();
+            for (int j = 0; j < items.length; j++)
+            {
+                sb.append(items[j].getIssNum()).append(';').append(items[j].getIssAm()).append('\n');
+            }
+        }
+        sb.append("Total;").append(recon.getTotalAm());
+        return sb.toString();
+    }
+
+    public PPP getCleanXMLRequest(CleanRequest cleanRequest, int multiMerchantId)
+    {
+        PPP system = new PPP();
+        PPPrq request = new PPPrq();
+        request.setDstAcq(cleanRequest.getAcqId());
+        request.setPPPid(getPPPId(multiMerchantId, getTerminalId()));
+
+        OffCleanRq clean = new OffCleanRq();
+        clean.setClient(getClient(cleanRequest.getProcessStart(), System.currentTimeMillis(), cleanRequest.getEntryMode(), cleanRequest.getConditionCode(), "sort", VERIFY_NO, cleanRequest.getSession(), cleanRequest.getStan(), cleanRequest.getCurrency()));
+        clean.setClientExt(getClientExtension(cleanRequest));
+        clean.setCausedBy(CleanCausedByType.valueOf(String.valueOf(cleanRequest.getCause())));
+
+        PPPrqChoice choice = new PPPrqChoice();
+        choice.setOffCleanRq(clean);
+        request.setPPPrqChoice(choice);
+        system.setPPPrq(request);
         return system;
     }
 

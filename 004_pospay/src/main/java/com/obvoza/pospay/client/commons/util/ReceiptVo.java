@@ -82,6 +82,7 @@ public class ReceiptVo {
     private String vehicleId;
     private String verificationMethod;
     private int vatOnReceipt;
+    private int baxVersionNumber;
 
     public void setReceiptStatus(int receiptStatus) {
         this.receiptStatus = receiptStatus;
@@ -586,6 +587,10 @@ public class ReceiptVo {
 
     public void setVatOnReceipt(int vatOnReceipt) {
         this.vatOnReceipt = vatOnReceipt;
+    }
+
+    public void setBAXVersionNumber(int baxVersionNumber) {
+        this.baxVersionNumber = baxVersionNumber;
     }
 
     public String getLoyaltyCardNo() {

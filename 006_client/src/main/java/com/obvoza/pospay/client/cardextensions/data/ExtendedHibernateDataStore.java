@@ -111,7 +111,7 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	private HibernateOperations template;
 
 	@Override
-	public Optional<CardExtension> getCardExtension(final CardIssuer cardIssuer) throws DataAccessException {
+	public CardExtension getCardExtension(final CardIssuer cardIssuer) throws DataAccessException {
 		// Throwable is caught, so even Errors come back wrapped in DataAccessException carrying
 		// the issuer id.
 		try {
@@ -119,7 +119,7 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 					QUERY_GET_CARD_EXTENSION, "par", cardIssuer.getIssuerId());
 			// Returns the first row only; which row is first is not fixed if several share an
 			// issuer id.
-			return Optional.ofNullable(list.isEmpty() ? null : list.get(0));
+			return list.isEmpty() ? null : list.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get card extension issuerId=" + cardIssuer.getIssuerId(), t);
 		}
@@ -151,12 +151,12 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<RecognitionMethod> getRecognitionMethod(final int recognitionMethodId)
+	public RecognitionMethod getRecognitionMethod(final int recognitionMethodId)
 			throws DataAccessException {
 		try {
 			List<RecognitionMethod> results = (List<RecognitionMethod>) template.findByNamedParam(
 					QUERY_RECOGNITION_METHOD_BY_ID, "par", recognitionMethodId);
-			return Optional.ofNullable(results.isEmpty() ? null : results.get(0));
+			return results.isEmpty() ? null : results.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get recognition method " + recognitionMethodId, t);
 		}
@@ -227,12 +227,12 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<RestrictionDefinition> getRestrictionDefinition(
+	public RestrictionDefinition getRestrictionDefinition(
 			final int restrictionDefinitionId) throws DataAccessException {
 		try {
 			List<RestrictionDefinition> results = (List<RestrictionDefinition>) template.findByNamedParam(
 					QUERY_RESTRICTION_DEFINITION_BY_ID, "par", restrictionDefinitionId);
-			return Optional.ofNullable(results.isEmpty() ? null : results.get(0));
+			return results.isEmpty() ? null : results.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get restriction definition " + restrictionDefinitionId, t);
 		}
@@ -260,12 +260,12 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<RestrictionTable> getRestrictionTable(final int restrictionTableId)
+	public RestrictionTable getRestrictionTable(final int restrictionTableId)
 			throws DataAccessException {
 		try {
 			List<RestrictionTable> list = (List<RestrictionTable>) template.findByNamedParam(
 					QUERY_RESTRICTION_TABLE_BY_ID, "par", restrictionTableId);
-			return Optional.ofNullable(list.isEmpty() ? null : list.get(0));
+			return list.isEmpty() ? null : list.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get restriction table " + restrictionTableId, t);
 		}
@@ -293,14 +293,14 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<ProductGroup> getProductGroup(
+	public ProductGroup getProductGroup(
 			final int restrictionTableId, final int productGroupId) throws DataAccessException {
 		try {
 			List<ProductGroup> list = (List<ProductGroup>) template.findByNamedParam(
 					QUERY_PRODUCT_GROUP_BY_ID,
 					new String[]{"par1", "par2"},
 					new Object[]{restrictionTableId, productGroupId});
-			return Optional.ofNullable(list.isEmpty() ? null : list.get(0));
+			return list.isEmpty() ? null : list.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get product group, restrictionTableId " + restrictionTableId
 					+ " productGroupId " + productGroupId, t);
@@ -329,14 +329,14 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<List<ProductGroup>> getProductGroupsByGroupNumber(String productGroupNumber)
+	public ProductGroup[] getProductGroupsByGroupNumber(String productGroupNumber)
 			throws DataAccessException {
 		try {
 			List<ProductGroup> results = (List<ProductGroup>) template.findByNamedParam(
 					QUERY_PRODUCT_GROUPS_BY_GROUP_NUMBER, "par", productGroupNumber);
-			// Hands back the whole list rather than its first element. An empty result becomes
-			// Optional.empty(), so a present value always holds at least one group.
-			return Optional.ofNullable(results.isEmpty() ? null : results);
+			// Hands back the whole list rather than its first element; an empty result gives an
+			// empty array.
+			return results.toArray(new ProductGroup[results.size()]);
 		} catch (Throwable t) {
 			throw new DataAccessException(
 					"Failed to retrieve product groups by group number: " + productGroupNumber, t);
@@ -344,14 +344,14 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<ProductRestriction> getProductRestriction(
+	public ProductRestriction getProductRestriction(
 			final int restrictionTableId, final int productRestrictionId) throws DataAccessException {
 		try {
 			List<ProductRestriction> results = (List<ProductRestriction>) template.findByNamedParam(
 					QUERY_PRODUCT_RESTRICTION_BY_ID,
 					new String[]{"par1", "par2"},
 					new Object[]{restrictionTableId, productRestrictionId});
-			return Optional.ofNullable(results.isEmpty() ? null : results.get(0));
+			return results.isEmpty() ? null : results.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get product restriction, restrictionTableId "
 					+ restrictionTableId + " productRestrictionId " + productRestrictionId, t);
@@ -388,7 +388,7 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<ProductGroupAmount> getProductGroupAmount(
+	public ProductGroupAmount getProductGroupAmount(
 			final int restrictionTableId, final int productRestrictionId,
 			final int productGroupId, final CommunicationState commMode) throws DataAccessException {
 		try {
@@ -400,11 +400,11 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 			// comparison). A null commMode matches only a row whose mode is null.
 			for (ProductGroupAmount productGroupAmount : listOfProductGroupAmounts) {
 				if (productGroupAmount.getCommMode() == commMode) {
-					return Optional.ofNullable(productGroupAmount);
+					return productGroupAmount;
 				}
 			}
 			// Rows matched the ids, but none had the requested mode.
-			return Optional.empty();
+			return null;
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get product group amount, restrictionTableId " + restrictionTableId
 					+ " productRestrictionId " + productRestrictionId + " productGroupId " + productGroupId
@@ -490,12 +490,12 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<CardUsage> getCardUsage(final String panHash) throws DataAccessException {
+	public CardUsage getCardUsage(final String panHash) throws DataAccessException {
 		try {
 			List<CardUsage> list = (List<CardUsage>) template.findByNamedParam(
 					QUERY_CARD_USAGE_BY_PAN_HASH, "par", panHash);
 			// If several usages share a hash, only the first is returned.
-			return Optional.ofNullable(list.isEmpty() ? null : list.get(0));
+			return list.isEmpty() ? null : list.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get card usage with panHash " + panHash, t);
 		}
@@ -528,16 +528,13 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 		try {
 			// Uses a logger for the runtime class, which can differ from LOG in a subclass.
 			final Logger logger = LoggerFactory.getLogger(getClass());
-			Optional<CardUsage[]> cardUsages = findAllExpiredCardUsages();
-			if (cardUsages.isPresent()) {
-				// Deletes one entity at a time through delete(), so each removal goes through the
-				// session rather than a bulk statement. A failure part-way leaves the earlier
-				// deletions done unless an outer transaction rolls them back. The
-				// DataAccessException from delete() is wrapped again by the catch below.
-				for (CardUsage cardUsage : cardUsages.get()) {
-					logger.debug("Deleting expired card usage:" + cardUsage.toString());
-					delete(cardUsage);
-				}
+			// Deletes one entity at a time through delete(), so each removal goes through the
+			// session rather than a bulk statement. A failure part-way leaves the earlier
+			// deletions done unless an outer transaction rolls them back. The
+			// DataAccessException from delete() is wrapped again by the catch below.
+			for (CardUsage cardUsage : findAllExpiredCardUsages()) {
+				logger.debug("Deleting expired card usage:" + cardUsage.toString());
+				delete(cardUsage);
 			}
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to delete all expired card usages", t);
@@ -545,7 +542,7 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 	}
 
 	@Override
-	public Optional<CardUsage[]> findAllExpiredCardUsages() throws DataAccessException {
+	public CardUsage[] findAllExpiredCardUsages() throws DataAccessException {
 		try {
 			// The same instant is bound to both parameters, so both reset dates are compared
 			// against one "now".
@@ -554,16 +551,15 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 					QUERY_EXPIRED_CARD_USAGES,
 					new String[]{"par1", "par2"},
 					new Object[]{now, now});
-			// Empty results become Optional.empty(); otherwise the rows are copied into a new
-			// array of list size.
-			return Optional.ofNullable(list.isEmpty() ? null : list.toArray(new CardUsage[list.size()]));
+			// The rows are copied into a new array of list size; empty results give an empty array.
+			return list.toArray(new CardUsage[list.size()]);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get all expired card usages", t);
 		}
 	}
 
 	@Override
-	public Optional<CardComboRule> getCardCombo(final int firstCardDefId, final int secondCardDefId,
+	public CardComboRule getCardCombo(final int firstCardDefId, final int secondCardDefId,
 			final CardCombos comboType) throws DataAccessException {
 		try {
 			List<CardComboRule> list = (List<CardComboRule>) template.findByNamedParam(
@@ -572,21 +568,21 @@ public class ExtendedHibernateDataStore implements ExtendedDataStore {
 					new Object[]{firstCardDefId, secondCardDefId, comboType});
 			// The first card id, the second card id and the type must all match; the order of the
 			// two card ids matters.
-			return Optional.ofNullable(list.isEmpty() ? null : list.get(0));
+			return list.isEmpty() ? null : list.get(0);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get card combo", t);
 		}
 	}
 
 	@Override
-	public Optional<InputDialogIndicator[]> getInputDialogIndicator(final InputDialogIndicatorRule rule)
+	public InputDialogIndicator[] getInputDialogIndicator(final InputDialogIndicatorRule rule)
 			throws DataAccessException {
 		try {
 			List<InputDialogIndicator> list = (List<InputDialogIndicator>) template.findByNamedParam(
 					QUERY_GET_INPUT_DIALOG_INDICATOR_BY_RULE_ID, "par", rule.getRuleId());
-			// Every indicator for the rule is returned as an array, or Optional.empty() when there
-			// are none.
-			return Optional.ofNullable(list.isEmpty() ? null : list.toArray(new InputDialogIndicator[list.size()]));
+			// Every indicator for the rule is returned as an array, an empty one when there are
+			// none.
+			return list.toArray(new InputDialogIndicator[list.size()]);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get input dialog indicators for rule id:"
 					+ rule.getRuleId(), t);

@@ -1,5 +1,7 @@
 package com.obvoza.pospay.client.cardextensions.server;
 
+import java.util.Set;
+
 /**
  * The RecognitionMethod class is the class used to define a recognition method.
  **/
@@ -16,7 +18,7 @@ public class RecognitionMethod {
 	/** Is true if the recognition is defined by service code. Else false. */
 	private boolean definedByServiceCode;
 	/** Each recognition method can have one or more TrackPositionLengths */
-	private TrackPositionLength[] TPLs;
+	private Set<RecognitionTPL> TPLs;
 
 	/**
 	 * Protected no-argument constructor. The ID is 0, both flags are false, and description and
@@ -123,21 +125,21 @@ public class RecognitionMethod {
 	}
 
 	/**
-	 * Gets the array of track position lengths.
-	 * @return The array of track position lengths.
+	 * Gets the set of track position lengths.
+	 * @return The set of track position lengths.
 	 */
-	public TrackPositionLength[] getTPLs() {
-		// Returns the stored array itself, which may be null, so changes made by the caller show
+	public Set<RecognitionTPL> getTPLs() {
+		// Returns the stored set itself, which may be null, so changes made by the caller show
 		// up in this object.
 		return TPLs;
 	}
 
 	/**
 	 * Sets the track position and lengths for this recognition method.
-	 * @param TPLs The array of track position lengths.
+	 * @param TPLs The set of track position lengths.
 	 */
-	public void setTPLs(TrackPositionLength[] TPLs) {
-		// Keeps the caller's array reference without copying it.
+	public void setTPLs(Set<RecognitionTPL> TPLs) {
+		// Keeps the caller's set reference without copying it.
 		this.TPLs = TPLs;
 	}
 
@@ -175,8 +177,7 @@ public class RecognitionMethod {
 		suffix.append(",description=" + description);
 		suffix.append(",definedInBinRange=" + definedInBinRange);
 		suffix.append(",definedByServiceCode=" + definedByServiceCode);
-		// An array is printed with Object.toString, which shows its type and identity hash rather
-		// than its elements. A null array prints "null".
+		// A null set prints "null".
 		suffix.append(",TPLs=" + TPLs);
 		suffix.append("]");
 

@@ -20,6 +20,7 @@ public class Acquirer {
 	private int acquirerPPPId;
 	private int sessionNumber;
 	private int stan;
+	private boolean asyncPayments;
 
 	public Object getId() {
 		return id;
@@ -91,6 +92,10 @@ public class Acquirer {
 
 	public void setStan(int stan) {
 		this.stan = stan;
+	}
+
+	public void setAsyncPayments(boolean asyncPayments) {
+		this.asyncPayments = asyncPayments;
 	}
 
 	

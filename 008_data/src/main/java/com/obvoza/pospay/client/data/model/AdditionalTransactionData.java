@@ -65,6 +65,8 @@ public class AdditionalTransactionData {
      * labels it "cvr".
      */
     private String cvr;
+    private String asyncPaymentId;
+    private String asyncReceiptText;
 
     
     @XmlElement
@@ -400,6 +402,22 @@ public class AdditionalTransactionData {
 
     public void setCardVerificationResult(String cvr) {
         this.cvr = cvr;
+    }
+
+    public String getAsyncPaymentId() {
+        return asyncPaymentId;
+    }
+
+    public void setAsyncPaymentId(String asyncPaymentId) {
+        this.asyncPaymentId = asyncPaymentId;
+    }
+
+    public String getAsyncReceiptText() {
+        return asyncReceiptText;
+    }
+
+    public void setAsyncReceiptText(String asyncReceiptText) {
+        this.asyncReceiptText = asyncReceiptText;
     }
 
     /**

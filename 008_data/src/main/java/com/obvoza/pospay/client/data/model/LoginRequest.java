@@ -12,11 +12,13 @@ public class LoginRequest {
 	private int acquirerId;
 	private String version;
 	private int timeout;
+	private String beaconId;
 
-	public LoginRequest(int acquirerId, String version, int timeout) {
+	public LoginRequest(int acquirerId, String version, int timeout, String beaconId) {
 		this.acquirerId = acquirerId;
 		this.version = version;
 		this.timeout = timeout;
+		this.beaconId = beaconId;
 	}
 
 	public int getAcquirerId() {
@@ -29,5 +31,9 @@ public class LoginRequest {
 	
 	public int getTimeout() {
 		return timeout;
+	}
+
+	public String getBeaconId() {
+		return beaconId;
 	}
 }

@@ -52,7 +52,7 @@ public class ServerRequest {
     private int currency;
     private int shiftNum;
     private int timeout;
-    private Object id;
+    private Long id;
     private Set additionalDataItems;
     private String preAuthCode;
     private String upc;
@@ -70,6 +70,7 @@ public class ServerRequest {
      * compare equal.
      */
     private boolean recurring=false;
+    private String loyaltyPan;
 
     public void setRecurring(boolean recurring){
         this.recurring = recurring;
@@ -87,12 +88,12 @@ public class ServerRequest {
     }
 
 
-    public void setId(Object eid) {
+    public void setId(Long eid) {
         this.id = eid;
     }
 
     @XmlElement
-    public Object getId() {
+    public Long getId() {
         return id;
     }
 
@@ -403,6 +404,14 @@ public class ServerRequest {
 
     public String getArn() {
         return arn;
+    }
+
+    public void setLoyaltyPan(String loyaltyPan) {
+        this.loyaltyPan = loyaltyPan;
+    }
+
+    public String getLoyaltyPan() {
+        return loyaltyPan;
     }
 
     public void setTimeStamp(long timeStamp) {

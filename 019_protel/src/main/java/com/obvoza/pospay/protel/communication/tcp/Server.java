@@ -1,5 +1,7 @@
 package com.obvoza.pospay.protel.communication.tcp;
 
+import com.obvoza.pospay.protel.communication.ClientConnectListener;
+
 /**
  * The Server interface decouples the specific server implementation from the rest of 
  * the application. The application will only know about a Server, while the implementation
@@ -17,4 +19,9 @@ public interface Server {
      * teardown/release resources
      */
     public void shutdown();
+
+    /**
+     * the listener is told each time a client connects
+     */
+    public void registerConnectListener(ClientConnectListener connectListener);
 }

@@ -1,5 +1,6 @@
 package com.obvoza.pospay.protel.communication.tcp;
 
+import com.obvoza.pospay.protel.communication.ClientConnectListener;
 import com.obvoza.pospay.protel.communication.ConnectionSupervisor;
 import com.obvoza.pospay.protel.communication.Writer;
 import com.obvoza.pospay.protel.communication.tcp.exceptions.TCPServerException;
@@ -45,6 +46,8 @@ public class TCPServer implements Server {
 
     @Autowired
     private ConnectionSupervisor connectionSupervisor;
+
+    private ClientConnectListener connectListener;
 
     public TCPServer() {
 
@@ -104,6 +107,9 @@ public class TCPServer implements Server {
         try {
             protelSocket = serverSocket.accept();
             LOG.info("Socket connection from Protel received");
+            if (connectListener != null) {
+                connectListener.clientConnectedNotification();
+            }
 
         } catch (IOException e) {
             LOG.warn("Socket connect to Protel failed", e);
@@ -130,6 +136,11 @@ public class TCPServer implements Server {
             LOG.warn("Failed to close current sockets and streams");
             throw new TCPServerException("Error cleaning up previous sockets and streams", e);
         }
+    }
+
+    @Override
+    public void registerConnectListener(ClientConnectListener connectListener) {
+        this.connectListener = connectListener;
     }
 
     public void setPort(int port) {

@@ -1,5 +1,8 @@
 package com.obvoza.pospay.protel.util.dependencies;
 
+import com.obvoza.pospay.client.dialog.Input;
+import com.obvoza.pospay.client.dialog.InputChoice;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.obvoza.pospay.protel.util.dependencies;
 
+import com.obvoza.pospay.client.dialog.InputValue;
+
 import java.util.List;
 
 /**

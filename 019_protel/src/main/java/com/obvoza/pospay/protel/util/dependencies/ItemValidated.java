@@ -1,5 +1,7 @@
 package com.obvoza.pospay.protel.util.dependencies;
 
+import com.obvoza.pospay.client.dialog.Item;
+
 /**
  * Item carrying restriction flags and an amount limit added after validation.
  */

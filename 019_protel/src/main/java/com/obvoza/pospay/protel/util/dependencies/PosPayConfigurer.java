@@ -1,5 +1,7 @@
 package com.obvoza.pospay.protel.util.dependencies;
 
+import com.obvoza.pospay.client.util.TypedProperties;
+
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -1,5 +1,9 @@
 package com.obvoza.pospay.protel.util.dependencies;
 
+import com.obvoza.pospay.client.dialog.Input;
+import com.obvoza.pospay.client.dialog.InputChoice;
+import com.obvoza.pospay.client.dialog.InputValue;
+
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;

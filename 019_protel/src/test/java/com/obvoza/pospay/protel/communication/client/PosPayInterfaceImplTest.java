@@ -186,7 +186,7 @@ public class PosPayInterfaceImplTest {
         // Argument matchers are needed because the implementation builds its own request object,
         // which the setUp stubs with fixed mocks would not match.
         Mockito.when(clientInstance.purchase(Mockito.eq(2), Matchers.any(FinancialRequest.class),
-                Matchers.any(EventListener.class))).thenReturn(111L);
+                Matchers.nullable(EventListener.class))).thenReturn(111L);
 
 
         // The amount is a decimal string and the long is the POS reference.
@@ -201,7 +201,7 @@ public class PosPayInterfaceImplTest {
         // Matched as PosPayRequest, not ReversalRequest, so the stub applies whatever request type
         // reverse builds.
         Mockito.when(clientInstance.reverseTransaction(Mockito.eq(2), Matchers.any(PosPayRequest.class),
-                Matchers.any(EventListener.class))).thenReturn(111L);
+                Matchers.nullable(EventListener.class))).thenReturn(111L);
 
         unit.reverse("564353212");
 
@@ -212,7 +212,7 @@ public class PosPayInterfaceImplTest {
     public void auth() throws Exception{
 
         Mockito.when(clientInstance.preAuth(Mockito.eq(2), Matchers.any(FinancialRequest.class),
-                Matchers.any(EventListener.class))).thenReturn(299L);
+                Matchers.nullable(EventListener.class))).thenReturn(299L);
 
 
         unit.authorisation("123.12", 123456L, 654321L);
@@ -223,7 +223,7 @@ public class PosPayInterfaceImplTest {
     public void adjust() throws Exception{
 
         Mockito.when(clientInstance.preAuthAdjust(Mockito.eq(2), Matchers.any(PreAuthRequest.class),
-                Matchers.any(EventListener.class))).thenReturn(299L);
+                Matchers.nullable(EventListener.class))).thenReturn(299L);
 
 
         unit.adjust("123.12", 123456L, 654321L);
@@ -235,7 +235,7 @@ public class PosPayInterfaceImplTest {
     public void complete() throws Exception{
 
         Mockito.when(clientInstance.closePreAuth(Mockito.eq(2), Matchers.any(PreAuthRequest.class),
-                Matchers.any(EventListener.class))).thenReturn(299L);
+                Matchers.nullable(EventListener.class))).thenReturn(299L);
 
 
         unit.complete("123.12", 123456L, 654321L);

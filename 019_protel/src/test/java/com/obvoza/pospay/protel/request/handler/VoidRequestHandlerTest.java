@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.Mock;
-import org.mockito.runners.MockitoJUnitRunner;
+import org.mockito.junit.MockitoJUnitRunner;
 
 import static org.hamcrest.core.Is.is;
 import static org.junit.Assert.assertThat;
@@ -26,7 +26,7 @@ import static org.mockito.MockitoAnnotations.initMocks;
  * The last active request and its approval state come from the mocked BridgeContext, so each test
  * decides whether the void refers to the transaction the context holds.
  */
-@RunWith(MockitoJUnitRunner.class)
+@RunWith(MockitoJUnitRunner.Silent.class)
 public class VoidRequestHandlerTest {
 
     private VoidRequestHandler classToTest;

@@ -53,7 +53,7 @@ public class CTDServerAccess implements ServerAccess {
      * The expression yields true only when connectionType is exactly "dialup"; the proxy flag
      * below works the same way against "proxy".
      */
-    @Value("${CTDServer.connectionType}=dialup")
+    @Value("#{'${CTDServer.connectionType}' == 'dialup'}")
     private boolean dialupEnabled;
     @Value("${CTDServer.dialup.disconnect.enable}")
     private boolean dialupDisconnectEnabled;
@@ -61,7 +61,7 @@ public class CTDServerAccess implements ServerAccess {
     private boolean disableEncryption;
     @Value("${CTDServer.readtimeout}")
     private int readTimeout;
-    @Value("${CTDServer.connectionType}=proxy")
+    @Value("#{'${CTDServer.connectionType}' == 'proxy'}")
     private boolean enableProxy;
     @Autowired
     private DataStore dataStore;

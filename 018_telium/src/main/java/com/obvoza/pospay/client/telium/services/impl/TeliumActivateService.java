@@ -19,7 +19,7 @@ public class TeliumActivateService extends TeliumService {
 
     FinancialRequest financialRequest = validateFinancialRequest(request);
     ServerRequest serverRequest = financialUtils.createRequest(
-        getServiceName(), getProcessingCode(), financialRequest, null, null);
+        getServiceName(), getProcessingCode(), financialRequest, null);
 
     // The id returned here ties the terminal request to the stored server request, so prepare must
     // run before the purchase request is built.

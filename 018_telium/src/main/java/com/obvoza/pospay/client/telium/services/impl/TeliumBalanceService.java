@@ -26,7 +26,7 @@ public class TeliumBalanceService extends TeliumService {
     FinancialRequest financialRequest = validateFinancialRequest(request);
 
     ServerRequest serverRequest = financialUtils.createRequest(
-        getServiceName(), getProcessingCode(), financialRequest, null, null);
+        getServiceName(), getProcessingCode(), financialRequest, null);
 
     // Runs for both branches, so a server request is stored even when the core service handles the
     // balance.

@@ -36,7 +36,7 @@ public class TeliumClosePreAuthService extends TeliumService {
     FinancialRequest financialRequest = createFinancialRequest((PreAuthRequest) (Object) request);
 
     ServerRequest serverRequest = financialUtils.createRequest(
-        getServiceName(), getProcessingCode(), financialRequest, null, null);
+        getServiceName(), getProcessingCode(), financialRequest, null);
     LOG.debug(serverRequest.toString());
     // Prepare must run first so its id can be put into the close request.
     long serverRequestId = prepareTransaction(serverRequest);

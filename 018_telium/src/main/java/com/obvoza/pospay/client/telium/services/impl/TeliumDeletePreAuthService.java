@@ -34,7 +34,7 @@ public class TeliumDeletePreAuthService extends TeliumService {
     // otherwise a ClassCastException is thrown here.
     FinancialRequest financialRequest = createFinancialRequest((PreAuthRequest) (Object) request);
     ServerRequest serverRequest = financialUtils.createRequest(getServiceName(),
-        getProcessingCode(), financialRequest, null, null);
+        getProcessingCode(), financialRequest, null);
     LOG.debug(serverRequest.toString());
     // The returned id links the delete request sent to the terminal with the stored server
     // request.

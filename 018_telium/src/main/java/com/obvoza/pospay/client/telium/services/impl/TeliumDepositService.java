@@ -37,7 +37,7 @@ public class TeliumDepositService extends TeliumService {
 
     FinancialRequest financialRequest = validateFinancialRequest(request);
     ServerRequest serverRequest = financialUtils.createRequest(
-        getServiceName(), getProcessingCode(), financialRequest, null, null);
+        getServiceName(), getProcessingCode(), financialRequest, null);
     // Runs before the branch, so a server request is stored even when the core service handles the
     // deposit.
     long serverRequestId = prepareTransaction(serverRequest);

@@ -23,7 +23,7 @@ public class TeliumLateDebitService extends TeliumService
     FinancialRequest financialRequest = validateFinancialRequest(request);
 
     ServerRequest serverRequest = financialUtils.createRequest(
-        getServiceName(), getProcessingCode(), financialRequest, null, null);
+        getServiceName(), getProcessingCode(), financialRequest, null);
     LOG.debug(serverRequest.toString());
     long serverRequestId = prepareTransaction(serverRequest);
     // The request carries the id from prepareTransaction, so prepare must come first.

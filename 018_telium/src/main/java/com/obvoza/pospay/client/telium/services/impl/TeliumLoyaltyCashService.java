@@ -42,7 +42,7 @@ public class TeliumLoyaltyCashService extends TeliumService {
     }
 
     ServerRequest serverRequest = financialUtils.createRequest(
-        getServiceName(), getProcessingCode(), financialRequest, null, null);
+        getServiceName(), getProcessingCode(), financialRequest, null);
     LOG.debug(serverRequest.toString());
     // The id is not needed because the card read that follows is started from the request itself,
     // with the loyalty card dialog.

@@ -32,7 +32,7 @@ public class TeliumPreAuthorizationService extends TeliumService {
     @Override
     protected void execute(PosPayRequest request) throws TransactionException {
         FinancialRequest financialRequest = validateFinancialRequest(request);
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         LOG.debug(serverRequest.toString());
         // The id from prepareTransaction ties the terminal request to this server request, so this
         // call must come before the adapter call.

@@ -29,7 +29,7 @@ public class TeliumPreauthAdjustService extends TeliumService {
         // Cast relies on validatePreAuthRequest having accepted the request; another PosPayRequest
         // type would fail here with ClassCastException.
         FinancialRequest financialRequest = createFinancialRequest((PreAuthRequest) request);
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         LOG.debug(serverRequest.toString());
 
         long serverRequestId = prepareTransaction(serverRequest);

@@ -33,7 +33,7 @@ public class TeliumPurchaseService extends TeliumService {
     protected void execute(PosPayRequest request) throws TransactionException {
         FinancialRequest financialRequest = validateFinancialRequest(request);
 
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         LOG.debug(serverRequest.toString());
         // The returned id links the terminal request to the stored server request, so registration
         // has to happen first.

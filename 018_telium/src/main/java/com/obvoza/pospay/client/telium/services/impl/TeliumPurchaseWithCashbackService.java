@@ -32,7 +32,7 @@ public class TeliumPurchaseWithCashbackService extends TeliumService {
     protected void execute(PosPayRequest request) throws TransactionException {
         FinancialRequest financialRequest = validateFinancialRequest(request);
 
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         LOG.debug(serverRequest.toString());
         // Registration must come before the terminal request is built, because the adapter needs
         // its id.

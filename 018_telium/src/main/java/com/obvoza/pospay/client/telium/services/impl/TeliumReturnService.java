@@ -28,7 +28,7 @@ public class TeliumReturnService extends TeliumService {
     @Override
     protected void execute(PosPayRequest request) throws TransactionException {
         FinancialRequest financialRequest = validateFinancialRequest(request);
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         // Registers the server request first; its id goes into the refund request.
         long serverRequestId = prepareTransaction(serverRequest);
         RefundRequest refundRequest = PosPayRequestAdapter.createRefundRequest(serverRequestId, financialRequest, sendMerchantId, parentMerchant);

@@ -24,7 +24,7 @@ public class TeliumVerifyService extends TeliumService {
         FinancialRequest financialRequest = validateFinancialRequest(request);
 
         // Create server request and send to PPP for processing
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         // The server request is registered before the PAN check, so a request without a PAN is
         // still prepared and then rejected.
         long serverRequestId = prepareTransaction(serverRequest);

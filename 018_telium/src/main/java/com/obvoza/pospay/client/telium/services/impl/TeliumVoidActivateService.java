@@ -25,7 +25,7 @@ public class TeliumVoidActivateService extends TeliumService{
         FinancialRequest financialRequest = validateFinancialRequest(request);
 
         // Create server request and send to PPP for processing
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         // Registration happens before the PAN check, so a rejected request has still been
         // prepared.
         long serverRequestId = prepareTransaction(serverRequest);

@@ -41,7 +41,7 @@ public class TeliumWithdrawalService extends TeliumService {
         // any server request is created.
         FinancialRequest financialRequest = validateFinancialRequest(posPayRequest);
 
-        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null, null);
+        ServerRequest serverRequest = financialUtils.createRequest(getServiceName(), getProcessingCode(), financialRequest, null);
         LOG.debug("New request created: " + serverRequest.toString());
 
         // The server request must be prepared first because its returned id is part of the

@@ -118,9 +118,9 @@ public class VerificationFactory {
 	 * affect handlers already created.
 	 */
 	public VerificationHandler createSignatureHandler(VerificationResultHandler resultHandler, boolean displayReminder) {
-		return new SignatureHandler(resultHandler, receiptUtils, customerAuthenticator,
-				cancelController, genericRequestFactory, dataStore, responseProvider, displayReminder,
-				customerAuthenticatorEnabled, supportsInputRequestResponse,supportsAddPrint);
+		return new SignatureHandler(resultHandler, receiptUtils,
+				cancelController, genericRequestFactory, dataStore, responseProvider,
+				supportsInputRequestResponse,supportsAddPrint);
 	}
 
 	private void executeAsynchVerificationHandler(final VerificationHandler verificationHandler) {

@@ -1,0 +1,32 @@
+package com.pos.client.xml.protocol;
+
+/**
+ * Class OffCleanRs.
+ */
+public class OffCleanRs implements java.io.Serializable {
+
+    private java.lang.String _responseCode;
+
+    private java.lang.String _responseText;
+
+    public OffCleanRs() {
+        super();
+    } //-- com.pos.client.xml.protocol.OffCleanRs()
+
+    public java.lang.String getResponseCode() {
+        return this._responseCode;
+    } //-- java.lang.String getResponseCode()
+
+    public void setResponseCode(final java.lang.String responseCode) {
+        this._responseCode = responseCode;
+    } //-- void setResponseCode(java.lang.String)
+
+    public java.lang.String getResponseText() {
+        return this._responseText;
+    } //-- java.lang.String getResponseText()
+
+    public void setResponseText(final java.lang.String responseText) {
+        this._responseText = responseText;
+    } //-- void setResponseText(java.lang.String)
+
+}

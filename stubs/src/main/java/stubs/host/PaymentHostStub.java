@@ -1,0 +1,371 @@
+/*
+ * Stand-in for the payment host (PPP server, configuration server and card-extension server) that
+ * the client reaches through PcsServerChannel. A small HTTP server on 127.0.0.1 answering each
+ * PPP XML request from its content:
+ *   LoginRq, PingRq          -> status 0
+ *   FinRq                    -> FinRs 00, AuthCode derived from the request, Session and amount echoed
+ *   RevRq                    -> RevRs 00 (marks the matching financial request reversed)
+ *   FinAdmRq/ReportRq        -> ReportRs whose text sums the financial requests received
+ *   FinAdmRq/ReconRq         -> Recon with per-issuer and total amounts of the financial requests
+ *   FinAdmRq/AuthRq          -> the pre-authorization recorded under that reference
+ *   AddRq, OffCleanRq, Async -> 00 answers
+ * A request with an empty body asks for a document: "type=restrictions" / "type=extensions" in the
+ * query give the card-extension documents, anything else the Terminal model (stubs/host/terminal.xml)
+ * for the merchantId and terminalId in the query. Everything else with a body is acknowledged.
+ * Start: java -cp <classes>:<deps> stubs.host.PaymentHostStub <port>
+ */
+package stubs.host;
+
+import com.obvoza.pospay.client.util.CastorUtils;
+import com.pos.client.domain.Terminal;
+import com.pos.client.xml.protocol.AddRs;
+import com.pos.client.xml.protocol.Amount;
+import com.pos.client.xml.protocol.AsyncCancelPaymentRs;
+import com.pos.client.xml.protocol.AsyncPaymentStatusRs;
+import com.pos.client.xml.protocol.AsyncStartPaymentRs;
+import com.pos.client.xml.protocol.Auth;
+import com.pos.client.xml.protocol.AuthRs;
+import com.pos.client.xml.protocol.FinAdmRq;
+import com.pos.client.xml.protocol.FinAdmRs;
+import com.pos.client.xml.protocol.FinRq;
+import com.pos.client.xml.protocol.FinRs;
+import com.pos.client.xml.protocol.LoginRs;
+import com.pos.client.xml.protocol.OffCleanRs;
+import com.pos.client.xml.protocol.PPP;
+import com.pos.client.xml.protocol.PPPrq;
+import com.pos.client.xml.protocol.PPPrqChoice;
+import com.pos.client.xml.protocol.PPPrs;
+import com.pos.client.xml.protocol.PPPrsChoice;
+import com.pos.client.xml.protocol.PingRs;
+import com.pos.client.xml.protocol.Recon;
+import com.pos.client.xml.protocol.ReconSequence;
+import com.pos.client.xml.protocol.ReconSequenceItem;
+import com.pos.client.xml.protocol.ReportRs;
+import com.pos.client.xml.protocol.RevRq;
+import com.pos.client.xml.protocol.RevRs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+
+public class PaymentHostStub {
+
+    private final HttpServer server;
+    private final List<Txn> journal = new ArrayList<Txn>();
+
+    public PaymentHostStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "PaymentHostStub");
+            t.setDaemon(true);
+            return t;
+        }));
+    }
+
+    public static void main(String[] args) throws IOException {
+        PaymentHostStub stub = new PaymentHostStub(Integer.parseInt(args[0]));
+        stub.start();
+        System.out.println("Payment host stand-in listening on 127.0.0.1:" + stub.getPort());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            byte[] answer;
+            String text = new String(body, "ISO-8859-1").trim();
+            if (text.length() == 0) {
+                answer = document(query);
+            } else if (text.contains("<PPP")) {
+                answer = marshal(answer((PPP) CastorUtils.unmarshal(PPP.class, new StringReader(text))));
+            } else {
+                answer = ("Received " + body.length + " bytes").getBytes("ISO-8859-1");
+            }
+            if (answer == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, answer.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(answer);
+                out.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private byte[] document(Map<String, String> query) throws Exception {
+        String type = query.get("type");
+        if ("restrictions".equals(type) || "extensions".equals(type)) {
+            InputStream in = getClass().getClassLoader().getResourceAsStream("stubs/host/" + type + ".xml");
+            return in == null ? null : readAll(in);
+        }
+        Terminal terminal = (Terminal) CastorUtils.unmarshal(Terminal.class, "stubs/host/terminal.xml");
+        terminal.setPPPMerchantId(Integer.parseInt(query.getOrDefault("merchantId", "0")));
+        terminal.setPPPTerminalId(Integer.parseInt(query.getOrDefault("terminalId", "0")));
+        return marshal(terminal);
+    }
+
+    PPP answer(PPP request) {
+        PPPrq rq = request.getPPPrq();
+        PPPrqChoice choice = rq.getPPPrqChoice();
+        int merchant = rq.getPPPid().getPPPmerchantID();
+        int terminal = rq.getPPPid().getPPPterminalID();
+
+        PPPrs rs = new PPPrs();
+        rs.setPPPid(rq.getPPPid());
+        rs.setStatusCode(0);
+        rs.setStatusText("OK");
+        PPPrsChoice rsChoice = new PPPrsChoice();
+        rs.setPPPrsChoice(rsChoice);
+
+        if (choice.getFinRq() != null) {
+            rsChoice.setFinRs(financial(merchant, terminal, rq.getDstIss(), choice.getFinRq()));
+        } else if (choice.getRevRq() != null) {
+            rsChoice.setRevRs(reversal(merchant, terminal, choice.getRevRq()));
+        } else if (choice.getFinAdmRq() != null) {
+            rsChoice.setFinAdmRs(admin(merchant, terminal, choice.getFinAdmRq()));
+        } else if (choice.getPingRq() != null) {
+            rsChoice.setPingRs(new PingRs());
+        } else if (choice.getLoginRq() != null) {
+            rsChoice.setLoginRs(new LoginRs());
+        } else if (choice.getAddRq() != null) {
+            AddRs add = new AddRs();
+            add.setResponseCode("00");
+            add.setResponseText("Approved");
+            rsChoice.setAddRs(add);
+        } else if (choice.getOffCleanRq() != null) {
+            OffCleanRs clean = new OffCleanRs();
+            clean.setResponseCode("00");
+            clean.setResponseText("Cleaned");
+            rsChoice.setOffCleanRs(clean);
+        } else if (choice.getAsyncStartPaymentRq() != null) {
+            AsyncStartPaymentRs start = new AsyncStartPaymentRs();
+            start.setAsyncResponseCode("00");
+            start.setAsyncResponseText("Started");
+            start.setIssuerId(rq.getDstIss());
+            start.setAsyncPaymentId(merchant + "-" + terminal + "-" + choice.getAsyncStartPaymentRq().getTxnDateTime().hashCode());
+            rsChoice.setAsyncStartPaymentRs(start);
+        } else if (choice.getAsyncPaymentStatusRq() != null) {
+            AsyncPaymentStatusRs status = new AsyncPaymentStatusRs();
+            status.setStatus("Completed");
+            status.setHostStatus("00");
+            status.setReceiptText("Payment " + choice.getAsyncPaymentStatusRq().getAsyncPaymentId());
+            rsChoice.setAsyncPaymentStatusRs(status);
+        } else if (choice.getAsyncCancelPaymentRq() != null) {
+            AsyncCancelPaymentRs cancel = new AsyncCancelPaymentRs();
+            cancel.setAsyncResponseCode("00");
+            cancel.setAsyncResponseText("Cancelled " + choice.getAsyncCancelPaymentRq().getAsyncPaymentId());
+            rsChoice.setAsyncCancelPaymentRs(cancel);
+        } else {
+            rs.setStatusCode(1);
+            rs.setStatusText("Unknown request");
+        }
+        PPP ppp = new PPP();
+        ppp.setPPPrs(rs);
+        return ppp;
+    }
+
+    private FinRs financial(int merchant, int terminal, int issuer, FinRq fin) {
+        Amount[] amounts = fin.getPOS() != null ? fin.getPOS().getAmount() : new Amount[0];
+        Txn txn = new Txn();
+        txn.merchant = merchant;
+        txn.terminal = terminal;
+        txn.issuer = issuer;
+        txn.serviceType = fin.getServiceType();
+        txn.stan = fin.getClient().getSTAN();
+        txn.amount = amounts.length > 0 ? amounts[0].getValue() : 0;
+        txn.currency = amounts.length > 0 ? amounts[0].getCurrency() : fin.getClient().getDefCurrency();
+        txn.posRef = fin.getPOS() != null ? fin.getPOS().getPosRef() : null;
+        txn.pan = fin.getClientExt() != null ? fin.getClientExt().getPAN() : null;
+        txn.authCode = authCode(merchant, terminal, txn.stan, txn.amount);
+        synchronized (journal) {
+            journal.add(txn);
+        }
+
+        FinRs rs = new FinRs();
+        rs.setResponseCode("00");
+        rs.setResponseText("Approved");
+        rs.setAuthCode(txn.authCode);
+        rs.setSession(fin.getClient().getSession());
+        if (amounts.length > 0) {
+            rs.setAmount(amounts[0]);
+        }
+        return rs;
+    }
+
+    private RevRs reversal(int merchant, int terminal, RevRq rev) {
+        int orgStan = rev.getClientExt() != null && rev.getClientExt().getReversalData() != null
+                ? rev.getClientExt().getReversalData().getOrgSTAN() : -1;
+        synchronized (journal) {
+            for (Txn txn : journal) {
+                if (txn.merchant == merchant && txn.terminal == terminal && txn.stan == orgStan) {
+                    txn.reversed = true;
+                }
+            }
+        }
+        RevRs rs = new RevRs();
+        rs.setResponseCode("00");
+        rs.setResponseText("Reversed");
+        rs.setSTAN(rev.getClient().getSTAN());
+        rs.setSession(rev.getClient().getSession());
+        rs.setAuthCode(authCode(merchant, terminal, rev.getClient().getSTAN(), 0));
+        return rs;
+    }
+
+    private FinAdmRs admin(int merchant, int terminal, FinAdmRq adm) {
+        FinAdmRs rs = new FinAdmRs();
+        List<Txn> txns = new ArrayList<Txn>();
+        synchronized (journal) {
+            for (Txn txn : journal) {
+                if (txn.merchant == merchant && txn.terminal == terminal && !txn.reversed) {
+                    txns.add(txn);
+                }
+            }
+        }
+        if (adm.getReportRq() != null) {
+            Map<Integer, long[]> byType = new TreeMap<Integer, long[]>();
+            long count = 0;
+            long total = 0;
+            for (Txn txn : txns) {
+                long[] sum = byType.computeIfAbsent(txn.serviceType, k -> new long[2]);
+                sum[0]++;
+                sum[1] += txn.amount;
+                count++;
+                total += txn.amount;
+            }
+            StringBuilder sb = new StringBuilder("Report " + adm.getReportRq().getReportType() + " " + merchant + "-" + terminal);
+            for (Map.Entry<Integer, long[]> e : byType.entrySet()) {
+                sb.append("\nServiceType ").append(e.getKey()).append(": ").append(e.getValue()[0]).append(" / ").append(e.getValue()[1]);
+            }
+            sb.append("\nTotal: ").append(count).append(" / ").append(total);
+            ReportRs report = new ReportRs();
+            report.setReportText(sb.toString());
+            rs.setReportRs(report);
+        }
+        if (adm.getReconRq() != null) {
+            Map<Integer, Long> byIssuer = new TreeMap<Integer, Long>();
+            long total = 0;
+            for (Txn txn : txns) {
+                byIssuer.merge(txn.issuer, (long) txn.amount, Long::sum);
+                total += txn.amount;
+            }
+            ReconSequence sequence = new ReconSequence();
+            for (Map.Entry<Integer, Long> e : byIssuer.entrySet()) {
+                ReconSequenceItem item = new ReconSequenceItem();
+                item.setIssNum(String.valueOf(e.getKey()));
+                item.setIssAm(String.valueOf(e.getValue()));
+                sequence.addReconSequenceItem(item);
+            }
+            Recon recon = new Recon();
+            recon.addReconSequence(sequence);
+            recon.setTotalAm(total);
+            rs.setRecon(recon);
+        }
+        if (adm.getAuthRq() != null) {
+            AuthRs authRs = new AuthRs();
+            String ref = adm.getAuthRq().getRefNum();
+            for (Txn txn : txns) {
+                if (txn.serviceType == 2 && (ref.equals(txn.posRef) || ref.equals(txn.authCode))) {
+                    Auth auth = new Auth();
+                    auth.setRefNum(Math.abs((long) ref.hashCode()));
+                    auth.setDate(new Date());
+                    auth.setTotalAmount(txn.amount);
+                    auth.setTipAmount(0);
+                    auth.setPan(txn.pan);
+                    auth.setHost(txn.issuer);
+                    auth.setMerchant(merchant);
+                    auth.setTerminal(terminal);
+                    auth.setCurrency(txn.currency);
+                    auth.setAuthCode(txn.authCode);
+                    auth.setOffline(false);
+                    auth.setState(0);
+                    authRs.addAuth(auth);
+                }
+            }
+            rs.setAuthRs(authRs);
+        }
+        return rs;
+    }
+
+    private static String authCode(int merchant, int terminal, long stan, long amount) {
+        long h = ((merchant * 31L + terminal) * 31L + stan) * 31L + amount;
+        return String.format("%06d", Math.abs(h) % 1000000);
+    }
+
+    private static byte[] marshal(Object o) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OutputStreamWriter writer = new OutputStreamWriter(out, "ISO-8859-1");
+        CastorUtils.marshal(o, writer, null);
+        writer.flush();
+        return out.toByteArray();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int idx = pair.indexOf('=');
+                if (idx > 0) {
+                    map.put(pair.substring(0, idx), pair.substring(idx + 1));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static class Txn {
+        int merchant;
+        int terminal;
+        int issuer;
+        int serviceType;
+        int stan;
+        int amount;
+        int currency;
+        String posRef;
+        String pan;
+        String authCode;
+        boolean reversed;
+    }
+}
