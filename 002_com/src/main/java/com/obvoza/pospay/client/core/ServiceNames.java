@@ -17,7 +17,17 @@ public interface ServiceNames {
 	public static final String RECONCILIATION_SERVICE = "reconciliationService";
 	public static final String REPORT_SERVICE = "reportService";
 	public static final String CARD_INFO_SERVICE = "cardInfoService";
+	/**
+	 * The constant name and the bean name differ here; code refers to this constant while the bean
+	 * is registered as "cardTokenService".
+	 */
+	public static final String READ_CARD_QUIETLY = "cardTokenService";
+	/**
+	 * Paired with READ_CARD_QUIETLY; stops the quiet card read started by that service.
+	 */
+	public static final String STOP_READ_CARD_QUIETLY = "stopCardTokenService";
 	public static final String PING_SERVICE = "pingService";
+	public static final String PPP_PING_SERVICE = "pppPingService";
 	public static final String PREAUTH_SERVICE = "preAuthService";
 	public static final String PREAUTH_ADJUST_SERVICE = "preAuthAdjustService";
 	public static final String CLOSE_SERVICE = "closeService";
@@ -27,6 +37,7 @@ public interface ServiceNames {
 	public static final String GET_ALL_PREAUTHS_SERVICE = "getAllPreAuthsService";
 	public static final String CLOSE_PREAUTH_TRANSACTIONS_SERVICE = "closePreAuthTransactionsService";
 	public static final String OFFLINE_SERVICE = "offlineService";
+	public static final String SEND_OFFLINES_SERVICE = "sendOfflinesService";
 	public static final String REVERSAL_OFFLINE_SERVICE = "reversalOfflineService";
 	public static final String LOGIN_SERVICE = "loginService";
 	public static final String RECEIPT_SERVICE = "receiptService";
@@ -40,6 +51,7 @@ public interface ServiceNames {
 	public static final String LATE_DEBIT_SERVICE = "lateDebitService";
 	public static final String LATE_CREDIT_SERVICE = "lateCreditService";
 	public static final String VOID_ACTIVATION_SERVICE = "voidActivationService";
+	public static final String RECURRING_PAYMENT_CARD_TOKEN_SERVICE = "recurringPaymentCardTokenService";
 	
 	/**
 	 * Kept apart from the transaction services above; it only reads properties.

@@ -4,4 +4,4 @@ package com.obvoza.pospay.client.data;
 import org.hibernate.annotations.Parameter;
 import org.hibernate.annotations.TypeDef;
 import org.hibernate.annotations.TypeDefs;
-import org.jasypt.hibernate5.type.EncryptedStringType;
+import org.jasypt.hibernate4.type.EncryptedStringType;

@@ -71,6 +71,7 @@ public class ServerRequest {
      */
     private boolean recurring=false;
     private String loyaltyPan;
+    private boolean splitPayment;
 
     public void setRecurring(boolean recurring){
         this.recurring = recurring;
@@ -412,6 +413,10 @@ public class ServerRequest {
 
     public String getLoyaltyPan() {
         return loyaltyPan;
+    }
+
+    public void setSplitPayment(boolean splitPayment) {
+        this.splitPayment = splitPayment;
     }
 
     public void setTimeStamp(long timeStamp) {

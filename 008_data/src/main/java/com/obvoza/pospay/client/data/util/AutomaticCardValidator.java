@@ -16,10 +16,6 @@ public interface AutomaticCardValidator {
    */
   Track validate(String pan, boolean enableDebitOffline, Track[] tracks, boolean strict) throws ValidatorException, InternalException;
 
-  Track validateIssuer(String pan, boolean enableDebitOffline, Track[] tracks) throws ValidatorException, InternalException;
-
   Track validate(String pan, boolean enableDebitOffline, String expireDate, String serviceCode) throws ValidatorException, InternalException;
-  
-  Track validate(String pan, boolean enableDebitOffline, String cardIssuer, String serviceCode, String trackNumber, String extPan) throws ValidatorException, InternalException;
 
 }

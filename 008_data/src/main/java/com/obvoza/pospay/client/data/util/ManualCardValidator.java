@@ -16,4 +16,6 @@ public interface ManualCardValidator {
     public Track validateDeletePreauth(String pan, ManualCardData data, boolean isDeletePreauthSupported) throws ValidatorException, InternalException;
 
     public Track validate(String pan, String expireDate, boolean enableDebitOffline, boolean isEcommerceAllowed) throws ValidatorException, InternalException;
+
+    public Track createTrack(String pan, String expireDate) throws InternalException, ValidatorException;
 }

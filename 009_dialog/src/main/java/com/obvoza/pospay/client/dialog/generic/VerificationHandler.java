@@ -6,7 +6,7 @@ package com.obvoza.pospay.client.dialog.generic;
  */
 public interface VerificationHandler {
     /**
-     * Returns whether verification succeeded.
+     * Runs the verification; its outcome reaches the caller through the handler's own callbacks.
      */
-    boolean verify();
+    void verify();
 }

@@ -91,7 +91,7 @@ public class WaitingForCardDataState extends NullState {
             Executors.newSingleThreadExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    responseProvider.provideResponse(new ResponseVo(cardDataResponse.getMaskedPan(), 0L), 1902);
+                    responseProvider.provideResponse(cardDataResponse.getMaskedPan(), 1902);
                 }
             });
         } else {
