@@ -85,7 +85,15 @@ public class ConfigHelper {
 				LOG.error("Failed to read config", e);
 			}
 		} else if(configFolder == null) {
-			LOG.error("Current classloader is not of type URLClassLoader and no configfolder is specified. Please specify configfolder using -Dpospay-api-properties.");
+			// Since Java 9 the application class loader is no URLClassLoader: its entries are the JVM class path.
+			String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+			for(int i = entries.length - 1; i >= 0; i--) {
+				try {
+					readConfigFromURL(new File(entries[i]).toURI().toURL());
+				} catch(Exception e) {
+					LOG.error("Failed to read config", e);
+				}
+			}
 		}
 		// listFiles returns null if the folder is missing or unreadable, and the loop then throws
 		// NullPointerException.
