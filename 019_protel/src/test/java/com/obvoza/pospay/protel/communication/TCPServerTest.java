@@ -94,7 +94,7 @@ public class TCPServerTest {
 
 	@Test
 	public void test_startup_and_ok_run() throws InterruptedException {
-		Thread.sleep(10);
+		Thread.sleep(500); // the server thread must be listening before the client connects
 		try {
 			clientSocket = new Socket(localHost, testPort);
 		} catch (UnknownHostException e1) {
@@ -126,7 +126,7 @@ public class TCPServerTest {
 
 	@Test(expected = IOException.class)
 	public void test_cannot_connect_on_nonexisting_socketServer() throws InterruptedException, IOException {
-		Thread.sleep(10);
+		Thread.sleep(500);
 		try {
 			clientSocket = new Socket(localHost, testPort);
 		} catch (UnknownHostException e1) {
@@ -145,7 +145,7 @@ public class TCPServerTest {
 
 	@Test
 	public void test_shutdown_ok() throws InterruptedException, IOException {
-		Thread.sleep(10);
+		Thread.sleep(500);
 		try {
 			clientSocket = new Socket(localHost, testPort);
 		} catch (UnknownHostException e1) {
