@@ -1,0 +1,166 @@
+package com.obvoza.pospay.client.init;
+
+import com.obvoza.pospay.client.data.postinstaller.DatabasePostinstallerAgent;
+import com.obvoza.pospay.client.util.spring.SpringHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Properties;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.junit.rules.ExternalResource;
+
+import stubs.host.PaymentHostStub;
+import stubs.terminal.PaymentTerminalStub;
+
+/**
+ * Starts the core the way CorePosPayClientProxy does - the database restored from database.script, then the Spring
+ * context from spring.xml - on a temporary copy of the sample install home, against the payment-host and
+ * payment-terminal stand-ins on free loopback ports. Use as a @ClassRule or @Rule.
+ */
+public class CoreFixture extends ExternalResource {
+
+	/** An HTTP answer: status and body. */
+	public static class Answer {
+		public final int status;
+		public final String body;
+
+		Answer(int status, String body) {
+			this.status = status;
+			this.body = body;
+		}
+	}
+
+	private final Map<String, String> settings;
+	private PaymentHostStub host;
+	private SpringHelper springHelper;
+	private String oldHome;
+	private File home;
+	private int apiPort;
+	private int eventPort;
+
+	/** @param settings config.properties keys (with their "pospay.client." prefix) set over the sample home's */
+	public CoreFixture(Map<String, String> settings) {
+		this.settings = settings;
+	}
+
+	public CoreFixture() {
+		this(java.util.Collections.<String, String>emptyMap());
+	}
+
+	@Override
+	protected void before() throws Throwable {
+		host = new PaymentHostStub(0);
+		host.start();
+		int terminalPort = freePort();
+		Thread terminal = new Thread(() -> {
+			try {
+				PaymentTerminalStub.main(new String[] { String.valueOf(terminalPort) });
+			} catch (Exception e) {
+				// ends with the test run
+			}
+		}, "terminal stand-in");
+		terminal.setDaemon(true);
+		terminal.start();
+
+		home = Files.createTempDirectory("ppphome").toFile();
+		FileUtils.copyDirectory(new File("home"), home);
+		apiPort = freePort();
+		eventPort = freePort();
+		Properties config = new Properties();
+		File configFile = new File(home, "config/config.properties");
+		try (InputStream in = new FileInputStream(configFile)) {
+			config.load(in);
+		}
+		String hostUrl = "http://127.0.0.1:" + host.getPort();
+		config.setProperty("pospay.client.address", hostUrl + "/ppp");
+		config.setProperty("pospay.client.address2", hostUrl + "/ppp");
+		config.setProperty("pospay.client.configDownloadAddress", hostUrl);
+		config.setProperty("pospay.client.CTDServer.address", hostUrl);
+		config.setProperty("pospay.client.api.service.port", String.valueOf(apiPort));
+		config.setProperty("pospay.client.api.event.port", String.valueOf(eventPort));
+		config.setProperty("pospay.client.pinPad.lan.port", String.valueOf(terminalPort));
+		config.putAll(settings);
+		try (OutputStream out = new FileOutputStream(configFile)) {
+			config.store(out, null);
+		}
+
+		oldHome = System.getProperty("PPP_HOME");
+		System.setProperty("PPP_HOME", home.getPath());
+		DatabasePostinstallerAgent reInstaller = new DatabasePostinstallerAgent();
+		reInstaller.runNewInstall(null);
+		reInstaller.finalizeDatabaseFile();
+
+		springHelper = new SpringHelper();
+		springHelper.setInstallHome(home);
+		springHelper.setSpringConfig("spring.xml");
+		springHelper.init();
+	}
+
+	@Override
+	protected void after() {
+		if (springHelper != null && springHelper.getApplicationContext() != null) {
+			springHelper.close();
+		}
+		host.stop();
+		if (oldHome == null) {
+			System.clearProperty("PPP_HOME");
+		} else {
+			System.setProperty("PPP_HOME", oldHome);
+		}
+		FileUtils.deleteQuietly(home);
+	}
+
+	public SpringHelper getSpringHelper() {
+		return springHelper;
+	}
+
+	public PaymentHostStub getHost() {
+		return host;
+	}
+
+	public int getEventPort() {
+		return eventPort;
+	}
+
+	/** GET http://127.0.0.1:<api port><path> */
+	public Answer get(String path) throws Exception {
+		return call("GET", path, null);
+	}
+
+	/** POST a JSON body to http://127.0.0.1:<api port><path> */
+	public Answer post(String path, String json) throws Exception {
+		return call("POST", path, json);
+	}
+
+	private Answer call(String method, String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + apiPort + path).openConnection();
+		connection.setRequestMethod(method);
+		if (json != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = connection.getResponseCode();
+		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+		return new Answer(status, in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8));
+	}
+
+	private static int freePort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+}
