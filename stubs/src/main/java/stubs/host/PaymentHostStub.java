@@ -9,10 +9,17 @@
  *   FinAdmRq/ReconRq         -> Recon with per-issuer and total amounts of the financial requests
  *   FinAdmRq/AuthRq          -> the pre-authorization recorded under that reference
  *   AddRq, OffCleanRq, Async -> 00 answers
+ * A pending request handed over (handOver, or --pending on the command line) rides on the next PPP
+ * answer, once; what the client then posts to its address (ACK, upload) is kept in getReceived().
  * A request with an empty body asks for a document: "type=restrictions" / "type=extensions" in the
  * query give the card-extension documents, anything else the Terminal model (stubs/host/terminal.xml)
  * for the merchantId and terminalId in the query. Everything else with a body is acknowledged.
- * Start: java -cp <classes>:<deps> stubs.host.PaymentHostStub <port>
+ * A request encrypted with a password-based key (EncryptionMethod PBE..., EncryptionParams, Magic) is a key download:
+ * when Magic decrypts to CSP-MAGIC with the key built from the installation password (stubs/host/host.properties
+ * or --password), the answer is a fresh local and session key, serialized and encrypted the same way.
+ * Start: java -cp <classes>:<deps> stubs.host.PaymentHostStub <port> [--pending FuncType,address[,name=value...]]...
+ *   [--password installationPassword]
+ *   e.g. --pending AddMerchant,/ppps/client/ack?type=4,config.merchantId=30002,config.terminalId=2,config.password=x
  */
 package stubs.host;
 
@@ -29,6 +36,8 @@ import com.pos.client.xml.protocol.FinAdmRq;
 import com.pos.client.xml.protocol.FinAdmRs;
 import com.pos.client.xml.protocol.FinRq;
 import com.pos.client.xml.protocol.FinRs;
+import com.pos.client.xml.protocol.Param;
+import com.pos.client.xml.protocol.PendingRq;
 import com.pos.client.xml.protocol.LoginRs;
 import com.pos.client.xml.protocol.OffCleanRs;
 import com.pos.client.xml.protocol.PPP;
@@ -43,32 +52,56 @@ import com.pos.client.xml.protocol.ReconSequenceItem;
 import com.pos.client.xml.protocol.ReportRs;
 import com.pos.client.xml.protocol.RevRq;
 import com.pos.client.xml.protocol.RevRs;
+import com.pos.client.xml.protocol.types.FuncTypeType;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
+import java.security.Key;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+import org.apache.commons.codec.binary.Hex;
 
 public class PaymentHostStub {
 
     private final HttpServer server;
     private final List<Txn> journal = new ArrayList<Txn>();
+    private final ConcurrentLinkedQueue<PendingRq> pending = new ConcurrentLinkedQueue<PendingRq>();
+    private final List<String> received = new CopyOnWriteArrayList<String>();
+    private String installationPassword;
 
     public PaymentHostStub(int port) throws IOException {
+        Properties data = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("stubs/host/host.properties")) {
+            data.load(in);
+        }
+        installationPassword = data.getProperty("installation.password");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -80,6 +113,18 @@ public class PaymentHostStub {
 
     public static void main(String[] args) throws IOException {
         PaymentHostStub stub = new PaymentHostStub(Integer.parseInt(args[0]));
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--pending")) {
+                String[] parts = args[i + 1].split(",");
+                Map<String, String> params = new HashMap<String, String>();
+                for (int j = 2; j < parts.length; j++) {
+                    params.put(parts[j].substring(0, parts[j].indexOf('=')), parts[j].substring(parts[j].indexOf('=') + 1));
+                }
+                stub.handOver(parts[0], parts[1], params);
+            } else if (args[i].equals("--password")) {
+                stub.installationPassword = args[i + 1];
+            }
+        }
         stub.start();
         System.out.println("Payment host stand-in listening on 127.0.0.1:" + stub.getPort());
     }
@@ -96,21 +141,50 @@ public class PaymentHostStub {
         return server.getAddress().getPort();
     }
 
+    /**
+     * Hands a pending request to the client with the next PPP answer.
+     * @param funcType FuncType name (Model, Log, Version, AddMerchant, ClientFiles, Model2, UpdateCertificate, UpdateKey)
+     * @param address the address (relative to the PPP address) the client answers to
+     */
+    public void handOver(String funcType, String address, Map<String, String> params) {
+        PendingRq rq = new PendingRq();
+        rq.setFuncType(FuncTypeType.valueOf(funcType));
+        rq.setFuncURL(address);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            Param param = new Param();
+            param.setName(e.getKey());
+            param.setValue(e.getValue());
+            rq.addParam(param);
+        }
+        pending.add(rq);
+    }
+
+    /** Path and query of each body-carrying request that was no PPP request (ACKs, uploads), in arrival order. */
+    public List<String> getReceived() {
+        return received;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] answer;
+            int missing = 404;
             String text = new String(body, "ISO-8859-1").trim();
-            if (text.length() == 0) {
+            String encryption = exchange.getRequestHeaders().getFirst("EncryptionMethod");
+            if (encryption != null && encryption.toUpperCase().startsWith("PBE")) {
+                answer = keys(exchange.getRequestHeaders());
+                missing = 403;
+            } else if (text.length() == 0) {
                 answer = document(query);
             } else if (text.contains("<PPP")) {
                 answer = marshal(answer((PPP) CastorUtils.unmarshal(PPP.class, new StringReader(text))));
             } else {
+                received.add(exchange.getRequestURI().toString());
                 answer = ("Received " + body.length + " bytes").getBytes("ISO-8859-1");
             }
             if (answer == null) {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(missing, -1);
             } else {
                 exchange.sendResponseHeaders(200, answer.length);
                 OutputStream out = exchange.getResponseBody();
@@ -123,6 +197,34 @@ public class PaymentHostStub {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * Fresh local and session keys for a key download, or null when the client's Magic does not decrypt to CSP-MAGIC
+     * with the key built from the installation password (another password).
+     */
+    private byte[] keys(Headers headers) throws Exception {
+        String method = headers.getFirst("EncryptionMethod");
+        AlgorithmParameters params = AlgorithmParameters.getInstance(method);
+        params.init(Hex.decodeHex(headers.getFirst("EncryptionParams").toCharArray()));
+        Key installKey = SecretKeyFactory.getInstance(method).generateSecret(new PBEKeySpec(installationPassword.toCharArray()));
+        Cipher cipher = Cipher.getInstance(method);
+        cipher.init(Cipher.DECRYPT_MODE, installKey, params);
+        try {
+            if (!"CSP-MAGIC".equals(new String(cipher.doFinal(Hex.decodeHex(headers.getFirst("Magic").toCharArray())), "ISO-8859-1"))) {
+                return null;
+            }
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
+        KeyGenerator generator = KeyGenerator.getInstance("DES"); // the client keeps the local key for its DesEncrypter
+        ByteArrayOutputStream keys = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(keys);
+        out.writeObject(generator.generateKey());
+        out.writeObject(generator.generateKey());
+        out.close();
+        cipher.init(Cipher.ENCRYPT_MODE, installKey, params);
+        return cipher.doFinal(keys.toByteArray());
     }
 
     private byte[] document(Map<String, String> query) throws Exception {
@@ -192,6 +294,7 @@ public class PaymentHostStub {
             rs.setStatusCode(1);
             rs.setStatusText("Unknown request");
         }
+        rs.setPendingRq(pending.poll());
         PPP ppp = new PPP();
         ppp.setPPPrs(rs);
         return ppp;
@@ -205,8 +308,15 @@ public class PaymentHostStub {
         txn.issuer = issuer;
         txn.serviceType = fin.getServiceType();
         txn.stan = fin.getClient().getSTAN();
-        txn.amount = amounts.length > 0 ? amounts[0].getValue() : 0;
-        txn.currency = amounts.length > 0 ? amounts[0].getCurrency() : fin.getClient().getDefCurrency();
+        // the main amount (type 0) is the one approved; the others (cash, cashback, VAT) come in any order
+        Amount main = amounts.length > 0 ? amounts[0] : null;
+        for (Amount amount : amounts) {
+            if (amount.getType() == 0) {
+                main = amount;
+            }
+        }
+        txn.amount = main != null ? main.getValue() : 0;
+        txn.currency = main != null ? main.getCurrency() : fin.getClient().getDefCurrency();
         txn.posRef = fin.getPOS() != null ? fin.getPOS().getPosRef() : null;
         txn.pan = fin.getClientExt() != null ? fin.getClientExt().getPAN() : null;
         txn.authCode = authCode(merchant, terminal, txn.stan, txn.amount);
@@ -219,8 +329,8 @@ public class PaymentHostStub {
         rs.setResponseText("Approved");
         rs.setAuthCode(txn.authCode);
         rs.setSession(fin.getClient().getSession());
-        if (amounts.length > 0) {
-            rs.setAmount(amounts[0]);
+        if (main != null) {
+            rs.setAmount(main);
         }
         return rs;
     }

@@ -4,7 +4,9 @@
  * with the project's own codec (ManisonFramedPacketCodec) and TLV tags (TLVTag):
  * GetProperties, transactions (card data, waiting for ECR, additional data, continue, complete
  * response), cancel, card data, ping server, TMS connection and data dump. Cards come from its
- * own list (stubs/terminal/cards.txt). With --host it authorises online through the client's TCP
+ * own list (stubs/terminal/cards.txt); a card's cardholder verification there decides whether the
+ * terminal asks the client to confirm a signature (MANCMD_RESPONSE_WAIT_CONFIRM) or calls it for a voice
+ * authorisation code (MANCMD_CALL_FOR_AUTH_CODE) before it completes. With --host it authorises online through the client's TCP
  * tunnel commands (224-227) with an ISO 8583 message; without it the terminal approves offline.
  *
  * Start: java -cp <classes>:<deps> stubs.terminal.PaymentTerminalStub <port> [--host host:port] [--card n]
@@ -82,13 +84,18 @@ public class PaymentTerminalStub {
         final String expiry;
         final String aid;
         final String label;
+        /** pin, signature, or referral (the issuer asks for a voice authorisation at that number) */
+        final String cvm;
+        final String referralPhone;
 
-        Card(int issuerId, String pan, String expiry, String aid, String label) {
+        Card(int issuerId, String pan, String expiry, String aid, String label, String cvm, String referralPhone) {
             this.issuerId = issuerId;
             this.pan = pan;
             this.expiry = expiry;
             this.aid = aid;
             this.label = label;
+            this.cvm = cvm;
+            this.referralPhone = referralPhone;
         }
 
         String maskedPan() {
@@ -159,7 +166,8 @@ public class PaymentTerminalStub {
                     continue;
                 }
                 String[] f = line.trim().split(";");
-                cards.add(new Card(Integer.parseInt(f[0]), f[1], f[2], f[3], f[4]));
+                cards.add(new Card(Integer.parseInt(f[0]), f[1], f[2], f[3], f[4], f.length > 5 ? f[5] : "pin",
+                        f.length > 6 ? f[6] : null));
             }
         }
         return cards;
@@ -193,6 +201,8 @@ public class PaymentTerminalStub {
         private final ManisonFramedPacketCodec codec = new ManisonFramedPacketCodec();
         /** Commands that arrived while a tunnel answer was awaited. */
         private final Deque<Frame> pending = new ArrayDeque<Frame>();
+        /** The PED is open (PIN before amount): the card is read, the transaction with the amount follows. */
+        private boolean pedOpen;
 
         Session(Socket socket) throws IOException {
             this.in = new DataInputStream(socket.getInputStream());
@@ -207,7 +217,14 @@ public class PaymentTerminalStub {
                 if (command == ManisonConstants.MANCMD_GET_PROPERTIES.getValue()) {
                     send(ManisonConstants.MANCMD_PROPERTIES_REESPONSE, properties());
                 } else if (command == ManisonConstants.MANCMD_TRANSACTION.getValue()) {
-                    transaction(frame.tlv());
+                    TLVList request = frame.tlv();
+                    // an open-PED request carries no transaction id: read the card and wait for the amount
+                    pedOpen = !request.hasTag(TLVTag.TRANSACTION_ID.getId());
+                    if (pedOpen) {
+                        send(ManisonConstants.MANCMD_RESPONSE_CARDDATA, cardData(card(null)));
+                    } else {
+                        transaction(request);
+                    }
                 } else if (command == ManisonConstants.MANCMD_GET_CARD_DATA.getValue()) {
                     send(ManisonConstants.MANCMD_RESPONSE_CARDDATA, cardData(card(null)));
                 } else if (command == ManisonConstants.MANCMD_PING_SERVER.getValue()) {
@@ -221,8 +238,9 @@ public class PaymentTerminalStub {
                 } else if (command == ManisonConstants.MANCMD_DATA_DUMP.getValue()) {
                     send(ManisonConstants.MANCMD_RESPONSE_DATA_DUMP, journal.toString().getBytes(StandardCharsets.ISO_8859_1));
                 } else if (command == ManisonConstants.MANCMD_CANCEL.getValue()) {
-                    // nothing is running, so there is nothing to cancel
-                    send(ManisonConstants.TRANSACTION_STATUS_OK, cancelResponse(false));
+                    // only an open PED is running here; otherwise there is nothing to cancel
+                    send(ManisonConstants.TRANSACTION_STATUS_OK, cancelResponse(pedOpen));
+                    pedOpen = false;
                 } else {
                     log("Command " + command + " not handled by the stand-in");
                 }
@@ -262,12 +280,28 @@ public class PaymentTerminalStub {
             String[] answer = host != null ? authoriseOnline(type, amount, card, request, additionalData)
                     : new String[] { "00", authorisationCode(request, amount, card) };
             int status = "00".equals(answer[0]) ? STATUS_OK : STATUS_HOST_REJECTED;
+            if (status == STATUS_OK && "referral".equals(card.cvm)) {
+                // the issuer refers the card: the code the client returns becomes the approval code
+                answer[1] = voiceAuthorisationCode(card);
+                if (answer[1].trim().isEmpty()) {
+                    status = STATUS_USER_ABORT;
+                }
+            }
             if (additionalData != null) {
                 // who answered: the host online, the terminal itself offline
                 additionalData.setHostResponderCode(host != null ? '9' : '1');
             }
             byte[] response = completeResponse(request, card, amount, status, answer[0], answer[1],
                     format(additionalData, p48), host != null);
+            if (status == STATUS_OK && "signature".equals(card.cvm)) {
+                // the client verifies the signature and answers MANCMD_PROCEED or MANCMD_ABORT
+                send(ManisonConstants.MANCMD_RESPONSE_WAIT_CONFIRM, response);
+                if (!signatureConfirmed()) {
+                    status = STATUS_USER_ABORT;
+                    answer[0] = "--";
+                    response = completeResponse(request, card, amount, status, null, null, p48, false);
+                }
+            }
             journal.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).append(" type=").append(type)
                     .append(" amount=").append(amount).append(" card=").append(card.maskedPan()).append(" response=")
                     .append(answer[0]).append('\n');
@@ -291,7 +325,7 @@ public class PaymentTerminalStub {
             transactionCounter++;
             tlvHelper.append(tlv, TLVTag.AUTHORIZATION_METHOD, online ? "1" : "2");
             tlvHelper.append(tlv, TLVTag.ONLINE_INDICATOR, online ? "D" : "T");
-            tlvHelper.append(tlv, TLVTag.ID_METHOD, online ? "A" : "a");
+            tlvHelper.append(tlv, TLVTag.ID_METHOD, "signature".equals(card.cvm) ? "@" : online ? "A" : "a");
             tlvHelper.append(tlv, TLVTag.AUTHORIZATION_RESPONSE_CODE, responseCode);
             if (authCode != null && authCode.length() == TLVTag.AUTHORIZATION_CODE.getSize()) {
                 tlvHelper.append(tlv, TLVTag.AUTHORIZATION_CODE, authCode);
@@ -311,6 +345,42 @@ public class PaymentTerminalStub {
             return tlv.pack();
         }
 
+        /** Waits for the client's answer to a signature confirmation; a cancel counts as no. */
+        private boolean signatureConfirmed() throws IOException {
+            while (true) {
+                int command = nextCommand().command();
+                if (command == ManisonConstants.MANCMD_PROCEED.getValue()) {
+                    return true;
+                } else if (command == ManisonConstants.MANCMD_ABORT.getValue()) {
+                    return false;
+                } else if (command == ManisonConstants.MANCMD_CANCEL.getValue()) {
+                    send(ManisonConstants.TRANSACTION_STATUS_OK, cancelResponse(true));
+                    return false;
+                }
+                log("Command " + command + " ignored while waiting for the signature confirmation");
+            }
+        }
+
+        /**
+         * Calls the client for a voice authorisation code (the phone number as raw text, as with
+         * strictTLVEncoding=false) and returns the code of its answer: an AUTHORIZATION_CODE TLV or raw text.
+         */
+        private String voiceAuthorisationCode(Card card) throws IOException {
+            byte[] answer = tunnel(ManisonConstants.MANCMD_CALL_FOR_AUTH_CODE,
+                    card.referralPhone.getBytes(StandardCharsets.ISO_8859_1));
+            try {
+                TLVList tlv = new TLVList();
+                tlv.unpack(answer);
+                if (tlv.hasTag(TLVTag.AUTHORIZATION_CODE.getId())) {
+                    return tlvHelper.getString(tlv, TLVTag.AUTHORIZATION_CODE);
+                }
+            } catch (ISOException | RuntimeException e) {
+                // not a TLV list: the code as plain text
+            }
+            log("Voice authorisation code " + new String(answer, StandardCharsets.ISO_8859_1));
+            return new String(answer, StandardCharsets.ISO_8859_1);
+        }
+
         private byte[] cancelResponse(boolean approved) {
             TLVList tlv = new TLVList();
             tlvHelper.append(tlv, TLVTag.CANCEL_RESPONSE, approved);
@@ -328,7 +398,8 @@ public class PaymentTerminalStub {
 
         private byte[] properties() {
             TLVList tlv = new TLVList();
-            tlvHelper.append(tlv, TLVTag.SOFTWARE_VERSION_NAME, "STANDIN-1.0");
+            // a version from 1.0.2120 on: the terminal answers a cancel with a cancel response (CANCEL_RESPONSE tag)
+            tlvHelper.append(tlv, TLVTag.SOFTWARE_VERSION_NAME, "1.0.2120-STANDIN");
             tlvHelper.append(tlv, TLVTag.SERIAL, String.format("%08d", port));
             tlvHelper.append(tlv, TLVTag.MODEL, "STAND-IN");
             tlvHelper.append(tlv, TLVTag.TERMINAL_DATE_TIME, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

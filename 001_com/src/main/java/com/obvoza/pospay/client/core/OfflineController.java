@@ -11,12 +11,16 @@ import javax.annotation.PostConstruct;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.DependsOn;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 /**
  * Manages offline transactions processing on startup.
  */
 @Component
+@Lazy(false)
+@DependsOn("terminalSettingsHandler") // reads the merchant, which that bean downloads on a fresh install
 public class OfflineController {
 
     private static final Logger LOG = LoggerFactory.getLogger(OfflineController.class);

@@ -2,17 +2,22 @@ package com.obvoza.pospay.client.init;
 
 import com.obvoza.pospay.client.data.postinstaller.DatabasePostinstallerAgent;
 import com.obvoza.pospay.client.util.spring.SpringHelper;
+import com.pos.pospayinterface.CorePosPayClientProxy;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -101,16 +106,35 @@ public class CoreFixture extends ExternalResource {
 		reInstaller.runNewInstall(null);
 		reInstaller.finalizeDatabaseFile();
 
-		springHelper = new SpringHelper();
-		springHelper.setInstallHome(home);
-		springHelper.setSpringConfig("spring.xml");
-		springHelper.init();
+		// the HTTP routes reach the client through the proxy singleton, so the core starts there
+		// the start commands put $PPP_HOME/config first on the class path (config.properties read as a class path
+		// resource, e.g. the input dialogs' settings): the core starts with such a context class loader
+		Thread thread = Thread.currentThread();
+		ClassLoader oldLoader = thread.getContextClassLoader();
+		List<URL> classPath = new ArrayList<URL>();
+		classPath.add(new File(home, "config").toURI().toURL());
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			classPath.add(new File(entry).toURI().toURL());
+		}
+		thread.setContextClassLoader(new URLClassLoader(classPath.toArray(new URL[0]), oldLoader));
+		try {
+			CorePosPayClientProxy.getInstance().initialize(null, null);
+		} finally {
+			thread.setContextClassLoader(oldLoader);
+		}
+		springHelper = (SpringHelper) proxyField("springHelper").get(CorePosPayClientProxy.getInstance());
 	}
 
 	@Override
 	protected void after() {
 		if (springHelper != null && springHelper.getApplicationContext() != null) {
 			springHelper.close();
+		}
+		try {
+			// the proxy's own shutdown ends the JVM: drop the singleton so the next core starts afresh
+			proxyField("instance").set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 		host.stop();
 		if (oldHome == null) {
@@ -156,6 +180,12 @@ public class CoreFixture extends ExternalResource {
 		int status = connection.getResponseCode();
 		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 		return new Answer(status, in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8));
+	}
+
+	private static Field proxyField(String name) throws ReflectiveOperationException {
+		Field field = CorePosPayClientProxy.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	private static int freePort() throws Exception {

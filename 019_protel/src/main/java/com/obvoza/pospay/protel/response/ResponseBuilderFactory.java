@@ -60,6 +60,8 @@ public class ResponseBuilderFactory{
                 return new AuthorisationResponseBuilder(request);
             } else if (request instanceof CreditRequest) {
                 return new CreditResponseBuilder(request);
+            } else if (request instanceof DebitWithAuthCodeRequest) {
+                return new DebitWithAuthCodeResponseBuilder(request);
             } else if (request instanceof DebitRequest) {
                 return new DebitResponseBuilder(request);
             } else if (request instanceof CompletionRequest) {
@@ -68,8 +70,6 @@ public class ResponseBuilderFactory{
                 return new TopUpResponseBuilder(request);
             } else if (request instanceof VoidRequest) {
                 return new VoidResponseBuilder(request);
-            } else if (request instanceof DebitWithAuthCodeRequest) {
-                return new DebitWithAuthCodeResponseBuilder(request);
             } else {
                 throw new UnknownRequestException("No response builder found for " + request.getClass());
             }
@@ -142,6 +142,9 @@ public class ResponseBuilderFactory{
         if (request instanceof CreditRequest) {
             return new CreditErrorResponseBuilder(event);
         }
+        if (request instanceof DebitWithAuthCodeRequest) {
+            return new DebitWithAuthCodeErrorResponseBuilder(event);
+        }
         if (request instanceof DebitRequest) {
             return new DebitErrorResponseBuilder(event);
         }
@@ -153,9 +156,6 @@ public class ResponseBuilderFactory{
         }
         if (request instanceof VoidRequest) {
             return new VoidErrorResponseBuilder(event);
-        }
-        if (request instanceof DebitWithAuthCodeRequest) {
-            return new DebitWithAuthCodeErrorResponseBuilder(event);
         }
         // Reached for request types without an error builder, so new request types need a branch
         // here as well.

@@ -163,6 +163,9 @@ public class DesEncrypter implements Encrypter {
    * @throws CryptoException if decryption fails
    */
   public byte[] decrypt(byte[] data) throws CryptoException {
+    if (disable || data == null) {
+      return data;
+    }
     try {
       return internalDecrypt(data);
     } catch (Exception e) {
@@ -180,7 +183,7 @@ public class DesEncrypter implements Encrypter {
       /**
        * Decrypt
        */
-      byte[] utf8 = internalDecrypt(dec);
+      byte[] utf8 = disable ? dec : internalDecrypt(dec);
       /**
        * Decode using utf-8
        */

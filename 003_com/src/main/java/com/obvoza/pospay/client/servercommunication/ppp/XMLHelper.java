@@ -971,11 +971,11 @@ public class XMLHelper
         return new PendingRequest(pendingRq.getFuncURL(), getPendingRequestType(pendingRq), getMap(pendingRq.getParam()));
     }
 
-    // Maps the protocol function type to the pending request type; type 9 maps to 8
+    // Maps the protocol function type to the pending request type; type 9 maps to 8, 10 to 9
     private int getPendingRequestType(PendingRq pendingRq)
     {
-        // Function types map to themselves, except that 9 maps to 8. Types 2 and 8, and any other
-        // value, give -1.
+        // Function types map to themselves, except that 9 maps to 8 and 10 to 9. Types 2 and 8, and
+        // any other value, give -1.
         switch (pendingRq.getFuncType().getType())
         {
             case 0:
@@ -994,6 +994,8 @@ public class XMLHelper
                 return 7;
             case 9:
                 return 8;
+            case 10:
+                return 9;
             default:
                 return -1;
         }

@@ -104,6 +104,6 @@ public class PPPServerAccessTest {
         CardIssuer visa = settings.getCardIssuers().get(0);
         assertEquals("400000", visa.getBinStart());
         assertEquals("Visa", visa.getIssuerName());
-        assertEquals(3, visa.getServices().size());
+        assertEquals(5, visa.getServices().size());
     }
 }

@@ -27,8 +27,12 @@ public class Amount {
         this.type = type;
     }
 
+    /** A copy; a null source gives an empty amount (as PreAuthRequest's copy constructor needs). */
     public Amount(Amount amount) {
-        this(amount.getValue(), amount.getType());
+        if (amount != null) {
+            this.value = amount.getValue();
+            this.type = amount.getType();
+        }
     }
 
     public int getValue() {

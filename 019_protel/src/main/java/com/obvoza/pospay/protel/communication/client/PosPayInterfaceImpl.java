@@ -47,9 +47,10 @@ public class PosPayInterfaceImpl implements PosPayInterface {
     public ResponseVo getReceipt() throws PosPayException {
         final ResponseVo response =
                 posPayClientProvider.getPosPayClient().getReceipt(2, null);
-        // A return value of 111 is treated as failure; any other value returns the response to the
+        // A return value of 111, or no response (the client's new API answers null when the core has
+        // no transaction result), is treated as failure; any other value returns the response to the
         // caller.
-        if (response.getRetVal() == 111L) {
+        if (response == null || response.getRetVal() == 111L) {
             throw new PosPayException("Failed to get receipt");
         }
         return response;

@@ -27,13 +27,13 @@ public class TerminalPropertiesHandler {
 	}
 	
 	/**
-	 * Blocks the caller until notifyResponseLock is called. The request goes out before the lock
-	 * is taken, so a notify arriving in between is lost and the wait has no timeout.
+	 * Blocks the caller until notifyResponseLock is called. The request goes out with the lock
+	 * held, so the answer's notify cannot come before the wait; the wait has no timeout.
 	 */
 	public void sendPropertiesRequest() {
 		LOG.debug("Requesting terminal properties");
-		terminal.sendRequest(new GetPropertiesRequest());
 		synchronized(waitForPropertiesResponseLock) {
+			terminal.sendRequest(new GetPropertiesRequest());
 			try {
 				waitForPropertiesResponseLock.wait();
 			} catch (InterruptedException e) {

@@ -5,6 +5,7 @@ import com.obvoza.pospay.client.core.exceptions.TransactionException;
 import com.obvoza.pospay.client.telium.services.TeliumService;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.Cancel;
 
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 /**
@@ -12,6 +13,7 @@ import org.springframework.stereotype.Component;
  * 
  */
 @Component("cancelService")
+@Lazy(false)
 public class TeliumCancelService extends TeliumService {
 
   /**

@@ -243,6 +243,12 @@ public class TCPCommunicationService implements CommunicationHandler, OutgoingMe
                 terminalSocket.close();
                 terminalSocket = null;
             }
+            // the old listener reports the closed socket (CommunicationBroke) before any next request is queued
+            if (inputListenerThread != null && inputListenerThread != Thread.currentThread()) {
+                inputListenerThread.join(socketConnectTimeout);
+            }
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         } catch (IOException ioe) {
             throw new TerminalCommunicationException("Error in stopping handler", ioe);
         }

@@ -1,0 +1,139 @@
+package com.obvoza.pospay.client.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obvoza.pospay.client.cardextensions.data.ExtendedDataStore;
+import com.obvoza.pospay.client.data.DataStore;
+import com.obvoza.pospay.client.data.model.OfflineTransaction;
+import com.obvoza.pospay.client.data.model.ServerRequest;
+import com.obvoza.pospay.client.init.CoreFixture;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.quartz.Scheduler;
+import org.quartz.Trigger;
+
+/**
+ * The core's background jobs on a running core: a pending request handed over by the host, the scheduled cleaners,
+ * the card-extension download at start and the key download and update.
+ */
+public class BackgroundJobsTest {
+
+	@ClassRule
+	public static CoreFixture core = new CoreFixture(settings());
+
+	private static Map<String, String> settings() {
+		Map<String, String> settings = new HashMap<String, String>();
+		settings.put("pospay.client.cardExtensions.enabled", "true");
+		settings.put("pospay.client.task.dataDumpCleaner.enabled", "true");
+		// the pending request service ends on the terminal's READY notice, which the stand-in's quick answer to the
+		// properties request can beat (TeliumService.start registers after sending it); it then ends on this timeout
+		settings.put("pospay.client.timeout.transaction", "3000");
+		return settings;
+	}
+
+	@Test
+	public void merchantHandedOverByTheHostIsCreatedAndAcknowledged() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("config.merchantId", "30002");
+		params.put("config.terminalId", "2");
+		params.put("config.password", "secret");
+		core.getHost().handOver("AddMerchant", "/ppps/client/ack?type=4&merchantId=30002", params);
+		waitFor(serviceController()::isReady);
+
+		// the next host answer (the ping) carries it; the pending request service runs when the ping has ended
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+
+		final File config = new File(System.getProperty("PPP_HOME"), "mm_30002_2/config/config.properties");
+		waitFor(() -> core.getHost().getReceived().contains("/ppps/client/ack?type=4&merchantId=30002"));
+		assertTrue(config.isFile());
+		Properties properties = new Properties();
+		try (java.io.InputStream in = new java.io.FileInputStream(config)) {
+			properties.load(in);
+		}
+		assertEquals("30002", properties.getProperty("pospay.client.merchant.id"));
+		assertEquals("2", properties.getProperty("pospay.client.terminal.id"));
+		assertEquals(0, dataStore().getPendingRequests().length);
+	}
+
+	@Test
+	public void keysAreDownloadedFromTheHostAndReplacedWhenItAsks() throws Exception {
+		core.getSpringHelper().getBean("clientKeyStore");
+		File keyFile = new File(System.getProperty("PPP_HOME"), "mm_30001_1/data/ppp.key");
+		byte[] downloaded = Files.readAllBytes(keyFile.toPath());
+		core.getHost().handOver("UpdateKey", "/ppps/client/ack?type=10", new HashMap<String, String>());
+		waitFor(serviceController()::isReady);
+
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+
+		waitFor(() -> !Arrays.equals(downloaded, Files.readAllBytes(keyFile.toPath())));
+		assertTrue(core.getHost().getReceived().contains("/ppps/client/ack?type=10"));
+	}
+
+	@Test
+	public void cleanersDeleteOnlyWhatIsOutOfDate() throws Exception {
+		DataStore dataStore = dataStore();
+		offlineTransaction(40);
+		OfflineTransaction recent = offlineTransaction(1);
+		File logs = new File(System.getProperty("PPP_HOME"), "logs");
+		File oldDump = new File(logs, "LOG.01-01-2020_1200");
+		File recentDump = new File(logs, "LOG." + new java.text.SimpleDateFormat("MM-dd-yyyy_HHmm").format(new java.util.Date()));
+		assertTrue(oldDump.createNewFile() && recentDump.createNewFile());
+
+		Scheduler scheduler = (Scheduler) core.getSpringHelper().getBean("JobScheduler");
+		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("offlineCleanerTrigger")).getJobKey());
+		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("dataDumpCleanerTrigger")).getJobKey());
+
+		waitFor(() -> !oldDump.exists() && dataStore.getAllOfflineTransactionsWithReversalsFirst().length == 1);
+		assertTrue(recentDump.exists());
+		assertEquals(recent.getId(), dataStore.getAllOfflineTransactionsWithReversalsFirst()[0].getId());
+	}
+
+	@Test
+	public void cardExtensionsAreDownloadedAtStart() throws Exception {
+		ExtendedDataStore extendedDataStore = (ExtendedDataStore) core.getSpringHelper().getBean("extendedHibernateDataStore");
+
+		assertFalse(extendedDataStore.isIncompleteExtensionDownload());
+		assertEquals(1, extendedDataStore.getProductGroupsByGroupNumber("01").length);
+	}
+
+	private static ServiceController serviceController() {
+		return (ServiceController) core.getSpringHelper().getBean("serviceController");
+	}
+
+	private static DataStore dataStore() {
+		return (DataStore) core.getSpringHelper().getBean("dataStore");
+	}
+
+	private static OfflineTransaction offlineTransaction(int daysAgo) throws Exception {
+		ServerRequest request = new ServerRequest();
+		request.setProcessStart(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo));
+		dataStore().save(request);
+		OfflineTransaction transaction = new OfflineTransaction();
+		transaction.setRequest(request);
+		transaction.setComplete(true);
+		dataStore().save(transaction);
+		return transaction;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(200);
+		}
+	}
+}
