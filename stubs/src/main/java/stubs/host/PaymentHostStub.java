@@ -7,7 +7,12 @@
  *   RevRq                    -> RevRs 00 (marks the matching financial request reversed)
  *   FinAdmRq/ReportRq        -> ReportRs whose text sums the financial requests received
  *   FinAdmRq/ReconRq         -> Recon with per-issuer and total amounts of the financial requests
- *   FinAdmRq/AuthRq          -> the pre-authorization recorded under that reference
+ *   FinAdmRq/AuthRq          -> the pre-authorization recorded under that reference (RefNum: 8-digit prefix, ARN,
+ *                               check digit, as the client builds it)
+ * With an ISO port (--iso) it also listens for the terminal's ISO 8583 messages (AsciiVarPackager layout, 2-byte
+ * length before each): 0100 (pre-authorization, recorded under its retrieval reference, field 37), 0200 and 0400
+ * (reversal: marks the latest matching message of that card and amount reversed) are answered with MTI + 10,
+ * response code 00 (field 39) and an authorization code derived from the request (field 38).
  *   AddRq, OffCleanRq, Async -> 00 answers
  * A pending request handed over (handOver, or --pending on the command line) rides on the next PPP
  * answer, once; what the client then posts to its address (ACK, upload) is kept in getReceived().
@@ -18,7 +23,7 @@
  * when Magic decrypts to CSP-MAGIC with the key built from the installation password (stubs/host/host.properties
  * or --password), the answer is a fresh local and session key, serialized and encrypted the same way.
  * Start: java -cp <classes>:<deps> stubs.host.PaymentHostStub <port> [--pending FuncType,address[,name=value...]]...
- *   [--password installationPassword]
+ *   [--password installationPassword] [--iso port]
  *   e.g. --pending AddMerchant,/ppps/client/ack?type=4,config.merchantId=30002,config.terminalId=2,config.password=x
  */
 package stubs.host;
@@ -59,6 +64,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
@@ -67,6 +75,8 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -87,6 +97,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.commons.codec.binary.Hex;
+import org.jpos.iso.ISOException;
+import org.jpos.iso.ISOMsg;
+import org.jpos.iso.packager.AsciiVarPackager;
 
 public class PaymentHostStub {
 
@@ -95,8 +108,14 @@ public class PaymentHostStub {
     private final ConcurrentLinkedQueue<PendingRq> pending = new ConcurrentLinkedQueue<PendingRq>();
     private final List<String> received = new CopyOnWriteArrayList<String>();
     private String installationPassword;
+    private final ServerSocket isoServer;
 
     public PaymentHostStub(int port) throws IOException {
+        this(port, -1);
+    }
+
+    /** @param isoPort the port of the ISO 8583 listener (0: a free one), -1 for none */
+    public PaymentHostStub(int port, int isoPort) throws IOException {
         Properties data = new Properties();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("stubs/host/host.properties")) {
             data.load(in);
@@ -109,10 +128,17 @@ public class PaymentHostStub {
             t.setDaemon(true);
             return t;
         }));
+        isoServer = isoPort < 0 ? null : new ServerSocket(isoPort, 50, InetAddress.getLoopbackAddress());
     }
 
     public static void main(String[] args) throws IOException {
-        PaymentHostStub stub = new PaymentHostStub(Integer.parseInt(args[0]));
+        int isoPort = -1;
+        for (int i = 1; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--iso")) {
+                isoPort = Integer.parseInt(args[i + 1]);
+            }
+        }
+        PaymentHostStub stub = new PaymentHostStub(Integer.parseInt(args[0]), isoPort);
         for (int i = 1; i + 1 < args.length; i += 2) {
             if (args[i].equals("--pending")) {
                 String[] parts = args[i + 1].split(",");
@@ -126,19 +152,109 @@ public class PaymentHostStub {
             }
         }
         stub.start();
-        System.out.println("Payment host stand-in listening on 127.0.0.1:" + stub.getPort());
+        System.out.println("Payment host stand-in listening on 127.0.0.1:" + stub.getPort()
+                + (isoPort < 0 ? "" : ", ISO 8583 on 127.0.0.1:" + stub.getIsoPort()));
     }
 
     public void start() {
         server.start();
+        if (isoServer != null) {
+            Thread iso = new Thread(this::acceptIso, "PaymentHostStub ISO");
+            iso.setDaemon(true);
+            iso.start();
+        }
     }
 
     public void stop() {
         server.stop(0);
+        if (isoServer != null) {
+            try {
+                isoServer.close();
+            } catch (IOException e) {
+                // closed
+            }
+        }
     }
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** @return the ISO 8583 port, -1 without one */
+    public int getIsoPort() {
+        return isoServer == null ? -1 : isoServer.getLocalPort();
+    }
+
+    private void acceptIso() {
+        while (!isoServer.isClosed()) {
+            try {
+                Socket socket = isoServer.accept();
+                Thread connection = new Thread(() -> serveIso(socket), "PaymentHostStub ISO connection");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException e) {
+                // the listener was closed
+            }
+        }
+    }
+
+    /** Answers the length-prefixed ISO 8583 messages of one connection until the client closes it. */
+    private void serveIso(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            while (true) {
+                byte[] message = new byte[in.readUnsignedShort()];
+                in.readFully(message);
+                ISOMsg request = new ISOMsg();
+                request.setPackager(new AsciiVarPackager());
+                request.unpack(message);
+                byte[] answer = iso(request).pack();
+                out.writeShort(answer.length);
+                out.write(answer);
+                out.flush();
+            }
+        } catch (EOFException e) {
+            // the client closed the connection (a ping only connects)
+        } catch (IOException | ISOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    ISOMsg iso(ISOMsg request) throws ISOException {
+        String mti = request.getString(0);
+        Txn txn = new Txn();
+        txn.merchant = request.hasField(42) ? Integer.parseInt(request.getString(42)) : 0;
+        txn.terminal = request.hasField(41) ? Integer.parseInt(request.getString(41)) : 0;
+        txn.stan = request.hasField(11) ? Integer.parseInt(request.getString(11)) : 0;
+        txn.amount = request.hasField(4) ? Integer.parseInt(request.getString(4)) : 0;
+        txn.pan = request.getString(2);
+        txn.posRef = request.getString(37);
+        txn.authCode = authCode(txn.merchant, txn.terminal, txn.stan, txn.amount);
+        synchronized (journal) {
+            if ("0400".equals(mti)) {
+                for (int i = journal.size() - 1; i >= 0; i--) {
+                    Txn original = journal.get(i);
+                    if (!original.reversed && original.amount == txn.amount && original.pan != null && original.pan.equals(txn.pan)) {
+                        original.reversed = true;
+                        break;
+                    }
+                }
+            } else {
+                // a pre-authorization (0100) is what an AuthRq asks for later
+                txn.serviceType = "0100".equals(mti) ? 2 : 0;
+                journal.add(txn);
+            }
+        }
+        ISOMsg answer = new ISOMsg();
+        answer.set("0", String.format("%04d", Integer.parseInt(mti) + 10));
+        for (String field : new String[] { "2", "3", "4", "11", "12", "37", "41", "42" }) {
+            answer.set(field, request.getString(Integer.parseInt(field)));
+        }
+        answer.set("38", txn.authCode);
+        answer.set("39", "00");
+        answer.setPackager(new AsciiVarPackager());
+        return answer;
     }
 
     /**
@@ -359,7 +475,8 @@ public class PaymentHostStub {
         List<Txn> txns = new ArrayList<Txn>();
         synchronized (journal) {
             for (Txn txn : journal) {
-                if (txn.merchant == merchant && txn.terminal == terminal && !txn.reversed) {
+                // the terminal's ISO messages name no merchant (0) unless it runs for several
+                if ((txn.merchant == merchant || txn.merchant == 0) && txn.terminal == terminal && !txn.reversed) {
                     txns.add(txn);
                 }
             }
@@ -406,10 +523,14 @@ public class PaymentHostStub {
         if (adm.getAuthRq() != null) {
             AuthRs authRs = new AuthRs();
             String ref = adm.getAuthRq().getRefNum();
+            // the client's RefNum: 8 digits of its loyalty PAN, the ARN, a Luhn check digit
+            String arn = ref.matches("[0-9]{10,19}") ? ref.substring(8, ref.length() - 1) : null;
             for (Txn txn : txns) {
-                if (txn.serviceType == 2 && (ref.equals(txn.posRef) || ref.equals(txn.authCode))) {
+                if (txn.serviceType == 2 && (ref.equals(txn.posRef) || ref.equals(txn.authCode)
+                        || (arn != null && txn.posRef != null && txn.posRef.matches("[0-9]{1,18}")
+                        && Long.parseLong(arn) == Long.parseLong(txn.posRef)))) {
                     Auth auth = new Auth();
-                    auth.setRefNum(Math.abs((long) ref.hashCode()));
+                    auth.setRefNum(arn != null ? Long.parseLong(ref) : Math.abs((long) ref.hashCode()));
                     auth.setDate(new Date());
                     auth.setTotalAmount(txn.amount);
                     auth.setTipAmount(0);

@@ -61,6 +61,7 @@ public class PaymentTerminalStub {
 
     private static final int TYPE_REVERSAL = 2;
     private static final int TYPE_REFUND = 4;
+    private static final int TYPE_PREAUTH = 5;
     private static final int TYPE_LATE_CREDIT = 18;
 
     private static final int STATUS_OK = 0;
@@ -415,7 +416,7 @@ public class PaymentTerminalStub {
         private String[] authoriseOnline(int type, int amount, Card card, TLVList request, AdditionalData data)
                 throws IOException, ISOException {
             ISOMsg message = new ISOMsg();
-            message.set("0", type == TYPE_REVERSAL ? "0400" : "0200");
+            message.set("0", type == TYPE_REVERSAL ? "0400" : type == TYPE_PREAUTH ? "0100" : "0200");
             message.set("2", card.pan);
             message.set("3", type == TYPE_REFUND || type == TYPE_LATE_CREDIT ? "200000" : "000000");
             message.set("4", String.format("%012d", amount));
@@ -423,10 +424,10 @@ public class PaymentTerminalStub {
             message.set("11", String.format("%06d", transactionId % 1000000));
             message.set("12", new SimpleDateFormat("HHmmss").format(new Date()));
             message.set("14", card.expiry);
+            // without a retrieval reference in the additional data (unique P37) the client takes the transaction id
+            message.set("37", data != null && data.getRetrievalReferenceNumber() != null ? data.getRetrievalReferenceNumber()
+                    : String.format("%012d", transactionId));
             if (data != null) {
-                if (data.getRetrievalReferenceNumber() != null) {
-                    message.set("37", data.getRetrievalReferenceNumber());
-                }
                 message.set("41", String.valueOf(data.getTerminalId()));
                 message.set("42", String.valueOf(data.getMerchantId()));
             }

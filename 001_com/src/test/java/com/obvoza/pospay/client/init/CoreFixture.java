@@ -47,6 +47,7 @@ public class CoreFixture extends ExternalResource {
 	}
 
 	private final Map<String, String> settings;
+	private final boolean online;
 	private PaymentHostStub host;
 	private SpringHelper springHelper;
 	private String oldHome;
@@ -56,7 +57,16 @@ public class CoreFixture extends ExternalResource {
 
 	/** @param settings config.properties keys (with their "pospay.client." prefix) set over the sample home's */
 	public CoreFixture(Map<String, String> settings) {
+		this(settings, false);
+	}
+
+	/**
+	 * @param online true: the terminal stand-in authorises online at the host stand-in's ISO 8583 port (--host),
+	 *            false: it approves offline
+	 */
+	public CoreFixture(Map<String, String> settings, boolean online) {
 		this.settings = settings;
+		this.online = online;
 	}
 
 	public CoreFixture() {
@@ -65,12 +75,15 @@ public class CoreFixture extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		host = new PaymentHostStub(0);
+		host = new PaymentHostStub(0, online ? 0 : -1);
 		host.start();
 		int terminalPort = freePort();
+		String[] terminalArgs = online
+				? new String[] { String.valueOf(terminalPort), "--host", "127.0.0.1:" + host.getIsoPort() }
+				: new String[] { String.valueOf(terminalPort) };
 		Thread terminal = new Thread(() -> {
 			try {
-				PaymentTerminalStub.main(new String[] { String.valueOf(terminalPort) });
+				PaymentTerminalStub.main(terminalArgs);
 			} catch (Exception e) {
 				// ends with the test run
 			}

@@ -122,6 +122,8 @@ public abstract class CastorUtils {
         XMLClassDescriptorResolver classDescriptorResolver =
             (XMLClassDescriptorResolver) ClassDescriptorResolverFactory
                 .createClassDescriptorResolver(BindingType.XML);
+        // the unmarshaller's context gives the resolver its introspector (for types without a descriptor, e.g. Date)
+        classDescriptorResolver.setInternalContext(unmarshaller.getInternalContext());
         // Descriptor classes are looked up with the target type's class loader, so generated
         // classes beside the type are found in a container.
         classDescriptorResolver.setClassLoader(type.getClassLoader());

@@ -1,0 +1,103 @@
+package com.obvoza.pospay.client.api.http.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obvoza.pospay.client.init.CoreFixture;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.sf.json.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * The jobs that need the terminal's own host: the terminal authorises online through the core's TCP tunnel at the
+ * payment host, which then knows the pre-authorization getPreAuth asks for, and answers the terminal's host ping.
+ */
+public class OnlinePreAuthJobsTest {
+
+	@ClassRule
+	public static CoreFixture core = new CoreFixture(Collections.<String, String>emptyMap(), true);
+
+	private static final BlockingQueue<JSONObject> stream = new LinkedBlockingQueue<JSONObject>();
+
+	@BeforeClass
+	public static void openEventStream() throws Exception {
+		final HttpURLConnection connection = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + core.getEventPort() + "/pospayclient/api/eventstream/add/").openConnection();
+		assertEquals(200, connection.getResponseCode());
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+				String line;
+				while ((line = in.readLine()) != null) {
+					if (line.trim().startsWith("{\"")) {
+						stream.add(JSONObject.fromObject(line.trim()));
+					}
+				}
+			} catch (Exception e) {
+				// the stream ends with the core
+			}
+		}, "event stream reader");
+		reader.setDaemon(true);
+		reader.start();
+		// the core pings the host once, 20 s after its start: the jobs start when that ping has ended
+		completion();
+		Thread.sleep(500);
+	}
+
+	@Test
+	public void preAuthorizationApprovedOnlineIsFoundByGetPreAuth() throws Exception {
+		assertEquals(202, core.post("/pospayclient/api/preAuthorization", "{\"posReference\":\"4001\",\"amount\":5000}").status);
+		assertTrue(completion().getString("eventDescription").startsWith("Approved"));
+		JSONObject result = JSONObject.fromObject(core.get("/pospayclient/api/transactionResult").body);
+		String reference = result.getString("retrievalReferenceNumber");
+		String arn = reference.substring(reference.length() - 10);
+		Thread.sleep(500);
+
+		assertEquals(202, core.post("/pospayclient/api/getPreAuth",
+				"{\"posReference\":\"4002\",\"arn\":\"" + arn + "\",\"multiMerchantId\":30001}").status);
+		assertEquals(1904, completion().getInt("eventId"));
+
+		CoreFixture.Answer answer = core.get("/pospayclient/api/getPreAuthResponse");
+		assertEquals(answer.body, 202, answer.status);
+		JSONObject preAuth = JSONObject.fromObject(answer.body);
+		assertEquals(arn, preAuth.getString("preAuthorizationId"));
+		assertEquals(result.getJSONObject("authInformation").getString("authorizationCode"),
+				preAuth.getString("authorizationCode"));
+		Thread.sleep(500);
+	}
+
+	@Test
+	public void pingReachesTheTerminalsHost() throws Exception {
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+
+		JSONObject complete = completion();
+		assertEquals(complete.toString(), 1905, complete.getInt("eventId"));
+		assertEquals("Approved ping", complete.getString("eventDescription"));
+		Thread.sleep(500);
+	}
+
+	/** The next completion (or error) event. */
+	private static JSONObject completion() throws InterruptedException {
+		while (true) {
+			JSONObject event = stream.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no completion event", event);
+			if ("COMPLETE".equals(event.getString("eventType")) || "ERROR".equals(event.getString("eventType"))) {
+				return event;
+			}
+		}
+	}
+}
