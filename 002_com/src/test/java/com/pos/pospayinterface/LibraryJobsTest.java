@@ -142,12 +142,21 @@ public class LibraryJobsTest {
 		request.setPosRef("4713");
 
 		assertEquals(110, client.purchase(0, request, listener));
-		assertEquals(null, completeEvents.poll(2, TimeUnit.SECONDS));
+		assertEquals(null, pollComplete(2));
 	}
 
 	private static IPosPayEvent awaitComplete() throws InterruptedException {
-		IPosPayEvent event = completeEvents.poll(60, TimeUnit.SECONDS);
+		IPosPayEvent event = pollComplete(60);
 		assertNotNull("complete event on the event stream", event);
+		return event;
+	}
+
+	/** The next complete event but the core's own scheduled pings (1905), which may come at any time. */
+	private static IPosPayEvent pollComplete(long seconds) throws InterruptedException {
+		IPosPayEvent event;
+		do {
+			event = completeEvents.poll(seconds, TimeUnit.SECONDS);
+		} while (event != null && event.getEventId() == 1905);
 		return event;
 	}
 

@@ -136,7 +136,7 @@ public class TCPServerTest {
 			e1.printStackTrace();
 			Assert.assertFalse(true);
 		}
-		Thread.sleep(10);
+		Thread.sleep(500); // and must have accepted the connection before it shuts down
 		server.shutdown();
 		// an empty write never reaches the closed socket, so the listener's one-byte response is written
 		writer.writeMessage(((MockedDataListener) mockedListener).getResponse());
@@ -155,7 +155,7 @@ public class TCPServerTest {
 			e1.printStackTrace();
 			Assert.assertFalse(true);
 		}
-		Thread.sleep(10);
+		Thread.sleep(500);
 		server.shutdown();
 		Assert.assertFalse(false);
 	}
