@@ -1,6 +1,5 @@
 package com.obvoza.pospay.client.init;
 
-import com.obvoza.pospay.client.data.postinstaller.DatabasePostinstallerAgent;
 import com.obvoza.pospay.client.util.spring.SpringHelper;
 import com.pos.pospayinterface.CorePosPayClientProxy;
 
@@ -29,7 +28,7 @@ import stubs.host.PaymentHostStub;
 import stubs.terminal.PaymentTerminalStub;
 
 /**
- * Starts the core the way CorePosPayClientProxy does - the database restored from database.script, then the Spring
+ * Starts the core through CorePosPayClientProxy - which restores the database from database.script, then loads the Spring
  * context from spring.xml - on a temporary copy of the sample install home, against the payment-host and
  * payment-terminal stand-ins on free loopback ports. Use as a @ClassRule or @Rule.
  */
@@ -115,10 +114,6 @@ public class CoreFixture extends ExternalResource {
 
 		oldHome = System.getProperty("PPP_HOME");
 		System.setProperty("PPP_HOME", home.getPath());
-		DatabasePostinstallerAgent reInstaller = new DatabasePostinstallerAgent();
-		reInstaller.runNewInstall(null);
-		reInstaller.finalizeDatabaseFile();
-
 		// the HTTP routes reach the client through the proxy singleton, so the core starts there
 		// the start commands put $PPP_HOME/config first on the class path (config.properties read as a class path
 		// resource, e.g. the input dialogs' settings): the core starts with such a context class loader
