@@ -37,9 +37,6 @@ public class BackgroundJobsTest {
 		Map<String, String> settings = new HashMap<String, String>();
 		settings.put("pospay.client.cardExtensions.enabled", "true");
 		settings.put("pospay.client.task.dataDumpCleaner.enabled", "true");
-		// the pending request service ends on the terminal's READY notice, which the stand-in's quick answer to the
-		// properties request can beat (TeliumService.start registers after sending it); it then ends on this timeout
-		settings.put("pospay.client.timeout.transaction", "3000");
 		return settings;
 	}
 
@@ -65,6 +62,9 @@ public class BackgroundJobsTest {
 		assertEquals("30002", properties.getProperty("pospay.client.merchant.id"));
 		assertEquals("2", properties.getProperty("pospay.client.terminal.id"));
 		assertEquals(0, dataStore().getPendingRequests().length);
+		// it queued no terminal work: the core is free for the next POS call long before the sample home's timeout
+		waitFor(serviceController()::isReady);
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
 	}
 
 	@Test

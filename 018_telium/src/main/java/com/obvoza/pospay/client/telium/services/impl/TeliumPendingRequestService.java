@@ -131,6 +131,9 @@ public class TeliumPendingRequestService extends TeliumService {
         // later run.
         createPendingRequest(TYPE_LOG);
       }
+    } else {
+      // No terminal work was queued, so no notification will come: the request is done.
+      setServiceAsCompleted();
     }
   }
 
