@@ -39,6 +39,9 @@ public class PurchaseJobsTest {
 
 	private static final BlockingQueue<JSONObject> stream = new LinkedBlockingQueue<JSONObject>();
 
+	/** the events the last run passed on the stream, its completion event last */
+	private static final List<JSONObject> passed = new ArrayList<JSONObject>();
+
 	@BeforeClass
 	public static void openEventStream() throws Exception {
 		final HttpURLConnection connection = (HttpURLConnection) new URL(
@@ -73,6 +76,11 @@ public class PurchaseJobsTest {
 		assertTrue(result.getJSONObject("authInformation").getBoolean("approved"));
 		assertEquals("1000", result.getJSONObject("amounts").getString("totalAmount"));
 		assertEquals("457199******0011", result.getJSONObject("cardInformation").getString("cardNumber"));
+		// every event and the response texts (e1, e2, e3) have words, not the message helper's placeholder
+		for (JSONObject event : passed) {
+			assertFalse(event.toString(), event.getString("eventDescription").contains("no message>"));
+		}
+		assertFalse(result.getString("response"), result.getString("response").contains("no message>"));
 	}
 
 	@Test
@@ -150,6 +158,7 @@ public class PurchaseJobsTest {
 	 */
 	private static JSONObject run(String path, String json) throws Exception {
 		stream.clear();
+		passed.clear();
 		CoreFixture.Answer answer = core.post(path, json);
 		for (int i = 0; i < 50 && answer.status == 409 && answer.body.contains("status: 101"); i++) {
 			Thread.sleep(200);
@@ -159,6 +168,7 @@ public class PurchaseJobsTest {
 		while (true) {
 			JSONObject event = stream.poll(30, TimeUnit.SECONDS);
 			assertNotNull("no completion event", event);
+			passed.add(event);
 			boolean ping = event.getInt("eventId") == 1905 || event.getInt("eventId") == 3028;
 			if (!ping && ("COMPLETE".equals(event.getString("eventType")) || "ERROR".equals(event.getString("eventType")))) {
 				return event;
