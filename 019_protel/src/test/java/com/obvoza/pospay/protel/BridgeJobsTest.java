@@ -34,6 +34,7 @@ import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.CoreMatchers.startsWith;
 import static org.hamcrest.core.Is.is;
 import static org.junit.Assert.assertThat;
@@ -179,6 +180,18 @@ public class BridgeJobsTest {
 
         send("<Void ChainSequence=\"300\" Sequence=\"302\"/>");
         assertThat(receive(), startsWith("<Void ChainSequence=\"300\" Sequence=\"302\"><GuestReceipt>"));
+    }
+
+    /** A void of the last debit reverses it on the core (the bridge's reversal names no amount). */
+    @Test
+    public void test_voidOfDebit() throws Exception {
+        send("<Debit Amount=\"9.00\" ChainSequence=\"500\" Sequence=\"501\" FinancialDay=\"20101026\"/>");
+        assertThat(receive(), startsWith("<Debit ChainSequence=\"500\" Sequence=\"501\""));
+
+        send("<Void ChainSequence=\"500\" Sequence=\"502\"/>");
+        String reply = receive();
+        assertThat(reply, startsWith("<Void ChainSequence=\"500\" Sequence=\"502\"><HotelReceipt>"));
+        assertThat(reply, not(containsString("<FaultCode>")));
     }
 
     /** With nothing running the core accepts the cancel; the bridge notes it and sends nothing of its own. */

@@ -13,8 +13,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -32,10 +33,19 @@ import org.junit.Test;
  */
 public class PurchaseJobsTest {
 
-	/** event polling answers "no event" after one second instead of thirty */
+	/**
+	 * event polling answers "no event" after one second instead of thirty; a reversal's amount is checked against the
+	 * last transaction's
+	 */
 	@ClassRule
-	public static CoreFixture core = new CoreFixture(
-			Collections.singletonMap("pospay.client.eventHandler.timeout", "1"));
+	public static CoreFixture core = new CoreFixture(settings());
+
+	private static Map<String, String> settings() {
+		Map<String, String> settings = new HashMap<String, String>();
+		settings.put("pospay.client.eventHandler.timeout", "1");
+		settings.put("pospay.client.enableReversalAmountCheck", "true");
+		return settings;
+	}
 
 	private static final BlockingQueue<JSONObject> stream = new LinkedBlockingQueue<JSONObject>();
 
