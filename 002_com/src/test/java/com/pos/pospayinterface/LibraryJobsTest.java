@@ -8,6 +8,8 @@ import com.obvoza.pospay.client.commons.IPosPayEvent;
 import com.obvoza.pospay.client.commons.PosPayEventListener;
 import com.obvoza.pospay.client.commons.util.Amount;
 import com.obvoza.pospay.client.commons.util.FinancialRequest;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.commons.util.PreAuthRequest;
 import com.obvoza.pospay.client.commons.util.ResponseVo;
 import com.obvoza.pospay.client.init.CoreFixture;
 import com.obvoza.pospay.client.util.RequestBuilder;
@@ -142,6 +144,35 @@ public class LibraryJobsTest {
 		request.setPosRef("4713");
 
 		assertEquals(110, client.purchase(0, request, listener));
+		assertEquals(null, pollComplete(2));
+	}
+
+	/**
+	 * The host reconciles: the library picks up the host's reconciliation text (per issuer, then the total), and then
+	 * the reconciliation ends approved (1900).
+	 */
+	@Test
+	public void reconciliationIsApprovedWithTheHostsText() throws Exception {
+		assertEquals(0, client.reconciliation(0, new PosPayRequest(), listener));
+
+		// the response is there once the host has answered
+		String text = null;
+		for (long end = System.currentTimeMillis() + 30000; (text == null || text.isEmpty())
+				&& System.currentTimeMillis() < end; Thread.sleep(200)) {
+			text = client.getResponse(0, "RC", null).getResponse();
+		}
+		assertTrue(text, text.matches("([0-9]+;[0-9]+\n)*Total;[0-9]+"));
+		assertEquals(1900, awaitComplete().getEventId());
+	}
+
+	/** A pre-auth adjust names the pre-auth by its ARN: without it the core refuses the request, the library says 110. */
+	@Test
+	public void preAuthAdjustWithoutArnGives110() throws Exception {
+		PreAuthRequest request = new PreAuthRequest();
+		request.setPosRef("4714");
+		request.setAmount(new Amount(300, 0));
+
+		assertEquals(110, client.preAuthAdjust(0, request, listener));
 		assertEquals(null, pollComplete(2));
 	}
 

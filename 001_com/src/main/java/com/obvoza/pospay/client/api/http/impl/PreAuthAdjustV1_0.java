@@ -28,10 +28,8 @@ public class PreAuthAdjustV1_0 implements APIService {
 		LogUtils logUtils = new LogUtils();
 		LOG.info("Handling pre authorization adjust request "
 				+ logUtils.createPrintableJSONObject(request).toString(3, 1));
-		// This runs outside the try, so an IllegalArgumentException for a missing field is not
-		// turned into a response here and propagates to the caller.
-		PreAuthRequest preAuthRequest = createPreAuthRequest(request);
 		try {
+			PreAuthRequest preAuthRequest = createPreAuthRequest(request);
 			long status = CorePosPayClientProxy.getInstance().getPosPayClient().preAuthAdjust(0, preAuthRequest,
 					null);
 			if (status != 0) {
@@ -41,6 +39,10 @@ public class PreAuthAdjustV1_0 implements APIService {
 			}
 		} catch (PosPayClientNotFoundException | MultiplePosPayClientException | DataAccessException e) {
 			return handleExceptions(e);
+		} catch (IllegalArgumentException e) {
+			LOG.error("Unable to adjust pre auth: {}", e.getMessage());
+			return new APIServiceResponse(HttpApiError.MALFORMED_DATA.getHttpResponseCode(),
+					HttpApiError.MALFORMED_DATA.getErrorObject("Unable to adjust pre auth: " + e.getMessage()));
 		}
 	}
 
