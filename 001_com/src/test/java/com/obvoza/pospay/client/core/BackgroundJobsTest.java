@@ -37,6 +37,7 @@ public class BackgroundJobsTest {
 		Map<String, String> settings = new HashMap<String, String>();
 		settings.put("pospay.client.cardExtensions.enabled", "true");
 		settings.put("pospay.client.task.dataDumpCleaner.enabled", "true");
+		settings.put("pospay.client.task.logCleaner.enabled", "true");
 		return settings;
 	}
 
@@ -90,13 +91,18 @@ public class BackgroundJobsTest {
 		File oldDump = new File(logs, "LOG.01-01-2020_1200");
 		File recentDump = new File(logs, "LOG." + new java.text.SimpleDateFormat("MM-dd-yyyy_HHmm").format(new java.util.Date()));
 		assertTrue(oldDump.createNewFile() && recentDump.createNewFile());
+		File oldLog = new File(logs, "pospay.log.2019-05-01");
+		File stray = new File(System.getProperty("PPP_HOME"), "stray.2020-01-01");
+		assertTrue(oldLog.createNewFile() && stray.createNewFile());
 
 		Scheduler scheduler = (Scheduler) core.getSpringHelper().getBean("JobScheduler");
 		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("offlineCleanerTrigger")).getJobKey());
 		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("dataDumpCleanerTrigger")).getJobKey());
+		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("logCleanerTrigger")).getJobKey());
 
-		waitFor(() -> !oldDump.exists() && dataStore.getAllOfflineTransactionsWithReversalsFirst().length == 1);
+		waitFor(() -> !oldDump.exists() && !oldLog.exists() && dataStore.getAllOfflineTransactionsWithReversalsFirst().length == 1);
 		assertTrue(recentDump.exists());
+		assertTrue(stray.exists());
 		assertEquals(recent.getId(), dataStore.getAllOfflineTransactionsWithReversalsFirst()[0].getId());
 	}
 

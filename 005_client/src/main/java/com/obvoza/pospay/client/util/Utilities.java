@@ -399,7 +399,7 @@ public abstract class Utilities {
 	}
 
 	/**
-	 * This method is used to get the $PPP_HOME/logs directory
+	 * This method is used to get the path of the current log file, $PPP_HOME/logs/pospay.log (logback.xml)
 	 */
 	public static String getLogFilePath() {
 		String logFilePath = null;
@@ -410,7 +410,7 @@ public abstract class Utilities {
 			if (System.getProperty("PPP_HOME") == null) {
 				throw new HomeNotSetException();
 			} else {
-				logFilePath = System.getProperty("PPP_HOME") + "/logs";
+				logFilePath = System.getProperty("PPP_HOME") + "/logs/pospay.log";
 			}
 		} catch (HomeNotSetException e) {
 			LOG.error(e.getMessage());
