@@ -15,7 +15,8 @@
  * response code 00 (field 39) and an authorization code derived from the request (field 38).
  *   AddRq, OffCleanRq, Async -> 00 answers
  * A pending request handed over (handOver, or --pending on the command line) rides on the next PPP
- * answer, once; what the client then posts to its address (ACK, upload) is kept in getReceived().
+ * answer, once; what the client then posts to its address (ACK, upload) is kept in getReceived(), and the content of
+ * each uploaded file (sent gzipped, with a FileName header) in getUploads() under that name.
  * A request with an empty body asks for a document: "type=restrictions" / "type=extensions" in the
  * query give the card-extension documents, anything else the Terminal model (stubs/host/terminal.xml)
  * for the merchantId and terminalId in the query. Everything else with a body is acknowledged.
@@ -63,6 +64,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -87,9 +89,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -107,6 +111,7 @@ public class PaymentHostStub {
     private final List<Txn> journal = new ArrayList<Txn>();
     private final ConcurrentLinkedQueue<PendingRq> pending = new ConcurrentLinkedQueue<PendingRq>();
     private final List<String> received = new CopyOnWriteArrayList<String>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private String installationPassword;
     private final ServerSocket isoServer;
 
@@ -280,6 +285,11 @@ public class PaymentHostStub {
         return received;
     }
 
+    /** Content of the files the client uploaded, by their FileName header; a later upload of a name replaces it. */
+    public Map<String, byte[]> getUploads() {
+        return uploads;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = readAll(exchange.getRequestBody());
@@ -297,6 +307,11 @@ public class PaymentHostStub {
                 answer = marshal(answer((PPP) CastorUtils.unmarshal(PPP.class, new StringReader(text))));
             } else {
                 received.add(exchange.getRequestURI().toString());
+                String fileName = exchange.getRequestHeaders().getFirst("FileName");
+                if (fileName != null) {
+                    uploads.put(fileName, readAll(new GZIPInputStream(new ByteArrayInputStream(body))));
+                    System.out.println("Upload " + fileName + " (" + uploads.get(fileName).length + " bytes) to " + exchange.getRequestURI());
+                }
                 answer = ("Received " + body.length + " bytes").getBytes("ISO-8859-1");
             }
             if (answer == null) {

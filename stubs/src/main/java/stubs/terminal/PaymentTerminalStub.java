@@ -238,6 +238,10 @@ public class PaymentTerminalStub {
                     send(ManisonConstants.TRANSACTION_STATUS_OK, tlv.pack());
                 } else if (command == ManisonConstants.MANCMD_DATA_DUMP.getValue()) {
                     send(ManisonConstants.MANCMD_RESPONSE_DATA_DUMP, journal.toString().getBytes(StandardCharsets.ISO_8859_1));
+                    // the dump is complete: the client closes its file and is ready again
+                    TLVList tlv = new TLVList();
+                    tlvHelper.append(tlv, TLVTag.TRANSACTION_STATUS, STATUS_OK);
+                    send(ManisonConstants.TRANSACTION_STATUS_OK, tlv.pack());
                 } else if (command == ManisonConstants.MANCMD_CANCEL.getValue()) {
                     // only an open PED is running here; otherwise there is nothing to cancel
                     send(ManisonConstants.TRANSACTION_STATUS_OK, cancelResponse(pedOpen));

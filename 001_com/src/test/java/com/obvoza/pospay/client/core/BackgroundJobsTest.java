@@ -11,8 +11,10 @@ import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.init.CoreFixture;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -25,8 +27,8 @@ import org.quartz.Scheduler;
 import org.quartz.Trigger;
 
 /**
- * The core's background jobs on a running core: a pending request handed over by the host, the scheduled cleaners,
- * the card-extension download at start and the key download and update.
+ * The core's background jobs on a running core: pending requests handed over by the host (merchant, log upload), the
+ * scheduled cleaners, the card-extension download at start and the key download and update.
  */
 public class BackgroundJobsTest {
 
@@ -83,6 +85,19 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
+	public void logOfTheDateTheHostAsksForIsUploaded() throws Exception {
+		File log = new File(System.getProperty("PPP_HOME"), "logs/pospay.log.2020-01-01");
+		Files.write(log.toPath(), "log of 2020-01-01".getBytes(StandardCharsets.UTF_8));
+		core.getHost().handOver("Log", "/ppps/client/upload?type=1", Collections.singletonMap("logDate", "2020-01-01"));
+		waitFor(serviceController()::isReady);
+
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+
+		waitFor(() -> core.getHost().getUploads().containsKey(log.getName()));
+		assertEquals("log of 2020-01-01", new String(core.getHost().getUploads().get(log.getName()), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void cleanersDeleteOnlyWhatIsOutOfDate() throws Exception {
 		DataStore dataStore = dataStore();
 		offlineTransaction(40);
@@ -90,7 +105,8 @@ public class BackgroundJobsTest {
 		File logs = new File(System.getProperty("PPP_HOME"), "logs");
 		File oldDump = new File(logs, "LOG.01-01-2020_1200");
 		File recentDump = new File(logs, "LOG." + new java.text.SimpleDateFormat("MM-dd-yyyy_HHmm").format(new java.util.Date()));
-		assertTrue(oldDump.createNewFile() && recentDump.createNewFile());
+		// the terminal's data dumps before a log upload may have written this minute's dump already
+		assertTrue(oldDump.createNewFile() && (recentDump.createNewFile() || recentDump.exists()));
 		File oldLog = new File(logs, "pospay.log.2019-05-01");
 		File stray = new File(System.getProperty("PPP_HOME"), "stray.2020-01-01");
 		assertTrue(oldLog.createNewFile() && stray.createNewFile());

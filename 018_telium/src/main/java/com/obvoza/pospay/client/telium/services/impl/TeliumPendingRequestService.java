@@ -71,9 +71,8 @@ public class TeliumPendingRequestService extends TeliumService {
 
       if (isNextRequestLOG()) {
         handlePendingRequestOfTypeLOG();
-      } else {
-        handlePendingRequest(request);
       }
+      handlePendingRequest(request);
     } catch (Exception e) {
       LOG.error("Could not handle pending request", e);
     } finally {
@@ -84,10 +83,8 @@ public class TeliumPendingRequestService extends TeliumService {
   private void handlePendingRequestOfTypeLOG() throws TransactionException {
     LOG.debug("Handling pending request of type LOG");
 
-    // The LOG request is deleted before the dumps start, so it is not retried after a timeout.
-    // This assumes the list is not empty, which isNextRequestLOG has checked.
-    deleteCurrentPendingRequest();
-
+    // The LOG request stays stored: after the dumps the core service uploads the log files it
+    // names and deletes it; after a dump timeout it is left for the next run.
     // Dump types run one after another: each waits for its completion notice before the next is
     // queued, and the flag is cleared first so an earlier notice is not counted.
     for (DataDumpType t : DataDumpType.values()) {
@@ -95,17 +92,6 @@ public class TeliumPendingRequestService extends TeliumService {
       LOG.debug("Putting StartDataDumpAction on queue, type " + t.getValue());
       stateProcessingQueue.putProcessQueueAction(new StartDataDumpAction(t));
       waitForReadyState();
-    }
-  }
-
-  private void deleteCurrentPendingRequest() throws TransactionException {
-    try {
-      PendingRequest pendingRequests[] = dataStore.getPendingRequests();
-      // Removes the first entry only; an empty array would throw ArrayIndexOutOfBoundsException,
-      // which is not caught here.
-      dataStore.delete(pendingRequests[0]);
-    } catch (DataAccessException e) {
-      throw new TransactionFailedException("Unable to delete current pending request", e);
     }
   }
 
