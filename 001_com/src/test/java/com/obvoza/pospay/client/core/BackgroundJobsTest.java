@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obvoza.pospay.client.cardextensions.data.ExtendedDataStore;
@@ -10,9 +11,12 @@ import com.obvoza.pospay.client.data.model.OfflineTransaction;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.init.CoreFixture;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,17 +24,24 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.quartz.Scheduler;
 import org.quartz.Trigger;
 
+import stubs.tms.TmsStub;
+
 /**
- * The core's background jobs on a running core: pending requests handed over by the host (merchant, log upload), the
- * scheduled cleaners, the card-extension download at start and the key download and update.
+ * The core's background jobs on a running core: pending requests handed over by the host (merchant, log upload, TMS
+ * job against the TMS stand-in), the scheduled cleaners, the card-extension download at start and the key download and
+ * update.
  */
 public class BackgroundJobsTest {
+
+	private static TmsStub tms = tms();
 
 	@ClassRule
 	public static CoreFixture core = new CoreFixture(settings());
@@ -40,7 +51,18 @@ public class BackgroundJobsTest {
 		settings.put("pospay.client.cardExtensions.enabled", "true");
 		settings.put("pospay.client.task.dataDumpCleaner.enabled", "true");
 		settings.put("pospay.client.task.logCleaner.enabled", "true");
+		settings.put("pospay.client.relay.payextms.dst.port", String.valueOf(tms.getPort()));
 		return settings;
+	}
+
+	private static TmsStub tms() {
+		try {
+			TmsStub tms = new TmsStub(0);
+			tms.start();
+			return tms;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -95,6 +117,26 @@ public class BackgroundJobsTest {
 
 		waitFor(() -> core.getHost().getUploads().containsKey(log.getName()));
 		assertEquals("log of 2020-01-01", new String(core.getHost().getUploads().get(log.getName()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void logsOfTheTmsJobsTimespanAreUploadedToTheTmsAndAcknowledged() throws Exception {
+		File log = new File(System.getProperty("PPP_HOME"), "logs/pospay.log.2020-02-01");
+		Files.write(log.toPath(), "log of 2020-02-01".getBytes(StandardCharsets.UTF_8));
+		assertTrue(log.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2020-02-01 12:00").getTime()));
+		tms.setJob("7", "70", "2020-02-01 00:00:00", "2020-02-01 23:59:59");
+		core.getHost().handOver("ClientFiles", "/ppps/client/ack?type=5", new HashMap<String, String>());
+		waitFor(serviceController()::isReady);
+
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+
+		waitFor(() -> tms.getAck() != null);
+		assertEquals("{\"version\":1,\"job\":{\"id\":\"7\",\"status\":\"success\"}}", tms.getAck());
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(tms.getUpload()))) {
+			assertEquals(log.getName(), zip.getNextEntry().getName());
+			assertEquals("log of 2020-02-01", IOUtils.toString(zip, StandardCharsets.UTF_8));
+			assertNull(zip.getNextEntry());
+		}
 	}
 
 	@Test
