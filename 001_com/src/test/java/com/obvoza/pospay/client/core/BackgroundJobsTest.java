@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obvoza.pospay.client.cardextensions.data.ExtendedDataStore;
@@ -10,25 +11,37 @@ import com.obvoza.pospay.client.data.model.OfflineTransaction;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.init.CoreFixture;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.quartz.Scheduler;
 import org.quartz.Trigger;
 
+import stubs.tms.TmsStub;
+
 /**
- * The core's background jobs on a running core: a pending request handed over by the host, the scheduled cleaners,
- * the card-extension download at start and the key download and update.
+ * The core's background jobs on a running core: pending requests handed over by the host (merchant, log upload, TMS
+ * job against the TMS stand-in), the scheduled cleaners, the card-extension download at start and the key download and
+ * update.
  */
 public class BackgroundJobsTest {
+
+	private static TmsStub tms = tms();
 
 	@ClassRule
 	public static CoreFixture core = new CoreFixture(settings());
@@ -37,7 +50,19 @@ public class BackgroundJobsTest {
 		Map<String, String> settings = new HashMap<String, String>();
 		settings.put("pospay.client.cardExtensions.enabled", "true");
 		settings.put("pospay.client.task.dataDumpCleaner.enabled", "true");
+		settings.put("pospay.client.task.logCleaner.enabled", "true");
+		settings.put("pospay.client.relay.payextms.dst.port", String.valueOf(tms.getPort()));
 		return settings;
+	}
+
+	private static TmsStub tms() {
+		try {
+			TmsStub tms = new TmsStub(0);
+			tms.start();
+			return tms;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -82,6 +107,39 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
+	public void logOfTheDateTheHostAsksForIsUploaded() throws Exception {
+		File log = new File(System.getProperty("PPP_HOME"), "logs/pospay.log.2020-01-01");
+		Files.write(log.toPath(), "log of 2020-01-01".getBytes(StandardCharsets.UTF_8));
+		core.getHost().handOver("Log", "/ppps/client/upload?type=1", Collections.singletonMap("logDate", "2020-01-01"));
+		waitFor(serviceController()::isReady);
+
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+
+		waitFor(() -> core.getHost().getUploads().containsKey(log.getName()));
+		assertEquals("log of 2020-01-01", new String(core.getHost().getUploads().get(log.getName()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void logsOfTheTmsJobsTimespanAreUploadedToTheTmsAndAcknowledged() throws Exception {
+		File log = new File(System.getProperty("PPP_HOME"), "logs/pospay.log.2020-02-01");
+		Files.write(log.toPath(), "log of 2020-02-01".getBytes(StandardCharsets.UTF_8));
+		assertTrue(log.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2020-02-01 12:00").getTime()));
+		tms.setJob("7", "70", "2020-02-01 00:00:00", "2020-02-01 23:59:59");
+		core.getHost().handOver("ClientFiles", "/ppps/client/ack?type=5", new HashMap<String, String>());
+		waitFor(serviceController()::isReady);
+
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+
+		waitFor(() -> tms.getAck() != null);
+		assertEquals("{\"version\":1,\"job\":{\"id\":\"7\",\"status\":\"success\"}}", tms.getAck());
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(tms.getUpload()))) {
+			assertEquals(log.getName(), zip.getNextEntry().getName());
+			assertEquals("log of 2020-02-01", IOUtils.toString(zip, StandardCharsets.UTF_8));
+			assertNull(zip.getNextEntry());
+		}
+	}
+
+	@Test
 	public void cleanersDeleteOnlyWhatIsOutOfDate() throws Exception {
 		DataStore dataStore = dataStore();
 		offlineTransaction(40);
@@ -89,14 +147,20 @@ public class BackgroundJobsTest {
 		File logs = new File(System.getProperty("PPP_HOME"), "logs");
 		File oldDump = new File(logs, "LOG.01-01-2020_1200");
 		File recentDump = new File(logs, "LOG." + new java.text.SimpleDateFormat("MM-dd-yyyy_HHmm").format(new java.util.Date()));
-		assertTrue(oldDump.createNewFile() && recentDump.createNewFile());
+		// the terminal's data dumps before a log upload may have written this minute's dump already
+		assertTrue(oldDump.createNewFile() && (recentDump.createNewFile() || recentDump.exists()));
+		File oldLog = new File(logs, "pospay.log.2019-05-01");
+		File stray = new File(System.getProperty("PPP_HOME"), "stray.2020-01-01");
+		assertTrue(oldLog.createNewFile() && stray.createNewFile());
 
 		Scheduler scheduler = (Scheduler) core.getSpringHelper().getBean("JobScheduler");
 		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("offlineCleanerTrigger")).getJobKey());
 		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("dataDumpCleanerTrigger")).getJobKey());
+		scheduler.triggerJob(((Trigger) core.getSpringHelper().getBean("logCleanerTrigger")).getJobKey());
 
-		waitFor(() -> !oldDump.exists() && dataStore.getAllOfflineTransactionsWithReversalsFirst().length == 1);
+		waitFor(() -> !oldDump.exists() && !oldLog.exists() && dataStore.getAllOfflineTransactionsWithReversalsFirst().length == 1);
 		assertTrue(recentDump.exists());
+		assertTrue(stray.exists());
 		assertEquals(recent.getId(), dataStore.getAllOfflineTransactionsWithReversalsFirst()[0].getId());
 	}
 
