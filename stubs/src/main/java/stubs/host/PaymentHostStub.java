@@ -22,6 +22,9 @@
  * A request encrypted with a password-based key (EncryptionMethod PBE..., EncryptionParams, Magic) is a key download:
  * when Magic decrypts to CSP-MAGIC with the key built from the installation password (stubs/host/host.properties
  * or --password), the answer is a fresh local and session key, serialized and encrypted the same way.
+ * A request encrypted with another key (EncryptionMethod, e.g. DES/ECB/PKCS5Padding, and Magic, as the client's
+ * ChannelEncrypter writes them) is taken with the session key handed out whose Magic decrypts to CSP-MAGIC: its body
+ * is decrypted, answered as above and the answer encrypted with that key; with none of them the answer is 403.
  * Start: java -cp <classes>:<deps> stubs.host.PaymentHostStub <port> [--pending FuncType,address[,name=value...]]...
  *   [--password installationPassword] [--iso port]
  *   e.g. --pending AddMerchant,/ppps/client/ack?type=4,config.merchantId=30002,config.terminalId=2,config.password=x
@@ -107,6 +110,7 @@ public class PaymentHostStub {
     private final List<Txn> journal = new ArrayList<Txn>();
     private final ConcurrentLinkedQueue<PendingRq> pending = new ConcurrentLinkedQueue<PendingRq>();
     private final List<String> received = new CopyOnWriteArrayList<String>();
+    private final List<Key> sessionKeys = new CopyOnWriteArrayList<Key>();
     private String installationPassword;
     private final ServerSocket isoServer;
 
@@ -286,10 +290,26 @@ public class PaymentHostStub {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] answer;
             int missing = 404;
+            Headers headers = exchange.getRequestHeaders();
+            String encryption = headers.getFirst("EncryptionMethod");
+            boolean keyDownload = encryption != null && encryption.toUpperCase().startsWith("PBE");
+            Key sessionKey = null;
+            if (encryption != null && !keyDownload) {
+                for (Key key : sessionKeys) {
+                    if (magic(headers, key)) {
+                        sessionKey = key;
+                    }
+                }
+            }
+            if (sessionKey != null && body.length > 0) {
+                body = cipher(Cipher.DECRYPT_MODE, headers, sessionKey).doFinal(body);
+            }
             String text = new String(body, "ISO-8859-1").trim();
-            String encryption = exchange.getRequestHeaders().getFirst("EncryptionMethod");
-            if (encryption != null && encryption.toUpperCase().startsWith("PBE")) {
-                answer = keys(exchange.getRequestHeaders());
+            if (keyDownload) {
+                answer = keys(headers);
+                missing = 403;
+            } else if (encryption != null && sessionKey == null) {
+                answer = null;
                 missing = 403;
             } else if (text.length() == 0) {
                 answer = document(query);
@@ -302,6 +322,9 @@ public class PaymentHostStub {
             if (answer == null) {
                 exchange.sendResponseHeaders(missing, -1);
             } else {
+                if (sessionKey != null) {
+                    answer = cipher(Cipher.ENCRYPT_MODE, headers, sessionKey).doFinal(answer);
+                }
                 exchange.sendResponseHeaders(200, answer.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(answer);
@@ -321,26 +344,44 @@ public class PaymentHostStub {
      */
     private byte[] keys(Headers headers) throws Exception {
         String method = headers.getFirst("EncryptionMethod");
-        AlgorithmParameters params = AlgorithmParameters.getInstance(method);
-        params.init(Hex.decodeHex(headers.getFirst("EncryptionParams").toCharArray()));
         Key installKey = SecretKeyFactory.getInstance(method).generateSecret(new PBEKeySpec(installationPassword.toCharArray()));
-        Cipher cipher = Cipher.getInstance(method);
-        cipher.init(Cipher.DECRYPT_MODE, installKey, params);
-        try {
-            if (!"CSP-MAGIC".equals(new String(cipher.doFinal(Hex.decodeHex(headers.getFirst("Magic").toCharArray())), "ISO-8859-1"))) {
-                return null;
-            }
-        } catch (GeneralSecurityException e) {
+        if (!magic(headers, installKey)) {
             return null;
         }
         KeyGenerator generator = KeyGenerator.getInstance("DES"); // the client keeps the local key for its DesEncrypter
+        Key sessionKey = generator.generateKey();
         ByteArrayOutputStream keys = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(keys);
         out.writeObject(generator.generateKey());
-        out.writeObject(generator.generateKey());
+        out.writeObject(sessionKey);
         out.close();
-        cipher.init(Cipher.ENCRYPT_MODE, installKey, params);
-        return cipher.doFinal(keys.toByteArray());
+        sessionKeys.add(sessionKey);
+        return cipher(Cipher.ENCRYPT_MODE, headers, installKey).doFinal(keys.toByteArray());
+    }
+
+    /** Whether the request's Magic decrypts to CSP-MAGIC with this key. */
+    private static boolean magic(Headers headers, Key key) throws Exception {
+        try {
+            byte[] magic = cipher(Cipher.DECRYPT_MODE, headers, key).doFinal(Hex.decodeHex(headers.getFirst("Magic").toCharArray()));
+            return "CSP-MAGIC".equals(new String(magic, "ISO-8859-1"));
+        } catch (GeneralSecurityException e) {
+            return false;
+        }
+    }
+
+    /** A cipher of the request's EncryptionMethod, with its EncryptionParams where it sends them. */
+    private static Cipher cipher(int mode, Headers headers, Key key) throws Exception {
+        String method = headers.getFirst("EncryptionMethod");
+        Cipher cipher = Cipher.getInstance(method);
+        String encoded = headers.getFirst("EncryptionParams");
+        if (encoded == null) {
+            cipher.init(mode, key);
+        } else {
+            AlgorithmParameters params = AlgorithmParameters.getInstance(method);
+            params.init(Hex.decodeHex(encoded.toCharArray()));
+            cipher.init(mode, key, params);
+        }
+        return cipher;
     }
 
     private byte[] document(Map<String, String> query) throws Exception {

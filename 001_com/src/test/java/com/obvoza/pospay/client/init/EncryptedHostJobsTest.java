@@ -1,0 +1,91 @@
+package com.obvoza.pospay.client.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.obvoza.pospay.client.data.DataStore;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.sf.json.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * The core with encrypted host communication (pospay.client.encrypt.disable=false): it downloads its keys from the
+ * payment host at start, and its login, a purchase (the terminal authorises online at the host) and a ping reach the
+ * host and are answered.
+ */
+public class EncryptedHostJobsTest {
+
+	@ClassRule
+	public static CoreFixture core = new CoreFixture(Collections.singletonMap("pospay.client.encrypt.disable", "false"), true);
+
+	private static final BlockingQueue<JSONObject> stream = new LinkedBlockingQueue<JSONObject>();
+
+	@BeforeClass
+	public static void openEventStream() throws Exception {
+		final HttpURLConnection connection = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + core.getEventPort() + "/pospayclient/api/eventstream/add/").openConnection();
+		assertEquals(200, connection.getResponseCode());
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+				String line;
+				while ((line = in.readLine()) != null) {
+					if (line.trim().startsWith("{\"")) {
+						stream.add(JSONObject.fromObject(line.trim()));
+					}
+				}
+			} catch (Exception e) {
+				// the stream ends with the core
+			}
+		}, "event stream reader");
+		reader.setDaemon(true);
+		reader.start();
+		// the core pings the host once, 20 s after its start (its login is done by then): the jobs start when that
+		// ping has ended
+		completion();
+		Thread.sleep(500);
+	}
+
+	@Test
+	public void loginPurchaseAndPingAreAnsweredByTheHost() throws Exception {
+		assertNotNull(((DataStore) core.getSpringHelper().getBean("dataStore")).getAttribute("login-30001-1"));
+
+		assertEquals(202, core.post("/pospayclient/api/purchase", "{\"posReference\":\"5001\",\"amount\":1000}").status);
+		JSONObject complete = completion();
+		assertEquals(complete.toString(), 1700, complete.getInt("eventId"));
+		JSONObject auth = JSONObject.fromObject(core.get("/pospayclient/api/transactionResult").body)
+				.getJSONObject("authInformation");
+		assertEquals("ONLINE", auth.getString("authorizationMethod"));
+		assertEquals("00", auth.getString("hostResponseCode"));
+		Thread.sleep(500);
+
+		assertEquals(202, core.get("/pospayclient/api/ping").status);
+		complete = completion();
+		assertEquals(complete.toString(), 1905, complete.getInt("eventId"));
+		Thread.sleep(500);
+	}
+
+	/** The next completion (or error) event. */
+	private static JSONObject completion() throws InterruptedException {
+		while (true) {
+			JSONObject event = stream.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no completion event", event);
+			if ("COMPLETE".equals(event.getString("eventType")) || "ERROR".equals(event.getString("eventType"))) {
+				return event;
+			}
+		}
+	}
+}
