@@ -12,7 +12,8 @@
  * With an ISO port (--iso) it also listens for the terminal's ISO 8583 messages (AsciiVarPackager layout, 2-byte
  * length before each): 0100 (pre-authorization, recorded under its retrieval reference, field 37), 0200 and 0400
  * (reversal: marks the latest matching message of that card and amount reversed) are answered with MTI + 10,
- * response code 00 (field 39) and an authorization code derived from the request (field 38).
+ * response code 00 (field 39) and an authorization code derived from the request (field 38); the additional data
+ * (field 48) of a request that carries it comes back in the answer.
  *   AddRq, OffCleanRq, Async -> 00 answers
  * A pending request handed over (handOver, or --pending on the command line) rides on the next PPP
  * answer, once; what the client then posts to its address (ACK, upload) is kept in getReceived().
@@ -248,7 +249,7 @@ public class PaymentHostStub {
         }
         ISOMsg answer = new ISOMsg();
         answer.set("0", String.format("%04d", Integer.parseInt(mti) + 10));
-        for (String field : new String[] { "2", "3", "4", "11", "12", "37", "41", "42" }) {
+        for (String field : new String[] { "2", "3", "4", "11", "12", "37", "41", "42", "48" }) {
             answer.set(field, request.getString(Integer.parseInt(field)));
         }
         answer.set("38", txn.authCode);

@@ -7,7 +7,10 @@
  * own list (stubs/terminal/cards.txt); a card's cardholder verification there decides whether the
  * terminal asks the client to confirm a signature (MANCMD_RESPONSE_WAIT_CONFIRM) or calls it for a voice
  * authorisation code (MANCMD_CALL_FOR_AUTH_CODE) before it completes. With --host it authorises online through the client's TCP
- * tunnel commands (224-227) with an ISO 8583 message; without it the terminal approves offline.
+ * tunnel commands (224-227) with an ISO 8583 message; without it the terminal approves offline. A client with card
+ * extensions continues the card data before it sends its additional data: the terminal then asks for that data
+ * (waiting for ECR) again. The complete response carries the additional data (ADDITIONAL_DATA_PRIVATE): online the
+ * host's answer (field 48) to the client's data, offline the client's own.
  *
  * Start: java -cp <classes>:<deps> stubs.terminal.PaymentTerminalStub <port> [--host host:port] [--card n]
  */
@@ -259,12 +262,17 @@ public class PaymentTerminalStub {
             send(ManisonConstants.MANCMD_RESPONSE_CODE_WAITING_FOR_ECR, new byte[0]);
 
             byte[] p48 = null;
+            boolean dataAsked = false;
             while (true) {
                 Frame frame = nextCommand();
                 int command = frame.command();
                 if (command == ManisonConstants.MANCMD_ADD_ADDITIONAL_DATA.getValue()) {
                     p48 = frame.tlv().getValue(TLVTag.ADDITIONAL_DATA_PRIVATE.getId());
                     send(ManisonConstants.TRANSACTION_STATUS_OK, new byte[0]);
+                } else if (command == ManisonConstants.MANCMD_CONTINUE.getValue() && p48 == null && !dataAsked) {
+                    // a client with card extensions continues the card data first: then it is asked for its data
+                    send(ManisonConstants.MANCMD_RESPONSE_CODE_WAITING_FOR_ECR, new byte[0]);
+                    dataAsked = true;
                 } else if (command == ManisonConstants.MANCMD_CONTINUE.getValue()) {
                     break;
                 } else if (command == ManisonConstants.MANCMD_CANCEL.getValue()) {
@@ -278,8 +286,12 @@ public class PaymentTerminalStub {
             }
 
             AdditionalData additionalData = parse(p48);
-            String[] answer = host != null ? authoriseOnline(type, amount, card, request, additionalData)
-                    : new String[] { "00", authorisationCode(request, amount, card) };
+            String[] answer = host != null ? authoriseOnline(type, amount, card, request, additionalData, p48)
+                    : new String[] { "00", authorisationCode(request, amount, card), null };
+            if (answer[2] != null) {
+                // the host's additional data (field 48) is what the terminal hands back
+                additionalData = parse(answer[2].getBytes(StandardCharsets.ISO_8859_1));
+            }
             int status = "00".equals(answer[0]) ? STATUS_OK : STATUS_HOST_REJECTED;
             if (status == STATUS_OK && "referral".equals(card.cvm)) {
                 // the issuer refers the card: the code the client returns becomes the approval code
@@ -411,10 +423,11 @@ public class PaymentTerminalStub {
 
         /**
          * Sends an ISO 8583 authorisation through the client's TCP tunnel to the host and returns
-         * {response code (field 39), authorisation code (field 38)}.
+         * {response code (field 39), authorisation code (field 38), additional data (field 48)}; the client's
+         * additional data goes in field 48.
          */
-        private String[] authoriseOnline(int type, int amount, Card card, TLVList request, AdditionalData data)
-                throws IOException, ISOException {
+        private String[] authoriseOnline(int type, int amount, Card card, TLVList request, AdditionalData data,
+                                         byte[] p48) throws IOException, ISOException {
             ISOMsg message = new ISOMsg();
             message.set("0", type == TYPE_REVERSAL ? "0400" : type == TYPE_PREAUTH ? "0100" : "0200");
             message.set("2", card.pan);
@@ -431,26 +444,29 @@ public class PaymentTerminalStub {
                 message.set("41", String.valueOf(data.getTerminalId()));
                 message.set("42", String.valueOf(data.getMerchantId()));
             }
+            if (p48 != null) {
+                message.set("48", new String(p48, StandardCharsets.ISO_8859_1));
+            }
             message.setPackager(new AsciiVarPackager());
             byte[] packed = message.pack();
 
             int handle = tunnelConnect();
             if (handle < 0) {
-                return new String[] { "91", null };
+                return new String[] { "91", null, null };
             }
             try {
                 byte[] framed = ByteBuffer.allocate(2 + packed.length).putShort((short) packed.length).put(packed).array();
                 ByteBuffer sendData = ByteBuffer.allocate(4 + framed.length).putInt(handle).put(framed);
                 int status = ByteBuffer.wrap(tunnel(ManisonConstants.MANCMD_TCP_SEND, sendData.array())).getInt();
                 if (status != 0) {
-                    return new String[] { "91", null };
+                    return new String[] { "91", null, null };
                 }
                 byte[] length = tunnelReceive(handle, 2);
                 byte[] answer = tunnelReceive(handle, ByteBuffer.wrap(length).getShort() & 0xFFFF);
                 ISOMsg reply = new ISOMsg();
                 reply.setPackager(new AsciiVarPackager());
                 reply.unpack(answer);
-                return new String[] { reply.hasField(39) ? reply.getString(39) : "96", reply.getString(38) };
+                return new String[] { reply.hasField(39) ? reply.getString(39) : "96", reply.getString(38), reply.getString(48) };
             } finally {
                 tunnel(ManisonConstants.MANCMD_TCP_DISCONNECT, ByteBuffer.allocate(4).putInt(handle).array());
             }
