@@ -16,9 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.IOUtils;
 
 public class TmsStub {
 
@@ -94,7 +94,7 @@ public class TmsStub {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = IOUtils.toByteArray(exchange.getRequestBody());
             String[] path = exchange.getRequestURI().getPath().substring("/tms/v1/".length()).split("/");
             String method = exchange.getRequestMethod();
             byte[] answer = null;
@@ -130,19 +130,9 @@ public class TmsStub {
         StringBuilder sb = new StringBuilder();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                sb.append(' ').append(entry.getName()).append(" (").append(readAll(in).length).append(" bytes)");
+                sb.append(' ').append(entry.getName()).append(" (").append(IOUtils.toByteArray(in).length).append(" bytes)");
             }
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -3,10 +3,14 @@ package com.obvoza.pospay.client.init;
 import com.obvoza.pospay.client.util.spring.SpringHelper;
 import com.pos.pospayinterface.CorePosPayClientProxy;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -19,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+
+import net.sf.json.JSONObject;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -163,6 +170,28 @@ public class CoreFixture extends ExternalResource {
 
 	public int getEventPort() {
 		return eventPort;
+	}
+
+	/** Opens the core's event stream (port 8090's route); each event it passes goes to the queue, in arrival order. */
+	public void openEventStream(final BlockingQueue<JSONObject> events) throws Exception {
+		final HttpURLConnection connection = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + eventPort + "/pospayclient/api/eventstream/add/").openConnection();
+		assertEquals(200, connection.getResponseCode());
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+				String line;
+				while ((line = in.readLine()) != null) {
+					if (line.trim().startsWith("{\"")) {
+						events.add(JSONObject.fromObject(line.trim()));
+					}
+				}
+			} catch (Exception e) {
+				// the stream ends with the core
+			}
+		}, "event stream reader");
+		reader.setDaemon(true);
+		reader.start();
 	}
 
 	/** GET http://127.0.0.1:<api port><path> */

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import com.obvoza.pospay.client.data.DataStore;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,24 +30,7 @@ public class EncryptedHostJobsTest {
 
 	@BeforeClass
 	public static void openEventStream() throws Exception {
-		final HttpURLConnection connection = (HttpURLConnection) new URL(
-				"http://127.0.0.1:" + core.getEventPort() + "/pospayclient/api/eventstream/add/").openConnection();
-		assertEquals(200, connection.getResponseCode());
-		Thread reader = new Thread(() -> {
-			try (BufferedReader in = new BufferedReader(
-					new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-				String line;
-				while ((line = in.readLine()) != null) {
-					if (line.trim().startsWith("{\"")) {
-						stream.add(JSONObject.fromObject(line.trim()));
-					}
-				}
-			} catch (Exception e) {
-				// the stream ends with the core
-			}
-		}, "event stream reader");
-		reader.setDaemon(true);
-		reader.start();
+		core.openEventStream(stream);
 		// the core pings the host once, 20 s after its start (its login is done by then): the jobs start when that
 		// ping has ended
 		completion();

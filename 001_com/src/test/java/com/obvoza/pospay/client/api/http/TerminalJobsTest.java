@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvoza.pospay.client.init.CoreFixture;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,23 +29,7 @@ public class TerminalJobsTest {
 
 	@BeforeClass
 	public static void listenToEvents() throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + core.getEventPort()
-				+ "/pospayclient/api/eventstream/add/").openConnection();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
-		Thread listener = new Thread(() -> {
-			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					if (line.trim().startsWith("{\"")) {
-						events.add(JSONObject.fromObject(line.trim()));
-					}
-				}
-			} catch (Exception e) {
-				// the stream ends with the core
-			}
-		}, "event stream");
-		listener.setDaemon(true);
-		listener.start();
+		core.openEventStream(events);
 		// the core pings the host once, 20 s after its start: the jobs start when that ping has ended
 		awaitEvent(1905);
 		serviceEnded();

@@ -7,33 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvoza.pospay.client.api.http.HttpApiError;
 import com.obvoza.pospay.client.commons.IPosPayEvent;
-import com.obvoza.pospay.client.commons.PosPayEventListener;
 import com.obvoza.pospay.client.commons.util.FinancialRequest;
 import com.obvoza.pospay.client.commons.util.ResponseVo;
-import com.obvoza.pospay.client.communication.HttpEventProxy;
-import com.obvoza.pospay.client.communication.ServiceInvoker;
 import com.obvoza.pospay.client.init.CoreFixture;
-import com.obvoza.pospay.communication.utils.CommonConfig;
-import com.obvoza.pospay.communication.utils.ConfigHelper;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import net.sf.json.JSONObject;
 
-import org.apache.commons.io.FileUtils;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 
 /**
  * The operator dialogs of a running transaction (inputDialog, sendInput, cancelInput, eventBasedVoiceAuth,
@@ -47,64 +32,24 @@ public class DialogAndOldRouteJobsTest {
 	private static final String SIGNATURE_CARD = "4571990000000029";
 	private static final String REFERRAL_CARD = "4571990000000037";
 
+	private static final CoreFixture core = new CoreFixture(Collections.singletonMap("pospay.client.supportsAddPrint", "true"));
+	private static final OldRouteLibrary oldRoutes = new OldRouteLibrary(core);
+
+	/** the core, then the library on it */
 	@ClassRule
-	public static CoreFixture core = new CoreFixture(Collections.singletonMap("pospay.client.supportsAddPrint", "true"));
-
-	private static File apiConfig;
-	private static ServiceInvoker library;
-	private static HttpEventProxy oldEventStream;
-	private static final BlockingQueue<IPosPayEvent> events = new LinkedBlockingQueue<IPosPayEvent>();
-
-	/** The library reads the core's address from a pospay-api.properties folder, as -Dpospay-api-config names. */
-	@BeforeClass
-	public static void connectTheLibrary() throws Exception {
-		Server server = (Server) core.getSpringHelper().getApplicationContext().getBean("EventServer");
-		apiConfig = Files.createTempDirectory("apiconfig").toFile();
-		try (FileWriter out = new FileWriter(new File(apiConfig, "pospay-api.properties"))) {
-			out.write("pospay.client.api.host=127.0.0.1\n");
-			out.write("pospay.client.api.service.port=" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "\n");
-			out.write("pospay.client.api.event.port=" + core.getEventPort() + "\n");
-		}
-		ConfigHelper.disposeInstance();
-		CommonConfig.disposeInstance();
-		CommonConfig.getInstance(apiConfig.getPath());
-		library = new ServiceInvoker();
-		awaitReady();
-
-		oldEventStream = new HttpEventProxy(false);
-		oldEventStream.addListener(new PosPayEventListener() {
-			public void errorNotify(IPosPayEvent event) { events.add(event); }
-			public void processCompleteNotify(IPosPayEvent event) { events.add(event); }
-			public void statusNotify(IPosPayEvent event) { events.add(event); }
-			public void uiNotify(IPosPayEvent event) { events.add(event); }
-			public void responseNotify(IPosPayEvent event) { events.add(event); }
-		});
-		oldEventStream.setDaemon(true);
-		oldEventStream.start();
-	}
-
-	@AfterClass
-	public static void disconnect() {
-		if (oldEventStream != null) {
-			oldEventStream.interrupt();
-		}
-		CommonConfig.disposeInstance();
-		ConfigHelper.disposeInstance();
-		FileUtils.deleteQuietly(apiConfig);
-	}
+	public static RuleChain coreAndLibrary = RuleChain.outerRule(core).around(oldRoutes);
 
 	@Before
 	public void readyForTheNext() throws Exception {
-		awaitReady();
-		events.clear();
+		oldRoutes.readyForTheNext();
 	}
 
 	@Test
 	public void signatureDialogIsAnsweredThroughTheApi() throws Exception {
-		assertEquals(0L, library.request("purchaseService", purchase("101", 2500, SIGNATURE_CARD), null));
+		assertEquals(0L, oldRoutes.library.request("purchaseService", purchase("101", 2500, SIGNATURE_CARD), null));
 		pickUpSignatureReceipt();
 
-		awaitEvent(4002);
+		oldRoutes.awaitEvent(4002);
 		CoreFixture.Answer dialog = core.get("/pospayclient/api/inputDialog");
 		assertEquals(200, dialog.status);
 		JSONObject json = JSONObject.fromObject(dialog.body);
@@ -121,15 +66,15 @@ public class DialogAndOldRouteJobsTest {
 
 	@Test
 	public void signatureDialogCancelledThroughTheOldClientRouteDeclines() throws Exception {
-		assertEquals(0L, library.request("purchaseService", purchase("102", 2600, SIGNATURE_CARD), null));
+		assertEquals(0L, oldRoutes.library.request("purchaseService", purchase("102", 2600, SIGNATURE_CARD), null));
 		pickUpSignatureReceipt();
 
-		awaitEvent(4002);
+		oldRoutes.awaitEvent(4002);
 		// the library too fetches the dialog (IR) from the new API
 		assertEquals(200, core.get("/pospayclient/api/inputDialog").status);
-		assertEquals(0L, library.cancelInput());
+		assertEquals(0L, oldRoutes.library.cancelInput());
 
-		awaitEvent(4003);
+		oldRoutes.awaitEvent(4003);
 		JSONObject result = transactionResult();
 		assertEquals("000000000102", result.getString("posReference"));
 		assertFalse(result.getJSONObject("authInformation").getBoolean("approved"));
@@ -137,9 +82,9 @@ public class DialogAndOldRouteJobsTest {
 
 	@Test
 	public void voiceReferralCodeFromTheApiApprovesWithThatCode() throws Exception {
-		assertEquals(0L, library.request("purchaseService", purchase("103", 2700, REFERRAL_CARD), null));
+		assertEquals(0L, oldRoutes.library.request("purchaseService", purchase("103", 2700, REFERRAL_CARD), null));
 
-		IPosPayEvent call = awaitEvent(2001);
+		IPosPayEvent call = oldRoutes.awaitEvent(2001);
 		assertTrue(call.getEventDescription(), call.getEventDescription().contains("22334455"));
 		assertEquals(202, core.post("/pospayclient/api/eventBasedVoiceAuth", "{\"authCode\":\"654321\"}").status);
 
@@ -165,19 +110,19 @@ public class DialogAndOldRouteJobsTest {
 
 	@Test
 	public void oldRoutesPingAndAnswerThroughTheLibrary() throws Exception {
-		assertEquals(0L, library.request("pingService", null, null));
-		IPosPayEvent done = awaitEventBetween(1000, 3999);
+		assertEquals(0L, oldRoutes.library.request("pingService", null, null));
+		IPosPayEvent done = oldRoutes.awaitEventBetween(1000, 3999);
 		assertNotNull(done);
-		awaitReady();
-		ResponseVo response = (ResponseVo) library.getResponse(0, "RC", null);
+		oldRoutes.awaitReady();
+		ResponseVo response = (ResponseVo) oldRoutes.library.getResponse(0, "RC", null);
 		assertNotNull(response);
-		assertTrue(library.isReady());
+		assertTrue(oldRoutes.library.isReady());
 	}
 
 	/** The receipt the customer signs is handed over first (event 4000), through the old /client/response route. */
 	private static void pickUpSignatureReceipt() throws Exception {
-		awaitEvent(4000);
-		ResponseVo receipt = (ResponseVo) library.getResponse(0, "TD", null);
+		oldRoutes.awaitEvent(4000);
+		ResponseVo receipt = (ResponseVo) oldRoutes.library.getResponse(0, "TD", null);
 		assertNotNull(receipt.getReceiptVo());
 	}
 
@@ -188,32 +133,9 @@ public class DialogAndOldRouteJobsTest {
 	}
 
 	private static JSONObject transactionResult() throws Exception {
-		awaitReady();
+		oldRoutes.awaitReady();
 		CoreFixture.Answer answer = core.get("/pospayclient/api/transactionResult");
 		assertEquals(answer.body, 200, answer.status);
 		return JSONObject.fromObject(answer.body);
-	}
-
-	private static void awaitReady() throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!library.isReady()) {
-			assertTrue("core not ready", System.currentTimeMillis() < end);
-			Thread.sleep(100);
-		}
-	}
-
-	private static IPosPayEvent awaitEvent(int id) throws Exception {
-		return awaitEventBetween(id, id);
-	}
-
-	private static IPosPayEvent awaitEventBetween(int from, int to) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		IPosPayEvent event;
-		while ((event = events.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
-			if (event.getEventId() >= from && event.getEventId() <= to) {
-				return event;
-			}
-		}
-		throw new AssertionError("no event " + from + ".." + to);
 	}
 }

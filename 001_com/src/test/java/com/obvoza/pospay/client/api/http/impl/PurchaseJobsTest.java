@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvoza.pospay.client.init.CoreFixture;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,25 +49,7 @@ public class PurchaseJobsTest {
 
 	@BeforeClass
 	public static void openEventStream() throws Exception {
-		final HttpURLConnection connection = (HttpURLConnection) new URL(
-				"http://127.0.0.1:" + core.getEventPort() + "/pospayclient/api/eventstream/add/").openConnection();
-		assertEquals(200, connection.getResponseCode());
-		Thread reader = new Thread(() -> {
-			try (BufferedReader in = new BufferedReader(
-					new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-				String line;
-				while ((line = in.readLine()) != null) {
-					JSONObject event = JSONObject.fromObject(line);
-					if (!event.isEmpty()) {
-						stream.add(event);
-					}
-				}
-			} catch (Exception e) {
-				// the stream ends with the core
-			}
-		}, "event stream reader");
-		reader.setDaemon(true);
-		reader.start();
+		core.openEventStream(stream);
 	}
 
 	@Test
