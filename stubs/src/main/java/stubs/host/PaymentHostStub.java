@@ -16,8 +16,9 @@
  * (field 48) of a request that carries it comes back in the answer.
  *   AddRq, OffCleanRq, Async -> 00 answers
  * A pending request handed over (handOver, or --pending on the command line) rides on the next PPP
- * answer, once; what the client then posts to its address (ACK, upload) is kept in getReceived(), and the content of
- * each uploaded file (sent gzipped, with a FileName header) in getUploads() under that name.
+ * answer, once; what the client then posts to its address (ACK, upload) and its certificate requests are kept in
+ * getReceived(), and the content of each uploaded file (sent gzipped, with a FileName header) in getUploads() under
+ * that name.
  * A request with an empty body asks for a document: "type=restrictions" / "type=extensions" in the
  * query give the card-extension documents, anything else the Terminal model (stubs/host/terminal.xml)
  * for the merchantId and terminalId in the query. Everything else with a body is acknowledged.
@@ -27,8 +28,15 @@
  * A request encrypted with another key (EncryptionMethod, e.g. DES/ECB/PKCS5Padding, and Magic, as the client's
  * ChannelEncrypter writes them) is taken with the session key handed out whose Magic decrypts to CSP-MAGIC: its body
  * is decrypted, answered as above and the answer encrypted with that key; with none of them the answer is 403.
+ * It also plays the security server: a CertUpdateReq (merchantId and terminalId in the query) whose Mac is the client's
+ * digest of merchant, terminal and the security server key (stubs/host/host.properties) is answered CertUpdateRsp 00
+ * with a fresh client key store (PKCS12: key and certificate issued by the stand-in, under the key store password of
+ * host.properties), a trust store (JKS) with the certificate of the stand-in's HTTPS side, and the Mac the client
+ * checks; another Mac gets status 07. With a TLS port (--tls) it answers all of the above over HTTPS as well, and asks
+ * for a client certificate it issued. A body of base64 text is an ISO 8583 message the client posts for the terminal
+ * (SSLProxySocket): it is answered as on the ISO port, in base64. Its certificates are made when it starts.
  * Start: java -cp <classes>:<deps> stubs.host.PaymentHostStub <port> [--pending FuncType,address[,name=value...]]...
- *   [--password installationPassword] [--iso port]
+ *   [--password installationPassword] [--iso port] [--tls port]
  *   e.g. --pending AddMerchant,/ppps/client/ack?type=4,config.merchantId=30002,config.terminalId=2,config.password=x
  */
 package stubs.host;
@@ -67,6 +75,9 @@ import com.pos.client.xml.protocol.types.FuncTypeType;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -79,6 +90,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -86,6 +98,13 @@ import java.net.Socket;
 import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -103,8 +122,22 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.commons.codec.binary.Hex;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jasypt.digest.StandardStringDigester;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import org.jpos.iso.ISOException;
 import org.jpos.iso.ISOMsg;
 import org.jpos.iso.packager.AsciiVarPackager;
@@ -118,7 +151,13 @@ public class PaymentHostStub {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final List<Key> sessionKeys = new CopyOnWriteArrayList<Key>();
     private String installationPassword;
+    private final String securityServerKey;
+    private final String keyStorePassword;
     private final ServerSocket isoServer;
+    private final HttpsServer tlsServer;
+    /** The certificate of the HTTPS side, which also issues the client certificates, and its keys. */
+    private final KeyPair hostKeys;
+    private final X509Certificate hostCertificate;
 
     public PaymentHostStub(int port) throws IOException {
         this(port, -1);
@@ -126,11 +165,18 @@ public class PaymentHostStub {
 
     /** @param isoPort the port of the ISO 8583 listener (0: a free one), -1 for none */
     public PaymentHostStub(int port, int isoPort) throws IOException {
+        this(port, isoPort, -1);
+    }
+
+    /** @param tlsPort the port of the HTTPS side (0: a free one), -1 for none */
+    public PaymentHostStub(int port, int isoPort, int tlsPort) throws IOException {
         Properties data = new Properties();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("stubs/host/host.properties")) {
             data.load(in);
         }
         installationPassword = data.getProperty("installation.password");
+        securityServerKey = data.getProperty("securityServer.key");
+        keyStorePassword = data.getProperty("keystore.password");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -139,16 +185,38 @@ public class PaymentHostStub {
             return t;
         }));
         isoServer = isoPort < 0 ? null : new ServerSocket(isoPort, 50, InetAddress.getLoopbackAddress());
+        try {
+            hostKeys = KeyPairGenerator.getInstance("EC").generateKeyPair();
+            hostCertificate = certificate("CN=127.0.0.1", hostKeys.getPublic(), null);
+            tlsServer = tlsPort < 0 ? null : HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tlsPort), 0);
+            if (tlsServer != null) {
+                tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()) {
+                    @Override
+                    public void configure(HttpsParameters params) {
+                        SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                        ssl.setNeedClientAuth(true);
+                        params.setSSLParameters(ssl);
+                    }
+                });
+                tlsServer.createContext("/", this::handle);
+                tlsServer.setExecutor(server.getExecutor());
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
         int isoPort = -1;
+        int tlsPort = -1;
         for (int i = 1; i + 1 < args.length; i += 2) {
             if (args[i].equals("--iso")) {
                 isoPort = Integer.parseInt(args[i + 1]);
+            } else if (args[i].equals("--tls")) {
+                tlsPort = Integer.parseInt(args[i + 1]);
             }
         }
-        PaymentHostStub stub = new PaymentHostStub(Integer.parseInt(args[0]), isoPort);
+        PaymentHostStub stub = new PaymentHostStub(Integer.parseInt(args[0]), isoPort, tlsPort);
         for (int i = 1; i + 1 < args.length; i += 2) {
             if (args[i].equals("--pending")) {
                 String[] parts = args[i + 1].split(",");
@@ -163,11 +231,15 @@ public class PaymentHostStub {
         }
         stub.start();
         System.out.println("Payment host stand-in listening on 127.0.0.1:" + stub.getPort()
-                + (isoPort < 0 ? "" : ", ISO 8583 on 127.0.0.1:" + stub.getIsoPort()));
+                + (isoPort < 0 ? "" : ", ISO 8583 on 127.0.0.1:" + stub.getIsoPort())
+                + (tlsPort < 0 ? "" : ", HTTPS (client certificate required) on 127.0.0.1:" + stub.getTlsPort()));
     }
 
     public void start() {
         server.start();
+        if (tlsServer != null) {
+            tlsServer.start();
+        }
         if (isoServer != null) {
             Thread iso = new Thread(this::acceptIso, "PaymentHostStub ISO");
             iso.setDaemon(true);
@@ -177,6 +249,9 @@ public class PaymentHostStub {
 
     public void stop() {
         server.stop(0);
+        if (tlsServer != null) {
+            tlsServer.stop(0);
+        }
         if (isoServer != null) {
             try {
                 isoServer.close();
@@ -188,6 +263,11 @@ public class PaymentHostStub {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** @return the HTTPS port, -1 without one */
+    public int getTlsPort() {
+        return tlsServer == null ? -1 : tlsServer.getAddress().getPort();
     }
 
     /** @return the ISO 8583 port, -1 without one */
@@ -216,10 +296,7 @@ public class PaymentHostStub {
             while (true) {
                 byte[] message = new byte[in.readUnsignedShort()];
                 in.readFully(message);
-                ISOMsg request = new ISOMsg();
-                request.setPackager(new AsciiVarPackager());
-                request.unpack(message);
-                byte[] answer = iso(request).pack();
+                byte[] answer = iso(message);
                 out.writeShort(answer.length);
                 out.write(answer);
                 out.flush();
@@ -229,6 +306,13 @@ public class PaymentHostStub {
         } catch (IOException | ISOException e) {
             e.printStackTrace();
         }
+    }
+
+    private byte[] iso(byte[] message) throws ISOException {
+        ISOMsg request = new ISOMsg();
+        request.setPackager(new AsciiVarPackager());
+        request.unpack(message);
+        return iso(request).pack();
     }
 
     ISOMsg iso(ISOMsg request) throws ISOException {
@@ -285,7 +369,7 @@ public class PaymentHostStub {
         pending.add(rq);
     }
 
-    /** Path and query of each body-carrying request that was no PPP request (ACKs, uploads), in arrival order. */
+    /** Path and query of each body-carrying request that was no PPP request (ACKs, uploads, certificate requests), in arrival order. */
     public List<String> getReceived() {
         return received;
     }
@@ -326,6 +410,11 @@ public class PaymentHostStub {
                 answer = document(query);
             } else if (text.contains("<PPP")) {
                 answer = marshal(answer((PPP) CastorUtils.unmarshal(PPP.class, new StringReader(text))));
+            } else if (text.contains("<CertUpdateReq")) {
+                received.add(exchange.getRequestURI().toString());
+                answer = certificates(query, text);
+            } else if (text.matches("[A-Za-z0-9+/=]+")) {
+                answer = Base64.getEncoder().encode(iso(Base64.getDecoder().decode(text)));
             } else {
                 received.add(exchange.getRequestURI().toString());
                 String fileName = exchange.getRequestHeaders().getFirst("FileName");
@@ -373,6 +462,84 @@ public class PaymentHostStub {
         out.close();
         sessionKeys.add(sessionKey);
         return cipher(Cipher.ENCRYPT_MODE, headers, installKey).doFinal(keys.toByteArray());
+    }
+
+    /**
+     * CertUpdateRsp to a CertUpdateReq: status 07 when its Mac is not the digest of merchant, terminal and the security
+     * server key; else 00, a client key store with a fresh key and a certificate for it issued by the HTTPS side's
+     * certificate, a trust store with that certificate, and the Mac over both stores' first 8 characters and the key.
+     */
+    private byte[] certificates(Map<String, String> query, String request) throws Exception {
+        String client = query.get("merchantId") + "-" + query.get("terminalId");
+        String mac = new SAXBuilder().build(new StringReader(request)).getRootElement().getChildTextTrim("Mac");
+        StandardStringDigester digester = new StandardStringDigester();
+        Element response = new Element("CertUpdateRsp");
+        if (!digester.matches(query.get("merchantId") + query.get("terminalId") + securityServerKey, mac)) {
+            System.out.println("Certificate request of " + client + " refused: wrong Mac");
+            response.addContent(new Element("Status").setText("07"));
+            return new XMLOutputter().outputString(response).getBytes("UTF-8");
+        }
+        KeyPair keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
+        KeyStore keyStore = store("PKCS12");
+        keyStore.setKeyEntry("client", keys.getPrivate(), keyStorePassword.toCharArray(),
+                new Certificate[] { certificate("CN=" + client, keys.getPublic(), hostCertificate), hostCertificate });
+        String keyStoreText = Base64.getEncoder().encodeToString(bytes(keyStore, keyStorePassword));
+        String trustStoreText = Base64.getEncoder().encodeToString(bytes(trustStore(), keyStorePassword));
+        response.addContent(new Element("Status").setText("00"));
+        response.addContent(new Element("KeyStore").setText(keyStoreText));
+        response.addContent(new Element("TrustStore").setText(trustStoreText));
+        response.addContent(new Element("Mac").setText(
+                digester.digest(keyStoreText.substring(0, 8) + trustStoreText.substring(0, 8) + securityServerKey)));
+        System.out.println("Client certificate issued to " + client);
+        return new XMLOutputter().outputString(response).getBytes("UTF-8");
+    }
+
+    /** A certificate for the key, issued by the given certificate (with the host's key) or, without one, self-signed. */
+    private X509Certificate certificate(String subject, PublicKey key, X509Certificate issuer) throws GeneralSecurityException {
+        long now = System.currentTimeMillis();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(
+                issuer == null ? new X500Name(subject) : X500Name.getInstance(issuer.getSubjectX500Principal().getEncoded()),
+                BigInteger.valueOf(now), new Date(now - 60000), new Date(now + 365L * 24 * 3600 * 1000), new X500Name(subject), key);
+        try {
+            if (issuer == null) {
+                builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
+            }
+            return new JcaX509CertificateConverter().getCertificate(
+                    builder.build(new JcaContentSignerBuilder("SHA256withECDSA").build(hostKeys.getPrivate())));
+        } catch (Exception e) {
+            throw new GeneralSecurityException(e);
+        }
+    }
+
+    /** The HTTPS side: its own key and certificate; it trusts the client certificates that certificate issued. */
+    private SSLContext tlsContext() throws GeneralSecurityException, IOException {
+        KeyStore keyStore = store("PKCS12");
+        keyStore.setKeyEntry("host", hostKeys.getPrivate(), new char[0], new Certificate[] { hostCertificate });
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        keyManagers.init(keyStore, new char[0]);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+        trustManagers.init(trustStore());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
+    }
+
+    private KeyStore trustStore() throws GeneralSecurityException, IOException {
+        KeyStore trustStore = store("JKS");
+        trustStore.setCertificateEntry("host", hostCertificate);
+        return trustStore;
+    }
+
+    private static KeyStore store(String type) throws GeneralSecurityException, IOException {
+        KeyStore store = KeyStore.getInstance(type);
+        store.load(null, null);
+        return store;
+    }
+
+    private static byte[] bytes(KeyStore store, String password) throws GeneralSecurityException, IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        store.store(out, password.toCharArray());
+        return out.toByteArray();
     }
 
     /** Whether the request's Magic decrypts to CSP-MAGIC with this key. */

@@ -4,6 +4,7 @@ import com.obvoza.pospay.client.util.spring.SpringHelper;
 import com.pos.pospayinterface.CorePosPayClientProxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import net.sf.json.JSONObject;
 
@@ -79,13 +81,19 @@ public class CoreFixture extends ExternalResource {
 		this(java.util.Collections.<String, String>emptyMap());
 	}
 
+	/**
+	 * With pospay.client.ssl.enabled true in the settings, the core talks to the host stand-in's HTTPS side, the
+	 * terminal's online messages go there too (the client's SSL tunnel), and the trust store the core saves under its Java
+	 * home is pointed into the install home.
+	 */
 	@Override
 	protected void before() throws Throwable {
-		host = new PaymentHostStub(0, online ? 0 : -1);
+		boolean ssl = "true".equals(settings.get("pospay.client.ssl.enabled"));
+		host = new PaymentHostStub(0, online && !ssl ? 0 : -1, ssl ? 0 : -1);
 		host.start();
 		int terminalPort = freePort();
 		String[] terminalArgs = online
-				? new String[] { String.valueOf(terminalPort), "--host", "127.0.0.1:" + host.getIsoPort() }
+				? new String[] { String.valueOf(terminalPort), "--host", "127.0.0.1:" + (ssl ? host.getTlsPort() : host.getIsoPort()) }
 				: new String[] { String.valueOf(terminalPort) };
 		Thread terminal = new Thread(() -> {
 			try {
@@ -107,10 +115,16 @@ public class CoreFixture extends ExternalResource {
 			config.load(in);
 		}
 		String hostUrl = "http://127.0.0.1:" + host.getPort();
-		config.setProperty("pospay.client.address", hostUrl + "/ppp");
-		config.setProperty("pospay.client.address2", hostUrl + "/ppp");
-		config.setProperty("pospay.client.configDownloadAddress", hostUrl);
+		String pppUrl = ssl ? "https://127.0.0.1:" + host.getTlsPort() : hostUrl;
+		config.setProperty("pospay.client.address", pppUrl + "/ppp");
+		config.setProperty("pospay.client.address2", pppUrl + "/ppp");
+		config.setProperty("pospay.client.configDownloadAddress", pppUrl);
 		config.setProperty("pospay.client.CTDServer.address", hostUrl);
+		config.setProperty("pospay.client.securityServer.url", hostUrl + "/security");
+		if (ssl) {
+			config.setProperty("pospay.client.truststore", "/" + new File(System.getProperty("java.home")).toPath().toRealPath()
+					.relativize(home.toPath().toRealPath().resolve("config/truststore.jks")));
+		}
 		config.setProperty("pospay.client.api.service.port", String.valueOf(apiPort));
 		config.setProperty("pospay.client.api.event.port", String.valueOf(eventPort));
 		config.setProperty("pospay.client.pinPad.lan.port", String.valueOf(terminalPort));
@@ -192,6 +206,17 @@ public class CoreFixture extends ExternalResource {
 		}, "event stream reader");
 		reader.setDaemon(true);
 		reader.start();
+	}
+
+	/** The next completion (or error) event the stream passes. */
+	public static JSONObject completion(BlockingQueue<JSONObject> events) throws InterruptedException {
+		while (true) {
+			JSONObject event = events.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no completion event", event);
+			if ("COMPLETE".equals(event.getString("eventType")) || "ERROR".equals(event.getString("eventType"))) {
+				return event;
+			}
+		}
 	}
 
 	/** GET http://127.0.0.1:<api port><path> */
