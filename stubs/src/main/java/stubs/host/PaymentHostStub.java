@@ -5,13 +5,17 @@
  *   LoginRq, PingRq          -> status 0
  *   FinRq                    -> FinRs 00, AuthCode derived from the request, Session and amount echoed
  *   RevRq                    -> RevRs 00 (marks the matching financial request reversed)
- *   FinAdmRq/ReportRq        -> ReportRs whose text sums the financial requests received
- *   FinAdmRq/ReconRq         -> Recon with per-issuer and total amounts of the financial requests
+ *   FinAdmRq/ReportRq        -> ReportRs whose text sums the financial requests received per service type, then
+ *                               in a total where refunds (service type 1, Return) count against the others
+ *   FinAdmRq/ReconRq         -> Recon with per-issuer and total amounts of the financial requests, refunds counted
+ *                               against them
  *   FinAdmRq/AuthRq          -> the pre-authorization recorded under that reference (RefNum: 8-digit prefix, ARN,
  *                               check digit, as the client builds it)
  * With an ISO port (--iso) it also listens for the terminal's ISO 8583 messages (AsciiVarPackager layout, 2-byte
- * length before each): 0100 (pre-authorization, recorded under its retrieval reference, field 37), 0200 and 0400
- * (reversal: marks the latest matching message of that card and amount reversed) are answered with MTI + 10,
+ * length before each): 0100 (pre-authorization, recorded under its retrieval reference, field 37), 0200 (with
+ * processing code 20xxxx, field 3, a refund: service type 1) and 0400
+ * (reversal: marks the latest matching message of that card and amount reversed, out of the report and
+ * reconciliation) are answered with MTI + 10,
  * response code 00 (field 39) and an authorization code derived from the request (field 38); the additional data
  * (field 48) of a request that carries it comes back in the answer.
  *   AddRq, OffCleanRq, Async -> 00 answers
@@ -251,8 +255,8 @@ public class PaymentHostStub {
                     }
                 }
             } else {
-                // a pre-authorization (0100) is what an AuthRq asks for later
-                txn.serviceType = "0100".equals(mti) ? 2 : 0;
+                // a pre-authorization (0100) is what an AuthRq asks for later; processing code 20: a refund (Return)
+                txn.serviceType = "0100".equals(mti) ? 2 : request.getString(3).startsWith("20") ? 1 : 0;
                 journal.add(txn);
             }
         }
@@ -547,7 +551,7 @@ public class PaymentHostStub {
                 sum[0]++;
                 sum[1] += txn.amount;
                 count++;
-                total += txn.amount;
+                total += txn.booked();
             }
             StringBuilder sb = new StringBuilder("Report " + adm.getReportRq().getReportType() + " " + merchant + "-" + terminal);
             for (Map.Entry<Integer, long[]> e : byType.entrySet()) {
@@ -562,8 +566,8 @@ public class PaymentHostStub {
             Map<Integer, Long> byIssuer = new TreeMap<Integer, Long>();
             long total = 0;
             for (Txn txn : txns) {
-                byIssuer.merge(txn.issuer, (long) txn.amount, Long::sum);
-                total += txn.amount;
+                byIssuer.merge(txn.issuer, txn.booked(), Long::sum);
+                total += txn.booked();
             }
             ReconSequence sequence = new ReconSequence();
             for (Map.Entry<Integer, Long> e : byIssuer.entrySet()) {
@@ -655,5 +659,10 @@ public class PaymentHostStub {
         String pan;
         String authCode;
         boolean reversed;
+
+        /** The amount as the totals book it: a refund (service type 1, Return) counts against them. */
+        long booked() {
+            return serviceType == 1 ? -amount : amount;
+        }
     }
 }

@@ -7,7 +7,9 @@
  * own list (stubs/terminal/cards.txt); a card's cardholder verification there decides whether the
  * terminal asks the client to confirm a signature (MANCMD_RESPONSE_WAIT_CONFIRM) or calls it for a voice
  * authorisation code (MANCMD_CALL_FOR_AUTH_CODE) before it completes. With --host it authorises online through the client's TCP
- * tunnel commands (224-227) with an ISO 8583 message; without it the terminal approves offline. A client with card
+ * tunnel commands (224-227) with an ISO 8583 message; without it the terminal approves offline. The client sends a
+ * reversal without amount: online the terminal reverses the last transaction it had authorised, its reversal message
+ * names that transaction's card, amount and retrieval reference. A client with card
  * extensions continues the card data before it sends its additional data: the terminal then asks for that data
  * (waiting for ECR) again. The complete response carries the additional data (ADDITIONAL_DATA_PRIVATE): online the
  * host's answer (field 48) to the client's data, offline the client's own.
@@ -80,6 +82,8 @@ public class PaymentTerminalStub {
     private final AdditionalDataFormatHandler additionalDataFormat = new AdditionalDataFormatHandler();
     private final StringBuilder journal = new StringBuilder();
     private int transactionCounter;
+    /** The ISO 8583 message of the last transaction the host approved: what a reversal takes back. */
+    private ISOMsg lastAuthorised;
 
     /** A card of the stand-in's own card list. */
     static class Card {
@@ -451,6 +455,11 @@ public class PaymentTerminalStub {
             if (p48 != null) {
                 message.set("48", new String(p48, StandardCharsets.ISO_8859_1));
             }
+            if (type == TYPE_REVERSAL && lastAuthorised != null) {
+                for (String field : new String[] { "2", "4", "37" }) {
+                    message.set(field, lastAuthorised.getString(Integer.parseInt(field)));
+                }
+            }
             message.setPackager(new AsciiVarPackager());
             byte[] packed = message.pack();
 
@@ -470,6 +479,9 @@ public class PaymentTerminalStub {
                 ISOMsg reply = new ISOMsg();
                 reply.setPackager(new AsciiVarPackager());
                 reply.unpack(answer);
+                if (type != TYPE_REVERSAL && "00".equals(reply.getString(39))) {
+                    lastAuthorised = message;
+                }
                 return new String[] { reply.hasField(39) ? reply.getString(39) : "96", reply.getString(38), reply.getString(48) };
             } finally {
                 tunnel(ManisonConstants.MANCMD_TCP_DISCONNECT, ByteBuffer.allocate(4).putInt(handle).array());

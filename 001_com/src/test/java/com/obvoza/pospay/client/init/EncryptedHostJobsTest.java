@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * The core with encrypted host communication (pospay.client.encrypt.disable=false): it downloads its keys from the
  * payment host at start, and its login, a purchase (the terminal authorises online at the host) and a ping reach the
- * host and are answered.
+ * host and are answered; a reversed purchase leaves the host's report totals, a refund stands apart in them.
  */
 public class EncryptedHostJobsTest {
 
@@ -38,7 +38,7 @@ public class EncryptedHostJobsTest {
 	}
 
 	@Test
-	public void loginPurchaseAndPingAreAnsweredByTheHost() throws Exception {
+	public void loginPaymentsReportAndPingAreAnsweredByTheHost() throws Exception {
 		assertNotNull(((DataStore) core.getSpringHelper().getBean("dataStore")).getAttribute("login-30001-1"));
 
 		assertEquals(202, core.post("/pospayclient/api/purchase", "{\"posReference\":\"5001\",\"amount\":1000}").status);
@@ -50,10 +50,25 @@ public class EncryptedHostJobsTest {
 		assertEquals("00", auth.getString("hostResponseCode"));
 		Thread.sleep(500);
 
+		assertEquals(1700, run("/pospayclient/api/purchase", "{\"posReference\":\"5002\",\"amount\":700}"));
+		assertEquals(1710, run("/pospayclient/api/reverse", "{\"posReference\":\"5002\"}"));
+		assertEquals(1700, run("/pospayclient/api/refund", "{\"posReference\":\"5003\",\"amount\":300}"));
+		assertEquals(1901, run("/pospayclient/api/requestReport", "{\"reportType\":1}"));
+		assertEquals("Report 1 30001-1\nServiceType 0: 1 / 1000\nServiceType 1: 1 / 300\nTotal: 2 / 700", JSONObject
+				.fromObject(core.get("/pospayclient/api/getReportResponse").body).getString("reportResponse"));
+
 		assertEquals(202, core.get("/pospayclient/api/ping").status);
 		complete = completion();
 		assertEquals(complete.toString(), 1905, complete.getInt("eventId"));
 		Thread.sleep(500);
+	}
+
+	/** Starts a job and returns its completion event's id once the core is free again. */
+	private static int run(String path, String json) throws Exception {
+		assertEquals(202, core.post(path, json).status);
+		int eventId = completion().getInt("eventId");
+		Thread.sleep(500);
+		return eventId;
 	}
 
 	/** The next completion (or error) event. */
