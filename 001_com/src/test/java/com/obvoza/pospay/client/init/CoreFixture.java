@@ -54,6 +54,7 @@ public class CoreFixture extends ExternalResource {
 
 	private final Map<String, String> settings;
 	private final boolean online;
+	private final int card;
 	private PaymentHostStub host;
 	private SpringHelper springHelper;
 	private String oldHome;
@@ -71,8 +72,14 @@ public class CoreFixture extends ExternalResource {
 	 *            false: it approves offline
 	 */
 	public CoreFixture(Map<String, String> settings, boolean online) {
+		this(settings, online, 0);
+	}
+
+	/** @param card the card the terminal stand-in reads (--card: its line of cards.txt, from 0) */
+	public CoreFixture(Map<String, String> settings, boolean online, int card) {
 		this.settings = settings;
 		this.online = online;
+		this.card = card;
 	}
 
 	public CoreFixture() {
@@ -85,8 +92,8 @@ public class CoreFixture extends ExternalResource {
 		host.start();
 		int terminalPort = freePort();
 		String[] terminalArgs = online
-				? new String[] { String.valueOf(terminalPort), "--host", "127.0.0.1:" + host.getIsoPort() }
-				: new String[] { String.valueOf(terminalPort) };
+				? new String[] { String.valueOf(terminalPort), "--card", String.valueOf(card), "--host", "127.0.0.1:" + host.getIsoPort() }
+				: new String[] { String.valueOf(terminalPort), "--card", String.valueOf(card) };
 		Thread terminal = new Thread(() -> {
 			try {
 				PaymentTerminalStub.main(terminalArgs);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.obvoza.pospay.client.commons.util.FinancialRequest;
 import com.obvoza.pospay.client.dialog.ItemsValidated;
 import com.obvoza.pospay.client.dialog.XMLDialogUtils;
 import com.obvoza.pospay.client.init.CoreFixture;
@@ -19,22 +18,23 @@ import org.junit.Test;
 import org.junit.rules.RuleChain;
 
 /**
- * Card extensions (pospay.client.cardExtensions.enabled): a purchase with the stand-ins' card-extension card, a fuel
- * card that asks for the driver number and the mileage and may pay fuel only, chosen by the PAN the POS sends along
- * the old purchase route. Its dialogs and the purchase items are answered through inputDialog/sendInput.
+ * Card extensions (pospay.client.cardExtensions.enabled): a purchase through /pospayclient/api/purchase with the
+ * stand-ins' card-extension card, a fuel card that asks for the driver number and the mileage and may pay fuel only,
+ * the card the terminal stand-in reads (--card 1). Its dialogs and the purchase items are answered through
+ * inputDialog/sendInput.
  */
 public class CardExtensionJobsTest {
 
-	private static final String FUEL_CARD = "5413330000000019";
 	private static final String FUEL = "<Item><ItemCode>F95</ItemCode><ItemGroupCode>01</ItemGroupCode><ItemUnitPrice>2000"
 			+ "</ItemUnitPrice><ItemUnitOfMeasure>L</ItemUnitOfMeasure><ItemQuantity>1</ItemQuantity><ItemPrice>1000</ItemPrice></Item>";
 	private static final String SHOP = "<Item><ItemCode>SODA</ItemCode><ItemGroupCode>02</ItemGroupCode><ItemUnitPrice>500"
 			+ "</ItemUnitPrice><ItemUnitOfMeasure>P</ItemUnitOfMeasure><ItemQuantity>1</ItemQuantity><ItemPrice>500</ItemPrice></Item>";
 
-	private static final CoreFixture core = new CoreFixture(Collections.singletonMap("pospay.client.cardExtensions.enabled", "true"));
+	/** the terminal stand-in reads the fuel card, line 1 of its cards.txt */
+	private static final CoreFixture core = new CoreFixture(Collections.singletonMap("pospay.client.cardExtensions.enabled", "true"), false, 1);
 	private static final OldRouteLibrary oldRoutes = new OldRouteLibrary(core);
 
-	/** the core, then the library on it */
+	/** the core, then the library on it: its events, and whether the core is free */
 	@ClassRule
 	public static RuleChain coreAndLibrary = RuleChain.outerRule(core).around(oldRoutes);
 
@@ -73,9 +73,9 @@ public class CardExtensionJobsTest {
 
 	/** Starts the fuel card's purchase and answers its dialogs: driver number, mileage, then the purchase items. */
 	private static void purchase(String posReference, int amount, String items) throws Exception {
-		FinancialRequest request = new FinancialRequest(amount, "NOK", 30001, 1, posReference);
-		request.setPan(FUEL_CARD);
-		assertEquals(0L, oldRoutes.library.request("purchaseService", request, null));
+		CoreFixture.Answer started = core.post("/pospayclient/api/purchase", "{\"posReference\":\"" + posReference
+				+ "\",\"amount\":" + amount + "}");
+		assertEquals(started.body, 202, started.status);
 		answer(4002, "DriverNumber", "1234");
 		answer(4002, "Mileage", "45678");
 		answer(4004, "PurchaseItems", "<Items>" + items + "</Items>");
