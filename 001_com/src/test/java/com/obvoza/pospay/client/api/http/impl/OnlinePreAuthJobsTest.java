@@ -1,7 +1,6 @@
 package com.obvoza.pospay.client.api.http.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obvoza.pospay.client.init.CoreFixture;
@@ -9,7 +8,6 @@ import com.obvoza.pospay.client.init.CoreFixture;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import net.sf.json.JSONObject;
 
@@ -32,14 +30,14 @@ public class OnlinePreAuthJobsTest {
 	public static void openEventStream() throws Exception {
 		core.openEventStream(stream);
 		// the core pings the host once, 20 s after its start: the jobs start when that ping has ended
-		completion();
+		CoreFixture.completion(stream);
 		Thread.sleep(500);
 	}
 
 	@Test
 	public void preAuthorizationApprovedOnlineIsFoundByGetPreAuth() throws Exception {
 		assertEquals(202, core.post("/pospayclient/api/preAuthorization", "{\"posReference\":\"4001\",\"amount\":5000}").status);
-		assertTrue(completion().getString("eventDescription").startsWith("Approved"));
+		assertTrue(CoreFixture.completion(stream).getString("eventDescription").startsWith("Approved"));
 		JSONObject result = JSONObject.fromObject(core.get("/pospayclient/api/transactionResult").body);
 		String reference = result.getString("retrievalReferenceNumber");
 		String arn = reference.substring(reference.length() - 10);
@@ -47,7 +45,7 @@ public class OnlinePreAuthJobsTest {
 
 		assertEquals(202, core.post("/pospayclient/api/getPreAuth",
 				"{\"posReference\":\"4002\",\"arn\":\"" + arn + "\",\"multiMerchantId\":30001}").status);
-		assertEquals(1904, completion().getInt("eventId"));
+		assertEquals(1904, CoreFixture.completion(stream).getInt("eventId"));
 
 		CoreFixture.Answer answer = core.get("/pospayclient/api/getPreAuthResponse");
 		assertEquals(answer.body, 202, answer.status);
@@ -62,20 +60,9 @@ public class OnlinePreAuthJobsTest {
 	public void pingReachesTheTerminalsHost() throws Exception {
 		assertEquals(202, core.get("/pospayclient/api/ping").status);
 
-		JSONObject complete = completion();
+		JSONObject complete = CoreFixture.completion(stream);
 		assertEquals(complete.toString(), 1905, complete.getInt("eventId"));
 		assertEquals("Approved ping", complete.getString("eventDescription"));
 		Thread.sleep(500);
-	}
-
-	/** The next completion (or error) event. */
-	private static JSONObject completion() throws InterruptedException {
-		while (true) {
-			JSONObject event = stream.poll(30, TimeUnit.SECONDS);
-			assertNotNull("no completion event", event);
-			if ("COMPLETE".equals(event.getString("eventType")) || "ERROR".equals(event.getString("eventType"))) {
-				return event;
-			}
-		}
 	}
 }
