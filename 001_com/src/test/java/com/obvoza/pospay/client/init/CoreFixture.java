@@ -227,6 +227,15 @@ public class CoreFixture extends ExternalResource {
 		}
 	}
 
+	/**
+	 * Waits until the core's one start-up ping (20 s after its start, its login done by then) has ended on the stream,
+	 * so that a job started next finds the core free.
+	 */
+	public static void awaitStartupPing(BlockingQueue<JSONObject> events) throws InterruptedException {
+		completion(events);
+		Thread.sleep(500);
+	}
+
 	/** GET http://127.0.0.1:<api port><path> */
 	public Answer get(String path) throws Exception {
 		return call("GET", path, null);

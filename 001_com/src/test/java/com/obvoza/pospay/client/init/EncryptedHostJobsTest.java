@@ -30,10 +30,7 @@ public class EncryptedHostJobsTest {
 	@BeforeClass
 	public static void openEventStream() throws Exception {
 		core.openEventStream(stream);
-		// the core pings the host once, 20 s after its start (its login is done by then): the jobs start when that
-		// ping has ended
-		CoreFixture.completion(stream);
-		Thread.sleep(500);
+		CoreFixture.awaitStartupPing(stream);
 	}
 
 	@Test

@@ -29,9 +29,7 @@ public class OnlinePreAuthJobsTest {
 	@BeforeClass
 	public static void openEventStream() throws Exception {
 		core.openEventStream(stream);
-		// the core pings the host once, 20 s after its start: the jobs start when that ping has ended
-		CoreFixture.completion(stream);
-		Thread.sleep(500);
+		CoreFixture.awaitStartupPing(stream);
 	}
 
 	@Test
