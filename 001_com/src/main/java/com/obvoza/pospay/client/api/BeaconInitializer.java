@@ -37,7 +37,7 @@ public class BeaconInitializer implements SerialPortEventListener {
      * Two counts: one for the hello handshake, one for the beacon id reply. getBeaconId waits for
      * both.
      */
-    private final CountDownLatch latch = new CountDownLatch(2);
+    private volatile CountDownLatch latch = new CountDownLatch(2);
 
     private char carriageReturn = (char) 13;
     private String beaconId = null;
@@ -147,7 +147,7 @@ public class BeaconInitializer implements SerialPortEventListener {
 
         // Checked before the hello match, so the hello reply itself is never taken as the id; only
         // data arriving after the handshake sets beaconId.
-        if(initialized && response != null){
+        if(initialized && response != null && !response.isEmpty()){
             beaconId = response;
             latch.countDown();
         }
@@ -203,5 +203,6 @@ public class BeaconInitializer implements SerialPortEventListener {
     private void reset() {
         initialized = false;
         beaconId = null;
+        latch = new CountDownLatch(2);
     }
 }
