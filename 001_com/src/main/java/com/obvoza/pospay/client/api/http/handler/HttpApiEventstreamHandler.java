@@ -54,9 +54,9 @@ public class HttpApiEventstreamHandler extends AbstractHandler {
 		}
 
 		LOG.info("Starting to dispatch events.");
-		// Does not return until the polling thread is interrupted, holding this request's thread
-		// for the life of the stream.
-		dispatchEventsOverHttp();
+		// Does not return until the polling thread is interrupted or the client has gone, holding
+		// this request's thread for the life of the stream.
+		dispatchEventsOverHttp(response);
 	}
 
 	private int openHttpConnection(String target, final HttpServletResponse response) throws IOException {
@@ -89,8 +89,8 @@ public class HttpApiEventstreamHandler extends AbstractHandler {
 		return result;
 	}
 
-	private void dispatchEventsOverHttp() throws IOException {
-		currentResponse.setCharacterEncoding("utf-8");
+	private void dispatchEventsOverHttp(final HttpServletResponse response) throws IOException {
+		response.setCharacterEncoding("utf-8");
 		try {
 			while (true) {
 				LOG.trace("Trying to take from queue");
@@ -107,8 +107,12 @@ public class HttpApiEventstreamHandler extends AbstractHandler {
 
 				// Each event is written as one line and flushed at once, so clients can split the
 				// stream on newlines.
-				currentResponse.getWriter().println(jsonEvent.toString());
-				currentResponse.getWriter().flush();
+				response.getWriter().println(jsonEvent.toString());
+				response.getWriter().flush();
+				if (response.getWriter().checkError()) {
+					LOG.warn("Event stream connection closed while writing events.");
+					return;
+				}
 			}
 		} catch (final InterruptedException e) {
 			LOG.warn("Thread interrupted while trying to take events from queue.");
