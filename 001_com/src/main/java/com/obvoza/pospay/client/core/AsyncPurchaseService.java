@@ -255,8 +255,10 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 			LOG.debug("RejectedByAquirer caught");
 		} catch (TransactionException te) {
 			LOG.warn("Received a TransactionException: " + te.toString(), te);
+			response = null;
 		} catch (Exception te) {
 			LOG.warn("Received unspecified Exception: " + te.toString(), te);
+			response = null;
 		}
 
 		LOG.debug("Response: " + response);
@@ -474,7 +476,7 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 			// returns null. Other codes fall through and polling continues.
 			if (((ServerResponse) response).getStatusCode() != 0) {
 				LOG.error("Received error from MobilePay: " + response);
-				if( ((ErrorResponse)response).getStatusCode() == 600) {
+				if( ((ServerResponse)response).getStatusCode() == 600) {
 					cancel();
 					return null;
 				}
@@ -580,8 +582,10 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 			transaction.getRequest().setTrackData(new Track());
 			int issuerId = asyncResponse.getIssuerId();
 			List<CardIssuer> cardIssuers = dataStore.getCardIssuersByAcquirerIssuerId(issuerId);	
-			transaction.getRequest().getTrackData().setCardIssuer(cardIssuers.get(0));
-			transaction.getRequest().setAcqId(cardIssuers.get(0).getAcquirer().getAcquirerId());
+			if (!cardIssuers.isEmpty()) {
+				transaction.getRequest().getTrackData().setCardIssuer(cardIssuers.get(0));
+				transaction.getRequest().setAcqId(cardIssuers.get(0).getAcquirer().getAcquirerId());
+			}
 			dataStore.save(transaction);
 		} catch (DataAccessException e) {
 			LOG.warn("Unable to save issuerId", e);
@@ -614,7 +618,7 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 			}
 			AdditionalTransactionData additionalData = new AdditionalTransactionData();
 			// Receipt text from the status response, or a default one built from merchant data
-			additionalData.setAsyncReceiptText(getAsyncReceiptText(((AsyncStatusResponse) response),transaction));
+			additionalData.setAsyncReceiptText(getAsyncReceiptText((response instanceof AsyncStatusResponse) ? (AsyncStatusResponse) response : null, transaction));
 			transaction.setAdditionalTransactionData(additionalData);
 			transaction.getAdditionalTransactionData().setVerificationMethod("M");
 
