@@ -312,7 +312,16 @@ public class BasisFinancialService implements PospayService {
 
 		LOG.info("Transaction ACK received");
 
-		completeTransaction(true);
+		try {
+			Transaction transaction = dataStore.getTransaction();
+			if (transaction != null) {
+				transaction.setApproved(true);
+				transaction.setCompleted(true);
+				dataStore.save(transaction);
+			}
+		} catch (DataAccessException e) {
+			throw new TransactionFailedException("Failed to save complete transaction", e);
+		}
 	}
 
 	/**
