@@ -58,6 +58,7 @@ public class GetPreAuthService implements PospayService {
 	public Object start(final PosPayRequest request)
 			throws TransactionException {
 		serverAccess.prepare();
+		try {
 		
 		eventDispatcher.fireEvent(4);
 		if (cancelController.isCancelled()) {
@@ -102,8 +103,10 @@ public class GetPreAuthService implements PospayService {
 				1904);
 		LOG.info("Pre auth recieved");
 		
-		// This is skipped when any rejection above is thrown.
-		serverAccess.finish();
+		} finally {
+			// This also runs when any rejection above is thrown.
+			serverAccess.finish();
+		}
 
 		return null;
 	}
