@@ -35,6 +35,7 @@ public class PinPadCustomerAuthenticator extends PinPadListenerAdapter implement
     
     private boolean isWaiting;
     private boolean verified;
+    private boolean cancelled;
 
     @Override
     public void signatureAuthenticate() throws TransactionRejectedException {
@@ -49,8 +50,11 @@ public class PinPadCustomerAuthenticator extends PinPadListenerAdapter implement
                 eventDispatcher.fireEvent(2004);
                 isWaiting = true;
                 // The wait has no timeout and no loop, so it returns on the first notifyAll; the
-                // outcome is then read from the cancel flag and verified.
-                lock.wait();
+                // outcome is then read from the cancel flag and verified. A cancel that came before
+                // the wait is kept in cancelled, so the wait is skipped.
+                if (!cancelled) {
+                    lock.wait();
+                }
                 if(cancelController.isCancelled()){
                     throw new CancelledRequestException();
                 }
@@ -64,6 +68,7 @@ public class PinPadCustomerAuthenticator extends PinPadListenerAdapter implement
             cancelController.deregister(this);
             verified = false;
             isWaiting = false;
+            cancelled = false;
         }
     }
     
@@ -83,8 +88,9 @@ public class PinPadCustomerAuthenticator extends PinPadListenerAdapter implement
     public void cancel() {
         synchronized (stateLock) {
             synchronized (lock) {
-                // Notifies only while a signature wait is in progress; a cancel arriving at any
-                // other time does nothing here.
+                // Notifies only while a signature wait is in progress; a cancel arriving before it
+                // is kept for the wait to see.
+                cancelled = true;
                 if(isWaiting){
                     lock.notifyAll();
                     LOG.debug("Cancelled");
