@@ -229,6 +229,7 @@ public class ServiceController implements Runnable {
                     cancelController.cancel();
                     throw new ServiceBusyException("Another service is already running: " + currentServiceName);
                 } else {
+                    InterruptedException interrupted = null;
                     // Synchronizing on our own Thread before enqueueing makes sure the notifyAll
                     // in doExecute cannot slip in between the unlock and the wait(). The notifier
                     // must take this same monitor, so it blocks until wait() has released it.
@@ -253,8 +254,26 @@ public class ServiceController implements Runnable {
                             // READY before claiming the slot.
                             setCurrentState(STATE_READY);
                         } catch (InterruptedException e) {
-                            throw new ServiceFailureException("Interrupted", e);
+                            interrupted = e;
                         }
+                    }
+                    // stateLock is taken only after leaving this thread's monitor, which doExecute
+                    // takes while holding stateLock.
+                    if (interrupted != null) {
+                        stateLock.lock();
+                        if (!queue.remove(Thread.currentThread())) {
+                            // The slot was already handed over to this thread: pass it on, as
+                            // doExecute does, or give it back.
+                            if (queue.isEmpty()) {
+                                setCurrentState(STATE_READY);
+                            } else {
+                                Object next = queue.remove(0);
+                                synchronized (next) {
+                                    next.notifyAll();
+                                }
+                            }
+                        }
+                        throw new ServiceFailureException("Interrupted", interrupted);
                     }
                 }
             }
@@ -380,6 +399,12 @@ public class ServiceController implements Runnable {
      */
     public Object execute(String serviceName, PosPayRequest request, boolean highPriority) throws ServiceFailureException, ServiceBusyException, ServiceUnknownException {
         requestWhenReady(serviceName, request, null, highPriority);
+        stateLock.lock();
+        try {
+            setCurrentState(STATE_RUNNING);
+        } finally {
+            stateLock.unlock();
+        }
         return doExecute();
     }
 
