@@ -96,10 +96,10 @@ public class P44DataParser {
         // Extract Response Code and Response Text together
         if (!StringUtils.isBlank(p44List[0])) {
             // The first two characters are the response code and the rest is the text, e.g.
-            // "05Declined" gives "05" and "Declined". A one-character value here makes substring
-            // throw.
-            responseCode = p44List[0].substring(0, 2);
-            responseText = p44List[0].substring(2, p44List[0].length());
+            // "05Declined" gives "05" and "Declined". A one-character value gives that character
+            // as the code and an empty text.
+            responseCode = StringUtils.substring(p44List[0], 0, 2);
+            responseText = StringUtils.substring(p44List[0], 2, p44List[0].length());
         }
 
         // Transaction ID
