@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The result of one HTTP GET against a URL. Success means status 200 with a nonzero
+ * The result of one HTTP GET against a URL. Success means status 200 without a zero
  * Content-Length. Otherwise failDescription says why.
  */
 @NotThreadSafe
@@ -55,7 +55,7 @@ public class HTTPGetTest {
 			if(statusCode == HttpStatus.SC_OK) {
 				 // A 200 response with zero length is reported as a missing merchant or terminal
 				 // rather than as success.
-				 if(Integer.parseInt((response.getHeaders("Content-Length")[0].getValue())) == 0) {
+				 if(response.getFirstHeader("Content-Length") != null && Integer.parseInt(response.getFirstHeader("Content-Length").getValue()) == 0) {
 					 result.setFailDescription("No content. Merchant/terminal not found");
 				 }
 				 else {
