@@ -39,8 +39,8 @@ public class PinPadNativeProxy implements IPinPadNativeProxy {
     }
 
     /**
-     * All native methods synchronize on this instance, so only one call into the library runs at a
-     * time; a blocking call holds the lock until the device answers.
+     * All native methods except cancel synchronize on this instance, so only one other call into the
+     * library runs at a time; a blocking call holds the lock until the device answers.
      */
     @Override
     public synchronized native void open(OpenReq openReq) throws PinPadException;
@@ -58,7 +58,7 @@ public class PinPadNativeProxy implements IPinPadNativeProxy {
     public synchronized native ToHostDataRsp generateToHostData(ToHostDataReq toHostDataReq) throws PinPadException;
 
     @Override
-    public synchronized native void cancel(int profile) throws PinPadException;
+    public native void cancel(int profile) throws PinPadException;
 
     @Override
     public synchronized native PinPadVersion getPPCVersion(int profile) throws PinPadException;
