@@ -113,7 +113,7 @@ public class MerchantMaker
 	}
 
 	/**
-	 * Overwrites the three id and password keys and rewrites the file. Properties.store drops the
+	 * Overwrites the id keys, and the password key when one is given, and rewrites the file. Properties.store drops the
 	 * original comments and ordering.
 	 */
 	private boolean updateProperties(File configFile, String merchantId, String terminalId, String password) throws IOException
@@ -124,7 +124,8 @@ public class MerchantMaker
 		inputStream.close();
 		configProps.setProperty("pospay.client.merchant.id", merchantId);
 		configProps.setProperty("pospay.client.terminal.id", terminalId);
-		configProps.setProperty("pospay.client.installation.password", password);
+		if (password != null)
+			configProps.setProperty("pospay.client.installation.password", password);
 		OutputStream outputStream = new FileOutputStream(configFile);
 		configProps.store(outputStream, null);
 		outputStream.close();
