@@ -111,6 +111,10 @@ public class HttpEventHandler extends AbstractHandler implements PosPayEventList
                     }
                     currentResponse.getWriter().println(serializedEvent);
                     currentResponse.getWriter().flush();
+                    if (currentResponse.getWriter().checkError()) {
+                        LOG.warn("Client connection closed, stopping event dispatching.");
+                        break;
+                    }
                 }
         } catch (InterruptedException e) {
             LOG.warn("Thread interrupted while trying to take events from queue.");
