@@ -24,8 +24,6 @@ public class HttpTerminalFileHandler extends AbstractHandler {
     private static final Logger LOG = LoggerFactory.getLogger(HttpTerminalFileHandler.class);
     
     private String terminalDumpPath;
-    private InputStream inputStream;
-    private OutputStream outputStream;
     
     public void setTerminalDumpPath(String terminalDumpPath) {
         this.terminalDumpPath = terminalDumpPath;
@@ -44,8 +42,8 @@ public class HttpTerminalFileHandler extends AbstractHandler {
             response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
             return;
         }
-        inputStream = request.getInputStream();
-        outputStream = new FileOutputStream(path);
+        InputStream inputStream = request.getInputStream();
+        OutputStream outputStream = new FileOutputStream(path);
         read(inputStream, outputStream);
         inputStream.close();
         outputStream.close();
