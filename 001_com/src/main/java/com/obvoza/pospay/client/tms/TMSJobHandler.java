@@ -61,6 +61,7 @@ public class TMSJobHandler {
     public void start() {
         LOG.info("Initializing TMS job handling");
         BASE_URL = "http://" + address + ":" + port + "/tms/v1/";
+        jobId = null;
 
         try {
             HttpResponse response = askForTMSJob();
@@ -165,7 +166,8 @@ public class TMSJobHandler {
             for (int i = 0; i < jobTasks.size(); i++) {
                 JSONObject task = jobTasks.getJSONObject(i);
                 TMSJobTask tmsJobTask = createTmsJobTask(task);
-                tmsJob.addTMSJobTask(tmsJobTask);
+                if (tmsJobTask != null)
+                    tmsJob.addTMSJobTask(tmsJobTask);
             }
             return tmsJob;
         }
