@@ -248,14 +248,13 @@ public class CorePosPayClientProxy {
     }
 
     /**
-     * Lists jars in sw/java and sw/java/core; if either directory is missing, listFiles returns
-     * null and Arrays.stream throws.
+     * Lists jars in sw/java and sw/java/core; a missing directory contributes no files.
      */
     private void logProjectVersions(File installHome) {
         File[] files =
                 Stream.concat(
-                        Arrays.stream(new File(installHome + "/sw/java/").listFiles()),
-                        Arrays.stream(new File(installHome + "/sw/java/core/").listFiles())).
+                        Arrays.stream(listFilesOrEmpty(new File(installHome + "/sw/java/"))),
+                        Arrays.stream(listFilesOrEmpty(new File(installHome + "/sw/java/core/")))).
                         filter(p -> FilenameUtils.getExtension(p.getName()).equalsIgnoreCase("jar")).
                         toArray(size -> new File[size]);
         for (File file : files) {
@@ -270,6 +269,11 @@ public class CorePosPayClientProxy {
             }
         }
 
+    }
+
+    private static File[] listFilesOrEmpty(File dir) {
+        File[] files = dir.listFiles();
+        return files != null ? files : new File[0];
     }
 
     public boolean isInitialized() {
@@ -414,6 +418,9 @@ public class CorePosPayClientProxy {
             MultiplePosPayClientException, DataAccessException {
         if (!isInitialized()) {
             initialize(null, null);
+            if (!isInitialized()) {
+                throw new PosPayClientNotFoundException("PosPay client could not be initialized");
+            }
         }
 
         if (Thread.currentThread().getContextClassLoader() == null) {
@@ -444,8 +451,8 @@ public class CorePosPayClientProxy {
      */
     public CoreIPosPayClient getPosPayClient(int merchantId, int terminalId, boolean createIfNotExists)
             throws MultiplePosPayClientException, PosPayClientNotFoundException, DataAccessException {
-        // The two-argument overload never throws PosPayClientNotFoundException, so
-        // createIfNotExists does not change the result in practice.
+        // The two-argument overload throws PosPayClientNotFoundException only when
+        // initialization fails.
         try {
             return getPosPayClient(merchantId, terminalId);
         } catch (PosPayClientNotFoundException e) {
