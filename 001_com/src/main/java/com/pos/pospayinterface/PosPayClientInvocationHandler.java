@@ -3,6 +3,7 @@ package com.pos.pospayinterface;
 import com.obvoza.pospay.client.service.pospayinterface.CoreIPosPayClient;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.slf4j.Logger;
@@ -78,9 +79,13 @@ public class PosPayClientInvocationHandler implements InvocationHandler {
             }
 
             LOG.debug("calling " + buf.toString());
-            // InvocationTargetException thrown by the target reaches the proxy caller without
-            // being unwrapped.
-            return method.invoke(client, args);
+            // InvocationTargetException thrown by the target is unwrapped so the proxy caller
+            // receives the original exception.
+            try {
+                return method.invoke(client, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
 
         } finally {
             LOG.debug("completed call in " + (System.currentTimeMillis() - timer) + "ms");
