@@ -24,6 +24,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -37,8 +38,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Background thread that holds one streaming GET open to the core event service and fans each
- * parsed event out to the registered listeners. Each connection is read to its end before a new
- * one is opened.
+ * parsed event out to the registered listeners. Each connection is read to its end, or aborted on
+ * an error, before a new one is opened.
  */
 public class HttpEventProxy extends Thread implements EventProxy {
 
@@ -118,6 +119,9 @@ public class HttpEventProxy extends Thread implements EventProxy {
 					listenForEvents(resp);
 				} else {
 					LOG.warn("Failed to get event from core, received HTTP responsecode: " + statusCode);
+					if (resp.getEntity() != null) {
+						resp.getEntity().consumeContent();
+					}
 				}
 			} catch (ClientProtocolException e) {
 				LOG.error("Error starting http client", e);
@@ -194,6 +198,7 @@ public class HttpEventProxy extends Thread implements EventProxy {
 
 		// Each line on the stream is one event. The server sends "EMPTY" or "{}" lines as
 		// keep-alives, and these are skipped.
+		try {
 		while ((eventStr = rd.readLine()) != null) {
 			if (!"EMPTY".equals(eventStr) && !"{}".equals(eventStr)) {
 				PosPayEvent posPayEvent = null;
@@ -217,7 +222,20 @@ public class HttpEventProxy extends Thread implements EventProxy {
 				}
 			}
 		}
-		rd.close();
+		} finally {
+			// A stream left before its end is aborted, as close would read an endless stream to its
+			// end; this frees the single connection for the next one.
+			if (stream instanceof ConnectionReleaseTrigger) {
+				((ConnectionReleaseTrigger) stream).abortConnection();
+			}
+			rd.close();
+		}
+	}
+
+	private List<PosPayEventListener> snapshotListeners() {
+		synchronized (listeners) {
+			return new LinkedList<PosPayEventListener>(listeners);
+		}
 	}
 
 	/**
@@ -227,10 +245,9 @@ public class HttpEventProxy extends Thread implements EventProxy {
 	 */
 	private void dispatchEvent(PosPayEvent event) {
 		int eventId = event.getEventId();
-		// The listeners list is iterated without the lock that addListener and removeListener
-		// hold. A concurrent add or remove during dispatch can throw
-		// ConcurrentModificationException.
-		for (PosPayEventListener listener : listeners) {
+		// Dispatch iterates over a copy of the listeners list taken under the lock that
+		// addListener and removeListener hold.
+		for (PosPayEventListener listener : snapshotListeners()) {
 			if (eventId >= 1000 && eventId <= 1999) {
 				listener.processCompleteNotify(event);
 				continue;
@@ -263,7 +280,7 @@ public class HttpEventProxy extends Thread implements EventProxy {
 	 * Sends any event to every listener as a status notification, whatever its id.
 	 */
 	public void dispatchEvent(IPosPayEvent event) {
-		for (PosPayEventListener listener : listeners) {
+		for (PosPayEventListener listener : snapshotListeners()) {
 			listener.statusNotify(event);
 		}
 	}
