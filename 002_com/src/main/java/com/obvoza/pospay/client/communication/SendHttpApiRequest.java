@@ -25,13 +25,13 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Sends JSON requests to the local HTTP API and maps HTTP status codes to numeric process return
- * codes. Each send overwrites the stored response only when the reply has a body.
+ * codes. Each send replaces the stored response, leaving it null when the reply has no body.
  */
 public class SendHttpApiRequest {
     static final Logger LOG = LoggerFactory.getLogger(SendHttpApiRequest.class);
     /**
-     * Holds the last parsed reply body. It is not cleared between calls, so an empty reply leaves
-     * the previous request's JSON in place.
+     * Holds the last parsed reply body. It is cleared on each call, so an empty reply leaves it
+     * null.
      */
     private JSONObject response;
     
@@ -115,9 +115,8 @@ public class SendHttpApiRequest {
         }
         if(returnCode != 0) {
             if (response != null) {
-                // This assumes the body has "error" and "message" keys, and getString fails if
-                // either one is absent.
-                LOG.error("Http API returned error '" + response.getString("error") + " - " + response.getString("message") + "'");
+                // An absent "error" or "message" key is logged as an empty string.
+                LOG.error("Http API returned error '" + response.optString("error") + " - " + response.optString("message") + "'");
             }
         }
         return returnCode;
@@ -125,18 +124,19 @@ public class SendHttpApiRequest {
 
     private boolean errorCode(String errorName) {
         if(response != null) {
-            return errorName.equals(response.getString("error"));
+            return errorName.equals(response.optString("error"));
         }
         return false;
     }
 
     /**
-     * A body is parsed only when its declared length is positive. With chunked or unknown length
-     * (-1), the stored response stays unchanged.
+     * A body is parsed unless its declared length is zero; chunked or unknown length (-1) is
+     * read as well. With no body, the stored response is null.
      */
     private void setJSONResponse(HttpResponse httpResponse) {
+        response = null;
         HttpEntity entity = httpResponse.getEntity();
-        if (entity != null && entity.getContentLength() > 0) {
+        if (entity != null && entity.getContentLength() != 0) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
                 entity.writeTo(byteArrayOutputStream);
@@ -149,7 +149,9 @@ public class SendHttpApiRequest {
             } catch(UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }   
-            response = JSONObject.fromObject(reponse);
+            if (reponse.length() > 0) {
+                response = JSONObject.fromObject(reponse);
+            }
         }
     }
 
