@@ -67,8 +67,8 @@ public class ConnectionHelper {
 	public HttpResponse makeEventRequest(String action) throws ClientProtocolException, IOException {
 		DefaultHttpClient client = getClient(getParams(), Integer.parseInt(config.EVENT_PORT));
 		// The port string is concatenated straight after BASE_URI with no separator, so BASE_URI
-		// must end where the port belongs and the path follows the port directly.
-		HttpGet get = new HttpGet(config.BASE_URI + config.EVENT_PORT + "manage/events/" + action);
+		// must end where the port belongs; a slash separates the port from the path.
+		HttpGet get = new HttpGet(config.BASE_URI + config.EVENT_PORT + "/manage/events/" + action);
 		return client.execute(get);
 	}
 	
