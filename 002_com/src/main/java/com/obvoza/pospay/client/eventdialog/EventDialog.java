@@ -240,6 +240,7 @@ public class EventDialog implements PosPayEventListener {
 			serviceController.acknowledge(accept);
 		}catch (Exception e) {
 			LOG.error("Failed to Accept legitimation", e);
+			throw new IllegalStateException("Failed to Accept legitimation", e);
 		}
 	}
 	
@@ -252,6 +253,7 @@ public class EventDialog implements PosPayEventListener {
 			serviceController.acknowledge(false);
 		}catch (Exception e) {
 			LOG.error("Failed to NACK last transaction", e);
+			throw new IllegalStateException("Failed to NACK last transaction", e);
 		}
 	}
 	
