@@ -122,7 +122,7 @@ public final class JSONWrapper {
         if (value == null || value instanceof JSONNull || (value instanceof JSONObject && ((JSONObject) value).isNullObject())) {
             return null;
         }
-        if (type == String.class) {
+        if (type == String.class && !(value instanceof JSONArray)) {
             return value.toString();
         }
         if (type == Date.class && value instanceof Number) {
@@ -139,6 +139,16 @@ public final class JSONWrapper {
             final JsonConfig config = CONFIG.copy();
             config.setRootClass(type);
             return JSONSerializer.toJava((JSONObject) value, config);
+        }
+        if (type.isEnum() && value instanceof String) {
+            for (Object constant : type.getEnumConstants()) {
+                if (((Enum<?>) constant).name().equals(value)) {
+                    return constant;
+                }
+            }
+        }
+        if ((type == Character.class || type == char.class) && value instanceof String && ((String) value).length() == 1) {
+            return ((String) value).charAt(0);
         }
         return value;
     }
