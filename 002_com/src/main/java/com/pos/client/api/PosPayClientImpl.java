@@ -264,10 +264,16 @@ public class PosPayClientImpl implements IPosPayClient, ServiceNames
 			PosPayRequest ppRequest,
 			IPosPayEventListener listener ) 
 	{
-		// A fresh ReportRequest is built from the numeric arguments, so fields on ppRequest reach
-		// the service only through the merchant and terminal id step above.
+		// A fresh ReportRequest is built from the numeric arguments, so of ppRequest only its
+		// merchant and terminal ids reach the service.
 		PosPayRequest request = new ReportRequest( 
 				reqProfile, reportType, acquirerId, shiftNum, fromDate, toDate );
+		
+		if( ppRequest != null )
+		{
+			request.setMerchantId( ppRequest.getMerchantId() );
+			request.setTerminalId( ppRequest.getTerminalId() );
+		}
 		
 		setMerchantAndTerminalIdIfNotPresent( request );
 		return serviceController.request( "reportService", request, getListener( listener ) );
@@ -391,9 +397,9 @@ public class PosPayClientImpl implements IPosPayClient, ServiceNames
 	@Override
 	public synchronized long getAllPreAuths(int reqProfile, PosPayRequest request, IPosPayEventListener listener, boolean whenReady) 
 	{
-		// Ids are filled in on the caller's request, but standardRequest is what gets sent.
+		// Ids are filled in on the caller's request, which is then sent.
 		setMerchantAndTerminalIdIfNotPresent( request );
-		return serviceController.request( "getAllPreAuthsService", standardRequest, getListener( listener ) );
+		return serviceController.request( "getAllPreAuthsService", request, getListener( listener ) );
 	}
 
 	
