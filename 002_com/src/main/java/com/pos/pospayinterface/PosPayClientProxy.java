@@ -48,7 +48,7 @@ public class PosPayClientProxy {
     /**
      * Access is synchronized on the Integer object held in this field. Both initialize and the
      * failure path assign a new object here, so later callers may lock on a different monitor than
-     * earlier ones.
+     * earlier ones; the synchronized initialize is what serializes callers.
      */
     private Integer currentState = NOT_INITIALIZED;
     public static final Integer NOT_INITIALIZED = new Integer(0);
@@ -100,7 +100,7 @@ public class PosPayClientProxy {
 
     }
 
-    public IPosPayClient getPosPayClient(int merchantId, int terminalId) throws PosPayClientNotFoundException,
+    public synchronized IPosPayClient getPosPayClient(int merchantId, int terminalId) throws PosPayClientNotFoundException,
             MultiplePosPayClientException {
         LOG.info("getPosPayClient starting");
 
@@ -223,12 +223,12 @@ public class PosPayClientProxy {
         }
     }
 
-    public void initialize(String nativeVersion, String initProperties, IPosPayEventListener eventListener)
+    public synchronized void initialize(String nativeVersion, String initProperties, IPosPayEventListener eventListener)
             throws Exception {
         LOG.info("initialize starting");
 
         // Only the first caller moves the state from NOT_INITIALIZED to INITIALIZING. Concurrent
-        // or repeated calls return at once, even if initialization has not finished yet.
+        // calls wait for it to finish; repeated calls then return at once.
         synchronized (currentState) {
             if (currentState != NOT_INITIALIZED)
                 return;
@@ -324,7 +324,7 @@ public class PosPayClientProxy {
         if (isWindows()) {
 
             if (!this.config.EXEC_NATIVE_SERVICE) {
-                startServiceProcess = Runtime.getRuntime().exec("cmd /c " + System.getProperty("PPP_HOME") + "/bin/runClient.vbs");
+                startServiceProcess = Runtime.getRuntime().exec(new String[]{"cmd", "/c", System.getProperty("PPP_HOME") + "/bin/runClient.vbs"});
                 use_runClient = true;
                 LOG.info(String.valueOf(use_runClient));
             } else {
