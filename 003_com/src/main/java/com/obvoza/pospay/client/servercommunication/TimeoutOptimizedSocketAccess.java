@@ -137,14 +137,14 @@ public class TimeoutOptimizedSocketAccess implements SocketAccess {
   @PostConstruct
   public void init() throws IOException {
     // The proxy takes precedence over the URL. Protocol detection runs only for the URL, so a
-    // proxy connection is always a plain socket. If the URL has no explicit port, getPort returns
-    // -1.
+    // proxy connection is always a plain socket. If the URL has no explicit port, the protocol's
+    // default port is used.
     if (this.enableProxy) {
       this.host = this.proxyHost;
       this.port = this.proxyPort;
     } else if (url != null) {
       this.host = url.getHost();
-      this.port = url.getPort();
+      this.port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
       if (url.getProtocol().equals("https")) {
         useSecureSocket = true;
       }
