@@ -71,7 +71,9 @@ public class SimpleEncrypter implements Encrypter{
 	public byte[] encrypt(byte[] data) throws CryptoException {
 		
 		try {
-			return ecipher.doFinal(data);
+			synchronized (ecipher) {
+				return ecipher.doFinal(data);
+			}
 		} catch (GeneralSecurityException e) {
 			throw new CryptoException("Failed to encrypt bytes", e);
 		}
@@ -80,7 +82,9 @@ public class SimpleEncrypter implements Encrypter{
 	@Override
 	public byte[] decrypt(byte[] data) throws CryptoException{
 		try {
-			return dcipher.doFinal(data);
+			synchronized (dcipher) {
+				return dcipher.doFinal(data);
+			}
 		} catch (Exception e) {
 			throw new CryptoException("Failed to decrypt byte array ", e);
 		}
@@ -92,7 +96,10 @@ public class SimpleEncrypter implements Encrypter{
 		try {
 			byte[] dec = Base64.getMimeDecoder().decode(str);
 			System.out.println("dec length:"+dec.length);
-			byte[] utf8 = dcipher.doFinal(dec);
+			byte[] utf8;
+			synchronized (dcipher) {
+				utf8 = dcipher.doFinal(dec);
+			}
 
 			return new String(utf8, "UTF8");
 		} catch (Exception e) {
