@@ -204,6 +204,7 @@ public class ClientKeyStore {
     keyStore.setKeyEntry("local", localKey, null, null);
     keyStore.setKeyEntry("session", sessionKey, null, null);
     keyStore.store(new FileOutputStream(prepareString(keyFile.getPath())), null);
+    keys = new Keys(localKey, sessionKey);
 
     if (LOG.isDebugEnabled()) {
       LOG.debug("Keystore updated with new keys");
