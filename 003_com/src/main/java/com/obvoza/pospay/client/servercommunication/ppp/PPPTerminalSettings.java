@@ -292,6 +292,10 @@ public class PPPTerminalSettings implements TerminalSettings {
 		return null;
 	}
 	
+	private static String toFee(boolean set, Object rate) {
+		return set ? String.valueOf(rate) : null;
+	}
+
 	/**
 	 * Builds one CardService per downloaded service. Because they go into a HashSet, equal
 	 * services can collapse into one entry, depending on CardService's equals.
@@ -308,13 +312,12 @@ public class PPPTerminalSettings implements TerminalSettings {
 			cardService.setOfflineReversalPrintRule(services[i].getRevRuleAlt());
 			cardService.setMaxAmount(services[i].getMaxAmount());
 			if (services[i].getTerminalCardAgreement() != null) {
-				// String.valueOf never returns null, so once an agreement exists the null check
-				// below is always false and surcharge is always enabled; a null object rate
-				// becomes the text "null".
-				cardService.setSurchargeFixedFee(String.valueOf(services[i].getTerminalCardAgreement().getFixedRate()));
-				cardService.setSurchargePercentageFee(String.valueOf(services[i].getTerminalCardAgreement().getRelativeRate()));
-				cardService.setSurchargeMaxFee(String.valueOf(services[i].getTerminalCardAgreement().getMaximumRate()));
-				cardService.setSurchargeMinFee(String.valueOf(services[i].getTerminalCardAgreement().getMinimumRate()));
+				// A rate that is not set stays null, so surcharge is disabled when neither the
+				// fixed nor the relative rate is given.
+				cardService.setSurchargeFixedFee(toFee(services[i].getTerminalCardAgreement().hasFixedRate(), services[i].getTerminalCardAgreement().getFixedRate()));
+				cardService.setSurchargePercentageFee(toFee(services[i].getTerminalCardAgreement().hasRelativeRate(), services[i].getTerminalCardAgreement().getRelativeRate()));
+				cardService.setSurchargeMaxFee(toFee(services[i].getTerminalCardAgreement().hasMaximumRate(), services[i].getTerminalCardAgreement().getMaximumRate()));
+				cardService.setSurchargeMinFee(toFee(services[i].getTerminalCardAgreement().hasMinimumRate(), services[i].getTerminalCardAgreement().getMinimumRate()));
 				if (cardService.getSurchargePercentageFee()==null && cardService.getSurchargeFixedFee()==null) {
 					cardService.setSurchargeEnabled(false);
 				}
