@@ -747,8 +747,8 @@ public class XMLHelper
             {
 
                 // Only track number 2 goes to Track2; any other track number, not just 3, is sent
-                // as Track3.
-                if (track.getCardIssuer().getTrackNumber() == 2)
+                // as Track3. Without a card issuer, the track's own number decides.
+                if ((track.getCardIssuer() != null ? track.getCardIssuer().getTrackNumber() : track.getTrackNumber()) == 2)
                 {
                     automaticEntryMode.setTrack2(track.getTrackData());
                 } else
