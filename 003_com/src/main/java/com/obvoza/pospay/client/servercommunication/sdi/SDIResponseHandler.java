@@ -117,7 +117,7 @@ public class SDIResponseHandler {
 		Long debitCount = new Long(response.getString(74)) - new Long(response.getString(75));
 		Long debitAmount = new Long(response.getString(86)) + new Long(response.getString(87));
 		Long creditAmount = new Long(response.getString(88)) + new Long(response.getString(89));  
-		Long netAmount = - new Long(response.getString(97));
+		Long netAmount = - new Long(response.getString(97).replaceFirst("^C", "").replaceFirst("^D", "-"));
 
 
 		String header = "Merchant ID;Session;Acquirer;Acq ID;Issuer;ID;Credit count;Credit amount;Debit count;Debit amount;Net amount";
