@@ -136,7 +136,7 @@ public class SecurityServerAccess {
 			if (mac == null || mac.trim().length() == 0) {
 				throw new SecurityServerException("Failed parsing response, mandatory element missing");
 			}
-			String macBase =  keyStoreString.substring(0, 8) + trustStoreString.substring(0, 8) + "" + secretKey;
+			String macBase =  macPart(keyStoreString) + macPart(trustStoreString) + "" + secretKey;
 			if (!digester.matches(macBase, mac)) {
 				throw new SecurityServerException("Download failure");
 			}	
@@ -183,6 +183,10 @@ public class SecurityServerAccess {
 	
 	private byte[] fromBase64(String base64String) {
 		return Base64.getMimeDecoder().decode(base64String);
+	}
+
+	private static String macPart(String s) {
+		return s == null ? "" : s.substring(0, Math.min(8, s.length()));
 	}
 
 	
