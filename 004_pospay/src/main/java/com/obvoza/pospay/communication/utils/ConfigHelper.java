@@ -95,12 +95,11 @@ public class ConfigHelper {
 				}
 			}
 		}
-		// listFiles returns null if the folder is missing or unreadable, and the loop then throws
-		// NullPointerException.
+		// listFiles returns null if the folder is missing or unreadable; no files are read then.
 		if(configFolder != null) {
 			File folder = new File(configFolder);
 			File[] files = folder.listFiles(new OnlyExt("properties"));
-			for(File file : files) {
+			for(File file : files != null ? files : new File[0]) {
 				LOG.debug("Getting file: " + file.getName());
 				readConfig(file);
 			}
@@ -264,9 +263,11 @@ public class ConfigHelper {
 					LOG.info("Adding property: " + line);
 					// get the key
 					String strippedLine = line.replace(prefix + ".", "");
-					// A prefixed line with no "=" gives index -1, so substring throws
-					// StringIndexOutOfBoundsException, which is not caught here.
+					// A prefixed line with no "=" gives index -1 and is skipped.
 					int propertyDelimiterPoint = strippedLine.indexOf("=");
+					if(propertyDelimiterPoint < 0) {
+						continue;
+					}
 					String property = strippedLine.substring(0, propertyDelimiterPoint);
 					String value = strippedLine.substring(1 + propertyDelimiterPoint);
 					properties.put(property, value);
