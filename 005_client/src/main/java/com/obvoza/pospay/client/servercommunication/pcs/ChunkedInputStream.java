@@ -161,8 +161,8 @@ public class ChunkedInputStream extends FilterInputStream {
             final int value = read();
             if (value == -1) {
                 // This returns the number of bytes stored so far. If EOF is hit on the first byte,
-                // that is 0, not -1; the next call then returns -1.
-                return idx - off;
+                // -1 is returned instead.
+                return idx == off ? -1 : idx - off;
             }
 
             b[idx] = (byte) value;
