@@ -150,9 +150,9 @@ public abstract class CastorUtils {
      */
     public static void marshal(final Object o, final OutputStream resourceStream, final String schema)
             throws CastorException, IOException {
-        // The writer uses the platform default charset while the XML header says ISO-8859-1, so
-        // both must agree for non-ASCII text. The writer is neither flushed nor closed here.
-        marshal(o, new OutputStreamWriter(resourceStream), schema);
+        // The writer uses ISO-8859-1, the same encoding that the XML header declares.
+        // The writer is neither flushed nor closed here.
+        marshal(o, new OutputStreamWriter(resourceStream, "ISO-8859-1"), schema);
     }
 
     /**
