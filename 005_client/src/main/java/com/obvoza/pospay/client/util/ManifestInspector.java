@@ -32,11 +32,17 @@ public class ManifestInspector {
      * Returns null when the manifest lacks this attribute.
      */
     public String getImplementationVersion() {
+        if (manifest == null) {
+            return null;
+        }
         return manifest.getMainAttributes().
                 getValue("Implementation-Version");
     }
 
     public String getBundleVersion() {
+        if (manifest == null) {
+            return null;
+        }
         return manifest.getMainAttributes().
                 getValue("Bundle-Version");
     }
