@@ -470,7 +470,7 @@ public class PropertiesManager {
             }
 
             // Do search and replace on property values
-            for (Iterator<String> i = properties.getKeys(); i.hasNext(); ) {
+            for (Iterator<String> i = IteratorUtils.toList(properties.getKeys()).iterator(); i.hasNext(); ) {
                 String key = i.next();
                 String oldValue = getString(properties, key);
                 String newValue = prepareValue(oldValue);
@@ -502,8 +502,12 @@ public class PropertiesManager {
         if (value == null) {
             return null;
         }
+        String home = System.getProperty("PPP_HOME");
+        if (home == null) {
+            return value;
+        }
         // Backslashes become forward slashes so that Windows paths work in values.
         return value.replaceAll("\\$\\{PPP_HOME\\}",
-                System.getProperty("PPP_HOME").replace('\\', '/'));
+                home.replace('\\', '/'));
     }
 }
