@@ -80,13 +80,13 @@ public class CardExtensionIdentifier {
 	 */
 	private TypeDefinition selectTypeDefinitionByMatchingValue(TypeDefinition typeDefinition, String value) {
 		// Compares only the shorter length, so a code and value match when one is a prefix of the
-		// other. With code "%CHIP" and value "%CH" both cut to 3 chars and match; a 0-length side
-		// always matches.
+		// other. With code "%CHIP" and value "%CH" both cut to 3 chars and match; an empty value
+		// never matches.
 		int lengthToCompare = Math.min(typeDefinition.getCardTypeCode().length(), value.length());
 		String cardTypeCode = typeDefinition.getCardTypeCode().substring(0, lengthToCompare);
 		String valueCode = value.substring(0, lengthToCompare);
 		logger.debug("Comparing CardTypeCode [" + cardTypeCode + "] against extracted code [" + valueCode + "]");
-		if (cardTypeCode.equals(valueCode)) {
+		if (value.length() > 0 && cardTypeCode.equals(valueCode)) {
 			return typeDefinition;
 		} else {
 			return null;
