@@ -204,9 +204,25 @@ public class InputDialogIndicator
 		// on InputDialogIndicatorRule equality as well.
 		result = PRIME * result + ((inputDialogIndicatorRule == null) ? 0 : inputDialogIndicatorRule.hashCode());
 		result = PRIME * result + ((indicatorType == null) ? 0 : indicatorType.hashCode());		
-		result = PRIME * result + ((indicatorVal == null) ? 0 : indicatorVal.hashCode());
+		result = PRIME * result + ((indicatorVal == null) ? 0 : caseInsensitiveHash(indicatorVal));
 		
 		return result;
+	}
+
+	/**
+	 * Hash of a string that agrees with String.equalsIgnoreCase.
+	 * 
+	 * @param _value non-null string.
+	 * @return the hash.
+	 */
+	private static int caseInsensitiveHash(final String _value)
+	{
+		int hash = 0;
+		for (int i = 0; i < _value.length(); i++)
+		{
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(_value.charAt(i)));
+		}
+		return hash;
 	}
 
 	/*
