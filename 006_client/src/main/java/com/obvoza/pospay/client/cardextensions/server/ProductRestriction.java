@@ -202,6 +202,11 @@ public class ProductRestriction {
 	}
 
 	@Override
+	public int hashCode() {
+		return (int) (restrictionId ^ (restrictionId >>> 32));
+	}
+
+	@Override
 	public String toString() {
 		// Only the scalar fields are printed. The table and the product group amounts are left
 		// out.
