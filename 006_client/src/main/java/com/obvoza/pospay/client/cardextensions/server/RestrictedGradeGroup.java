@@ -96,6 +96,14 @@ public class RestrictedGradeGroup {
 	}
 
 	/**
+	 * @see java.lang.Object
+	 */
+	@Override
+	public int hashCode() {
+		return (productGroup == null) ? 0 : productGroup.getProductGroupId();
+	}
+
+	/**
 	 * Compares two restricted grade groups by the ID of their product groups.
 	 * @param that
 	 * @return true if equal, else false.
