@@ -333,6 +333,8 @@ public class AdditionalDataCollector implements PosPayEventListener {
       } else {
         throw new TransactionFailedException("Could not get user input from ECR.", e);
       }
+    } catch (CancelledRequestException ex) {
+      throw ex;
     } catch (Throwable ex) {
       throw new TransactionFailedException("Could not get user input from ECR.", ex);
     }
