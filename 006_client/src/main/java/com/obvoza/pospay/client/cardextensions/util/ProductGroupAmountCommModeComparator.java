@@ -27,13 +27,13 @@ public class ProductGroupAmountCommModeComparator implements Comparator<ProductG
 		// Sort ProductGroupId
 		int order = o1.getProductGroup().getProductGroupId() - o2.getProductGroup().getProductGroupId();
 		// Within one group, BOTH sorts after ONLY_ONLINE and ONLY_OFFLINE; two BOTH entries
-		// compare as -1 both ways, which is not a consistent ordering.
+		// compare as equal.
 		if (order == 0) {
 			// Sort on CommState
-			if (o2.getCommMode() == CommunicationState.BOTH_ONLINE_AND_OFFLINE) {
+			if (o2.getCommMode() == CommunicationState.BOTH_ONLINE_AND_OFFLINE && o1.getCommMode() != CommunicationState.BOTH_ONLINE_AND_OFFLINE) {
 				// This o1 object should go first
 				order = -1;
-			} else if (o1.getCommMode() == CommunicationState.BOTH_ONLINE_AND_OFFLINE) {
+			} else if (o1.getCommMode() == CommunicationState.BOTH_ONLINE_AND_OFFLINE && o2.getCommMode() != CommunicationState.BOTH_ONLINE_AND_OFFLINE) {
 				// This o2 object should go first
 				order = +1;
 			} else {
