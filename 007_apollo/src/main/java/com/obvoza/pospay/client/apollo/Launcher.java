@@ -97,7 +97,7 @@ public class Launcher {
                 String str = scanner.nextLine();
                 // Options are taken one per line with quotes stripped; a missing options file only
                 // logs and starts with defaults.
-                if (!str.startsWith("-classpath")) { // -classpath is set below
+                if (!str.trim().isEmpty() && !str.startsWith("-classpath")) { // -classpath is set below
                     command.add(removeQuotes(str));
                 }
             }
@@ -159,7 +159,7 @@ public class Launcher {
     private static FileSystem createFileSystem(Path zipPath) throws IOException {
         // Builds a "jar:" URI so the zip is opened as a read-only file system whose root can be
         // walked like a directory.
-        final URI uri = URI.create("jar:file:" + zipPath.toUri().getPath());
+        final URI uri = URI.create("jar:" + zipPath.toUri());
         final Map<String, String> env = new HashMap<>();
         return FileSystems.newFileSystem(uri, env);
     }
@@ -196,7 +196,7 @@ public class Launcher {
         return Arrays.stream(core.toFile().listFiles())
                 .map(File::getAbsolutePath)
                 .filter(S -> S.contains("myntsdi"))
-                .collect(Collectors.joining());
+                .collect(Collectors.joining(seperator()));
     }
 
     public static void shutdown(final String[] args) {
