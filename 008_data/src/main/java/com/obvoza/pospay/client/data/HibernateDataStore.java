@@ -921,8 +921,8 @@ public class HibernateDataStore implements DataStore {
 
 		// Delete the request
 		Transaction transaction = getTransaction();
-		// Only the current transaction is checked here; offline transactions that share the
-		// request are not consulted before it is deleted.
+		// The current transaction is checked here; offline and additional data transactions that
+		// share the request are checked before it is deleted.
 		if (transaction != null && transaction.getRequest().getId().equals(tx.getRequest().getId())) {
 			// Don't delete, is still the current transaction
 			LOG.debug("Request is referenced by the last transaction, unable to delete it");
@@ -930,7 +930,9 @@ public class HibernateDataStore implements DataStore {
 			// Delete request, is no longer needed
 			LOG.debug("Request is not referenced by the last transaction, will delete");
 			try {
-				template.delete(tx.getRequest());
+				if (!hasAdditionalDataOrOfflineRequest(tx.getRequest().getId())) {
+					template.delete(tx.getRequest());
+				}
 			} catch (Throwable t) {
 				LOG.warn("Failed to clean up request table", t);
 			}
