@@ -89,7 +89,9 @@ public class SimpleEncrypter implements Encrypter {
     @Override
     public byte[] encrypt(byte[] data) throws CryptoException {
         try {
-            return ecipher.doFinal(data);
+            synchronized (ecipher) {
+                return ecipher.doFinal(data);
+            }
         } catch (GeneralSecurityException e) {
             throw new CryptoException("Failed to encrypt bytes", e);
         }
@@ -104,7 +106,9 @@ public class SimpleEncrypter implements Encrypter {
     public byte[] decrypt(byte[] data) throws CryptoException {
         try {
             // Decrypt
-            return dcipher.doFinal(data);
+            synchronized (dcipher) {
+                return dcipher.doFinal(data);
+            }
         } catch (Exception e) {
             throw new CryptoException("Failed to decrypt byte array ", e);
         }
@@ -124,7 +128,10 @@ public class SimpleEncrypter implements Encrypter {
             byte[] dec = BaseEncoding.base64().decode(text);
             System.out.println("dec length:" + dec.length);
             // Decrypt
-            byte[] utf8 = dcipher.doFinal(dec);
+            byte[] utf8;
+            synchronized (dcipher) {
+                utf8 = dcipher.doFinal(dec);
+            }
             // Decode using utf-8
             return new String(utf8, "UTF8");
         } catch (Exception e) {
