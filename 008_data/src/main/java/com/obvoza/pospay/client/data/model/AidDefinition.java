@@ -201,11 +201,18 @@ public class AidDefinition {
      * Two definitions are equal when their aid strings are equal (both null counts as equal), they
      * share the same Acquirer instance, and acquirerIssuerId matches. The Acquirer is compared by
      * identity (==), not by equals. Calling this overload directly with null throws
-     * NullPointerException. hashCode is not overridden in this class.
+     * NullPointerException. hashCode uses the same fields, hashing the Acquirer by identity.
      */
     public boolean equals(AidDefinition other) {
         return (this.aid == null ? other.aid == null : this.aid.equals(other.aid)) && this.acquirer == other.acquirer
                 && this.acquirerIssuerId == other.acquirerIssuerId;
+    }
+
+    public int hashCode() {
+        int result = aid == null ? 0 : aid.hashCode();
+        result = 31 * result + System.identityHashCode(acquirer);
+        result = 31 * result + acquirerIssuerId;
+        return result;
     }
 
     /**
