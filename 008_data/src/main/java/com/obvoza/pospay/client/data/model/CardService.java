@@ -143,13 +143,18 @@ public class CardService  {
     }
 
 	/**
-	 * This overrides equals but not hashCode, so equal services can hash differently. Any change
+	 * This overrides equals and hashCode, so equal services hash alike. Any change
 	 * here must keep HashSet lookups in mind.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof CardService ? equals((CardService)o) : false;
     }
+
+	@Override
+	public int hashCode() {
+		return type == null ? 0 : type.hashCode();
+	}
 	 
     /**
      * Two services are equal when their type strings match exactly, with no trimming, unlike
