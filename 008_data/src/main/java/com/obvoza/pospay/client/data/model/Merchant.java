@@ -133,10 +133,15 @@ public class Merchant {
 
 	/**
 	 * Throws NullPointerException when m is null, because m.merchantId is read directly. hashCode
-	 * is not overridden, so equal merchants can land in different hash buckets.
+	 * uses the same two fields, so equal merchants land in the same hash bucket.
 	 */
 	public boolean equals(Merchant m) {
 		return m.merchantId == this.merchantId && m.terminalId == this.terminalId;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * merchantId + terminalId;
 	}
 	
 	
