@@ -68,13 +68,27 @@ public class OfflineLimitationsData {
 	}
 	
 	 /**
-	  * This casts and then calls equals(Object) again, because there is no
-	  * equals(OfflineLimitationsData) overload. Comparing with another instance of this class
-	  * therefore recurses until the stack overflows.
+	  * This casts and then calls the private equals(OfflineLimitationsData) overload, which
+	  * compares the id and all current and latest counters. hashCode uses the id only.
 	  */
 	 @Override
 	 public boolean equals(Object o) {
 		    return o instanceof OfflineLimitationsData ? equals((OfflineLimitationsData)o) : false;
+	 }
+
+	 private boolean equals(OfflineLimitationsData other) {
+		 return (id == null ? other.id == null : id.equals(other.id))
+				 && accumulatedMagAmount == other.accumulatedMagAmount
+				 && numberOfflineTransactions == other.numberOfflineTransactions
+				 && numberOfflineMagTransactions == other.numberOfflineMagTransactions
+				 && latestAccumulatedMagAmount == other.latestAccumulatedMagAmount
+				 && latestNumberOfflineTransactions == other.latestNumberOfflineTransactions
+				 && latestNumberOfflineMagTransactions == other.latestNumberOfflineMagTransactions;
+	 }
+
+	 @Override
+	 public int hashCode() {
+		 return id == null ? 0 : id.hashCode();
 	 }
 	 
 	 @Override
