@@ -14,6 +14,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.springframework.beans.BeanUtils;
 
 @XmlRootElement
@@ -443,15 +444,26 @@ public class ServerRequest {
     }
 
     /**
+     * Uses only fields that both comparisons in equals(ServerRequest) include.
+     */
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().append(serviceName).append(issuerId).append(acqId)
+                .append(posReference).append(stan).append(processStart).append(id).toHashCode();
+    }
+
+    /**
      * The reflection comparison covers every field, recurring and preAuthCode included, and
      * returns true at once on a full match. Otherwise the explicit list is compared, which leaves
      * out recurring, preAuthCode and additionalDataItems. This lets requests differing only in
-     * those fields compare equal. No hashCode override is shown, so equal requests may hash
-     * differently in hash-based collections.
+     * those fields compare equal. hashCode uses only fields compared in both cases, so equal
+     * requests hash alike.
      */
     public boolean equals(ServerRequest r) {
-        // The argument may be null when this overload is called directly; reading r's fields in
-        // the explicit comparison would then throw NullPointerException.
+        // The argument may be null when this overload is called directly; a null is never equal.
+        if (r == null) {
+            return false;
+        }
         if (EqualsBuilder.reflectionEquals(this, r)) {
             return true;
         }
