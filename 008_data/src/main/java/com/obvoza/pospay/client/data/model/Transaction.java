@@ -248,6 +248,15 @@ public class Transaction
     }
 
     @Override
+    public int hashCode()
+    {
+        int result = (id != null ? id.hashCode() : 0);
+        result = 31 * result + (approved ? 1 : 0);
+        result = 31 * result + (completed ? 1 : 0);
+        return result;
+    }
+
+    @Override
     public String toString()
     {
         StringBuffer buf = new StringBuffer();
