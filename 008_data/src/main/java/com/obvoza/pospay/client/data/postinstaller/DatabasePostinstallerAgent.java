@@ -143,12 +143,18 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
       try {
         // Create and fill new file
         this.databaseScriptFile.createNewFile();
-        // The stream is never closed here, so the copied content is only complete once the stream
-        // is flushed and released.
+        // Both streams are closed once the copy ends, so the copied content is complete before the
+        // database uses the file.
         OutputStream scriptOutputStream = new FileOutputStream(this.databaseScriptFile);
         // If the resource is not on the classpath, getResourceStream returns null and the copy
         // fails.
-        IOUtils.copy(getResourceStream(DB_SCRIPT_FILE), scriptOutputStream);
+        InputStream scriptInputStream = getResourceStream(DB_SCRIPT_FILE);
+        try {
+          IOUtils.copy(scriptInputStream, scriptOutputStream);
+        } finally {
+          IOUtils.closeQuietly(scriptInputStream);
+          scriptOutputStream.close();
+        }
       } catch (IOException ioe) {
         LOG.error("Could not create default " + DB_SCRIPT_FILE, ioe);
         return false;
@@ -157,7 +163,13 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
         // Create and fill file
         this.databasePropertiesFile.createNewFile();
         OutputStream propertiesOutputStream = new FileOutputStream(this.databasePropertiesFile);
-        IOUtils.copy(getResourceStream(DB_PROPERTIES_FILE), propertiesOutputStream);
+        InputStream propertiesInputStream = getResourceStream(DB_PROPERTIES_FILE);
+        try {
+          IOUtils.copy(propertiesInputStream, propertiesOutputStream);
+        } finally {
+          IOUtils.closeQuietly(propertiesInputStream);
+          propertiesOutputStream.close();
+        }
       } catch (IOException ioe) {
         LOG.error("Could not create default " + DB_PROPERTIES_FILE, ioe);
         return false;
@@ -175,7 +187,7 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
           fileWriter.write("INSERT INTO ATTRIBUTES VALUES ('" + DB_SCHEMA_ATTRIBUTE + "','" + FINAL_DB_SHCEMA_VERSION + "')\n");
           String clientVersion = SetClientVersionAgent.getClientVersionFromFile();
           fileWriter.write("INSERT INTO ATTRIBUTES VALUES ('version','" + (clientVersion != null ? clientVersion : "N/A") + "')\n");
-          fileWriter.flush();
+          fileWriter.close();
     	  } catch (Exception e) {
     		  LOG.error("Could not write version information to " + DB_SCRIPT_FILE + ".\n" + e.toString());
     	  }
