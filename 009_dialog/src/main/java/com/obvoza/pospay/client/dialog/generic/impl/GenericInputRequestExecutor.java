@@ -16,6 +16,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -178,13 +179,14 @@ public class GenericInputRequestExecutor implements InitializingBean, ITimeoutLi
     }
 
     /**
-     * Optional requests are failed and dropped, mandatory ones are awaited, all while holding the
-     * queue lock.
+     * Optional requests are failed and dropped under the queue lock; mandatory ones are awaited
+     * after it is released.
      */
     public void drain()
     {
         LOG.info("draining all input-requests from XmlInputExecutor");
 
+        List<RequestHolder> pending = new LinkedList<RequestHolder>();
         synchronized (this.requests)
         {
             Iterator<RequestHolder> iRequest = this.requests.iterator();
@@ -196,9 +198,8 @@ public class GenericInputRequestExecutor implements InitializingBean, ITimeoutLi
                 if (!req.request.isOptional())
                 {
                     LOG.debug("Request is not optional. Waiting for it to complete.");
-                    // Waits on the latch while holding the queue lock, so no new request can be
-                    // queued until this one completes.
-                    req.synchronize();
+                    // Waited on after the queue lock is released, so the worker can poll it.
+                    pending.add(req);
                 }
                 else
                 {
@@ -207,30 +208,35 @@ public class GenericInputRequestExecutor implements InitializingBean, ITimeoutLi
                     iRequest.remove();
                 }
             }
-
-            RequestHolder req = this.executorThread.getCurrentRequest();
-
-            if(req == null)
-            {
-                LOG.debug("No active request. Draining complete.");
-                return;
-            }
-
-            // Reads currentRequest again rather than using req, so it may differ if the worker has
-            // moved on.
-            if (!req.request.isOptional())
-            {
-                LOG.debug("Current request is not optional. Wait for it to complete.");
-                this.executorThread.currentRequest.synchronize();
-            }
-            else
-            {
-                LOG.debug("Current request is optional. Cancel it.");
-                this.executorThread.abortCurrentRequest();
-            }
-
-            LOG.debug("Draining complete.");
         }
+
+        for (RequestHolder pendingReq : pending)
+        {
+            pendingReq.synchronize();
+        }
+
+        RequestHolder req = this.executorThread.getCurrentRequest();
+
+        if(req == null)
+        {
+            LOG.debug("No active request. Draining complete.");
+            return;
+        }
+
+        // Reads currentRequest again rather than using req, so it may differ if the worker has
+        // moved on.
+        if (!req.request.isOptional())
+        {
+            LOG.debug("Current request is not optional. Wait for it to complete.");
+            this.executorThread.currentRequest.synchronize();
+        }
+        else
+        {
+            LOG.debug("Current request is optional. Cancel it.");
+            this.executorThread.abortCurrentRequest();
+        }
+
+        LOG.debug("Draining complete.");
     }
 
     /**
@@ -400,9 +406,11 @@ public class GenericInputRequestExecutor implements InitializingBean, ITimeoutLi
                         LOG.warn(re.toString());
 
                         request.request = genericInputRequestRetryHandler.retryRequest(request.request);
-                        // Added without the queue lock and without notifyAll; the loop finds it on
+                        // Added under the queue lock but without notifyAll; the loop finds it on
                         // its next poll.
-                        requests.add(request);
+                        synchronized (requests) {
+                            requests.add(request);
+                        }
                         resendRequest = true;
 
                     } catch (Exception e) {
