@@ -85,13 +85,6 @@ public class GenericInputRequestFactoryImpl implements GenericInputRequestFactor
         List<Input> inputs = configuration.getInputs();
         List<InputChoice> inputChoices = configuration.getInputChoices();
 
-        //Set the text if text is given
-        if (text != null) {
-            // This writes into the configuration object held by GenericMessageHelper, so the text
-            // stays on it for later requests of the same type.
-            configuration.setText(text);
-        }
-
         // The configuration is also passed in, because the response validator reads its id,
         // optional flag, inputs and choices.
         GenericInputRequestImpl request = new GenericInputRequestImpl(this.genericIputRequestExecutor,
