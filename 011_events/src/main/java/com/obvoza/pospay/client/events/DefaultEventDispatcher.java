@@ -165,6 +165,7 @@ public class DefaultEventDispatcher extends Thread implements EventDispatcher {
         stopped = true;
         // Breaks the dispatch thread out of queue.take so the loop can see stopped.
         interrupt();
+        delayEventsTaskExecutor.shutdownNow();
         LOG.info("Event dispatcher stopped.");
     }
 
