@@ -4,7 +4,7 @@ package com.obvoza.pospay.client.events;
  * Event codes are grouped by numeric range, so a code's category is found by checking which
  * MIN..MAX pair holds it, bounds inclusive. The ranges STATUS 0-999, COMPLETE 1000-1999, UI
  * 2000-2999, ERROR 3000-3999 and RESPONSE 4000-4999 do not overlap, so each code falls in exactly
- * one of them. APPROVED 1700-1710 is nested inside COMPLETE, so a code such as 1705 is both
+ * one of them. APPROVED 1700-1712 is nested inside COMPLETE, so a code such as 1705 is both
  * completed and approved, and a check for approval has to be made in addition to the completed
  * check, not instead of it. A new constant must be given a value inside the range of its intended
  * category, because its number alone decides how a range check sorts it. The "Meaning" text in
@@ -66,7 +66,7 @@ public interface Events {
 	/**
 	 * The APPROVED_STATE is a subset of COMPLETED state, -and- indicates that the transaction was approved
 	 */
-	public final static int APPROVED_STATE_MAX = 1710;
+	public final static int APPROVED_STATE_MAX = 1712;
 	/**
 	 * Meaning: Status message
 	 * Info: waiting for a credit card is inserted into the terminal
@@ -480,13 +480,13 @@ public interface Events {
 	public final static int APPROVED_ONLINE_WITH_ID_AND_SIGNATURE = 1707;
 	/**
 	 * APPROVED_LOYALTYCASH_IGNORED (1708), APPROVED_LOYALTYCASH (1709) and APPROVED_REVERSAL
-	 * (1710) fall inside APPROVED_STATE_MIN..APPROVED_STATE_MAX. APPROVED_REVERSAL equals the
+	 * (1710) fall inside APPROVED_STATE_MIN..APPROVED_STATE_MAX. APPROVED_NO_CVM (1712) equals the
 	 * upper bound, so the approved check must include the maximum value itself to count it.
 	 */
 	public final static int APPROVED_LOYALTYCASH_IGNORED = 1708;
 	public final static int APPROVED_LOYALTYCASH = 1709;
 	/**
-	 * This constant equals APPROVED_STATE_MAX. Any code added above 1710 falls outside the
+	 * APPROVED_NO_CVM (1712) equals APPROVED_STATE_MAX. Any code added above 1712 falls outside the
 	 * approved subrange unless APPROVED_STATE_MAX is raised as well.
 	 */
 	public final static int APPROVED_REVERSAL = 1710;
@@ -506,9 +506,8 @@ public interface Events {
 	 */
 	public final static int APPROVED_RECONCILIATION = 1900;
 	/**
-	 * The codes from 1711 upward, and 1900-1905, lie above APPROVED_STATE_MAX although their names
-	 * begin with APPROVED. A range check therefore counts them as completed but not approved, even
-	 * APPROVED_ELECTRONIC_OFFLINE_WITHOUT_SIGNATURE (1711) and APPROVED_NO_CVM (1712).
+	 * The codes 1900-1905 lie above APPROVED_STATE_MAX although their names
+	 * begin with APPROVED. A range check therefore counts them as completed but not approved.
 	 */
 	public final static int APPROVED_REPORT = 1901;
 	/**
