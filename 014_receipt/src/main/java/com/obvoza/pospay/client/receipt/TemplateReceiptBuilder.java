@@ -517,7 +517,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 			data[138] = Utilities.checkNull(Utilities.convertToNOKFormat(receiptVo.getSurchargeAmount()), "");
 			data[139] = StringUtils.rightPad("", 12 - (Utilities.checkNull(Utilities.convertToNOKFormat(receiptVo.getSurchargeAmount()), "")).length());
 			data[140] = !receiptVo.isApproved() ? getResponseProperty(ResponseProperty.LAYOUT_FOOTER_DECLINED_ACTIVATION.getValue()) : (receiptVo.getOfflineMode() != 0) ? getResponseProperty(ResponseProperty.LAYOUT_FOOTER_OFFLINE_ACTIVATION.getValue()) : getResponseProperty(ResponseProperty.LAYOUT_FOOTER_ACTIVATION.getValue());
-			data[141] = "Aab".indexOf((String) data[95]) != -1 ? "Personlig kod" : "";
+			data[141] = !"".equals(data[95]) && "Aab".indexOf((String) data[95]) != -1 ? "Personlig kod" : "";
 			data[142] = receiptVo.getFinancialInstitution();
 			data[143] = transaction.isApproved() ? getResponseProperty(ResponseProperty.LAYOUT_BODY_AUTHORIZED.getValue()) : getResponseProperty(ResponseProperty.LAYOUT_BODY_DECLINED.getValue());
 			data[144] = printMerchantReceipt(transaction) ? getResponseProperty(ResponseProperty.LAYOUT_BODY_CARDHOLDERS_COPY.getValue()) : "";
@@ -592,7 +592,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 	// Return true if a cardholders copy is to be printed.
 	private boolean printMerchantReceipt(Transaction transaction) {
 		// Declined transactions never get the second copy. A missing verification method on
-		// additional data would throw here.
+		// additional data falls through to the service name check.
 		if (!transaction.isApproved()) {
 			return false;
 		}
@@ -600,7 +600,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 			return true;
 		} else {
 			String verificationMethod = transaction.getAdditionalTransactionData().getVerificationMethod();
-			if (verificationMethod.equals("@") || verificationMethod.equals("b")) return true;
+			if ("@".equals(verificationMethod) || "b".equals(verificationMethod)) return true;
 		}
 
 		String serviceName = transaction.getRequest().getServiceName();
