@@ -187,9 +187,9 @@ public class ReceiptUtils {
 	}
 
 	public ReceiptVo createReceiptVo(Transaction transaction) {
-		final String serviceName = transaction.getRequest().getServiceName();
-		// Receipt type 197 is used for Activation and 198 for every other service; this overload
-		// assumes a non-null request.
+		final String serviceName = transaction.getRequest() == null ? null : transaction.getRequest().getServiceName();
+		// Receipt type 197 is used for Activation and 198 for every other service; a missing
+		// request counts as another service.
 		int receiptType = "Activation".equalsIgnoreCase(serviceName) ? 197 : 198;
 		return createReceiptVo(String.valueOf(receiptType), transaction, ReceiptUtils.STATUS_FAIL, false);
 	}
@@ -241,32 +241,41 @@ public class ReceiptUtils {
 		receiptVo.setTotAmount(nonZero(totAm));
 		receiptVo.setSurchargeAmount(nonZero(surchargeAm));
 		receiptVo.setReceiptStatus(receiptStatus);
-		receiptVo.setPosRef(request.getPosReference());
-		receiptVo.setCashierRef(request.getCashierRef());
-		receiptVo.setPreAuthId(request.getPreAuthCode());
-		receiptVo.setOrgRequestType(getServiceTypeDescr(request.getServiceName(), request.getEntryMode()));
+		if (request != null) {
+			receiptVo.setPosRef(request.getPosReference());
+			receiptVo.setCashierRef(request.getCashierRef());
+			receiptVo.setPreAuthId(request.getPreAuthCode());
+			receiptVo.setOrgRequestType(getServiceTypeDescr(request.getServiceName(), request.getEntryMode()));
+		}
 		receiptVo.setReceiptType(receiptType);
-		receiptVo.setCurrencyStr(apiConfigHelper != null ? apiConfigHelper.getCurrencyTypeDescr(request.getCurrency()) : null);
-		receiptVo.setAuthRef(request.getAuthCode() == null && response instanceof FinancialResponse ?
-				((FinancialResponse)response).getAuthorizationCode() : request.getAuthCode());
-		receiptVo.setStan(String.valueOf(request.getStan()));
-		// Offline requests always report session 0 whatever the request's session value.
-		receiptVo.setSessionNum(String.valueOf(request.getOfflineMode() != 0 ? 0 : request.getSession()));
+		if (request != null) {
+			receiptVo.setCurrencyStr(apiConfigHelper != null ? apiConfigHelper.getCurrencyTypeDescr(request.getCurrency()) : null);
+			receiptVo.setAuthRef(request.getAuthCode() == null && response instanceof FinancialResponse ?
+					((FinancialResponse)response).getAuthorizationCode() : request.getAuthCode());
+			receiptVo.setStan(String.valueOf(request.getStan()));
+			// Offline requests always report session 0 whatever the request's session value.
+			receiptVo.setSessionNum(String.valueOf(request.getOfflineMode() != 0 ? 0 : request.getSession()));
+		}
 		receiptVo.setMerchantId(String.valueOf(getMerchant().getMerchantId()));
 		receiptVo.setTermId(String.valueOf(getMerchant().getTerminalId()));
-		receiptVo.setOfflineMode(request.getOfflineMode());
+		if (request != null)
+			receiptVo.setOfflineMode(request.getOfflineMode());
 		receiptVo.setApproved(transaction.isApproved());
 		receiptVo.setCanceled(false);
 		receiptVo.setVatOnReceipt(1);
-		receiptVo.setCardOwnerID(request.getCardOwnerID());
-		receiptVo.setCardToken(request.getCardToken());
-		receiptVo.setArn(request.getArn());
-		receiptVo.setReferenceCardNoScreened(request.getReferenceCardNoScreened());
+		if (request != null) {
+			receiptVo.setCardOwnerID(request.getCardOwnerID());
+			receiptVo.setCardToken(request.getCardToken());
+			receiptVo.setArn(request.getArn());
+			receiptVo.setReferenceCardNoScreened(request.getReferenceCardNoScreened());
+		}
 
-		// Without card data the request timestamp is ignored and the process start time is always
-		// used; with card data, a timestamp of 0 also falls back to process start.
+		// Without card data the request timestamp is ignored and the process start time is used,
+		// or the current time when there is no request; with card data, a timestamp of 0 also
+		// falls back to process start.
 		long timeStamp = hasCardData ? request.getTimeStamp() : 0;
-		Date transDateTime = new Date(timeStamp != 0 ? timeStamp : request.getProcessStart());
+		Date transDateTime = new Date(timeStamp != 0 ? timeStamp :
+				(request != null ? request.getProcessStart() : System.currentTimeMillis()));
 
 		receiptVo.setTransDateTime(receiptDateFormat.format(transDateTime));
 
@@ -522,7 +531,7 @@ public class ReceiptUtils {
 	private int getAmount(Transaction transaction, int type) {
 
 		// DeletePreAuth always yields 0 for every amount type, so its receipt carries no amounts.
-		if("DeletePreAuth".equalsIgnoreCase(transaction.getRequest().getServiceName())) {
+		if(transaction.getRequest() != null && "DeletePreAuth".equalsIgnoreCase(transaction.getRequest().getServiceName())) {
 			return 0;
 		}
 
@@ -534,6 +543,8 @@ public class ReceiptUtils {
 			return ((FinancialResponse)transaction.getResponse()).getAmount();
 		}
 
+		if (transaction.getRequest() == null)
+			return 0;
 		Iterator amounts = transaction.getRequest().getAmounts().iterator();
 		while (amounts.hasNext()) {
 			Amount amount = (Amount)amounts.next();
