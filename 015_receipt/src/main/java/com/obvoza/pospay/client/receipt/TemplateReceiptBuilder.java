@@ -66,7 +66,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 
 	private enum ReceiptPart {HEADER, BODY, FOOTER}
 
-	@Value("response")
+	@Value("#{responseProperties}")
 	private Properties responseProperties;
 	@Value("${receipt.useNewReceipt}")
 	private boolean useNewReceipt;
@@ -141,7 +141,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 			} else if (!customer && transaction.getMerchantReceipt() != null) {
 				return transaction.getMerchantReceipt();
 			} else if (!apiConfigHelper.hasResponseDump(profileId)) {
-                LOG.info("ResponseDump detected, " + (customer ? "customerReceipt" : "merchantReceipt") + " will be empty");
+                LOG.info("No ResponseDump, " + (customer ? "customerReceipt" : "merchantReceipt") + " will be empty");
 				return null;
 			} else {
                 LOG.info("Generating new " + (customer ? "customerReceipt" : "merchantReceipt"));
@@ -567,7 +567,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
             }
             data[174] = "";
             data[175] = "";
-            data[176] = ResponseProperty.LAYOUT_FOOTER_REJECTEDTEXT.getValue();
+            data[176] = getResponseProperty(ResponseProperty.LAYOUT_FOOTER_REJECTEDTEXT.getValue());
             for(index = 177; index <= 183; index++){
                 property = ResponseProperty.getPropertyByTag(index);
                 data[index] = getResponseProperty(property);
