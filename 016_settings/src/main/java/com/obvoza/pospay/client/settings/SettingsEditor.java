@@ -133,13 +133,13 @@ public class SettingsEditor implements PropertyConstants
 		for (int i=0;i<propStrings.length;i++)
 		{
 			// Entries without exactly one '=' are dropped silently, e.g. "a=b=c" or "flag"; keys
-			// are not trimmed, so " key2" keeps its leading space.
+			// are trimmed, so " key2" loses its leading space.
 			keyval = propStrings[i].split("=");
 			
 			if (keyval.length == 2)
 			{
 				keyval[1] = keyval[1] != null ? keyval[1].trim() : keyval[1];
-				props.setProperty(keyval[0], keyval[1]);
+				props.setProperty(keyval[0].trim(), keyval[1]);
 			}
 		}
 		
@@ -212,11 +212,10 @@ public class SettingsEditor implements PropertyConstants
             }
         }
 
-		// connectionType holds the value, so this writes a property whose name is that value,
-		// taking its value from the input.
+		// Each known connection type stores its value under pospay.client.connectionType.
 		if ("ssl".equals(connectionType))
 		{
-            setProperty(connectionType, properties);
+            setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString()); //Disable preconnect
             setProperty("pospay.client.ssl.enabled", Boolean.TRUE.toString());
 			
@@ -228,12 +227,12 @@ public class SettingsEditor implements PropertyConstants
 		}
 		else if ("normal".equals(connectionType)) //Normal non-SSL connection
 		{
-            setProperty(connectionType, properties);
+            setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString()); //Disable preconnect
 		}
 		else if ("dialup".equals (connectionType))
         {
-            setProperty(connectionType, properties);
+            setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString()); //Disable preconnect
 
             // need more data for a dial up
@@ -247,7 +246,7 @@ public class SettingsEditor implements PropertyConstants
         }
 		else if ("proxy".equals (connectionType)) 
 		{
-            setProperty(connectionType, properties);
+            setProperty("pospay.client.connectionType", connectionType);
 		    setProperty("pospay.client.preconnect", Boolean.TRUE.toString()); //Enable preconnect
 		    
 		    // need more data for a proxy
@@ -268,7 +267,7 @@ public class SettingsEditor implements PropertyConstants
 		}
 		else if ("sslProxy".equals (connectionType)) 
 		{
-		    setProperty(connectionType, properties);
+		    setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.TRUE.toString()); //Enable preconnect
 			
 		    // need more data for a proxy
