@@ -176,12 +176,12 @@ public class SettingsEditor implements PropertyConstants
                 setProperty("pospay.client.relay.host.ssl.enabled",Boolean.TRUE.toString() );
             }            
         }
-        else if ("normal".equals("pospay.client.connectionType"))
+        else if ("normal".equals(connectionType))
         {
         	setProperty(connectionType, properties);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
         }
-        else if ("dialup".equals("pospay.client.connectionType"))
+        else if ("dialup".equals(connectionType))
         {
         	setProperty(connectionType, properties);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
@@ -193,7 +193,7 @@ public class SettingsEditor implements PropertyConstants
             setProperty("pospay.client.dialup.disconnect.enable", properties);
         }
         
-        else if ("proxy".equals("pospay.client.connectionType"))
+        else if ("proxy".equals(connectionType))
         {
         	setProperty(connectionType, properties);
         	setProperty("pospay.client.preconnect", Boolean.TRUE.toString());
@@ -211,7 +211,7 @@ public class SettingsEditor implements PropertyConstants
 			setProperty("pospay.client.pcs.http.proxy.enabled", Boolean.TRUE.toString());
             
         }
-        else if ("sslProxy".equals("pospay.client.connectionType"))
+        else if ("sslProxy".equals(connectionType))
         {
         	setProperty(connectionType, properties);
 			setProperty("pospay.client.preconnect", Boolean.TRUE.toString());
@@ -266,8 +266,8 @@ public class SettingsEditor implements PropertyConstants
         /**
          * Check if should use ssl configuration in relay configuration
          */
-        if ( (getProperty("pospay.client.relay.enabled").equalsIgnoreCase(Boolean.TRUE.toString())) &&
-                (getProperty("pospay.client.ssl.enabled").equalsIgnoreCase(Boolean.TRUE.toString())) )
+        if ( (Boolean.TRUE.toString().equalsIgnoreCase(getProperty("pospay.client.relay.enabled"))) &&
+                (Boolean.TRUE.toString().equalsIgnoreCase(getProperty("pospay.client.ssl.enabled"))) )
         {
             setProperty("pospay.client.relay.host.ssl.enabled", Boolean.TRUE.toString());
             setProperty("pospay.client.relay.host.dst.addr", getProperty("pospay.client.relay.host.ssl.address"));
