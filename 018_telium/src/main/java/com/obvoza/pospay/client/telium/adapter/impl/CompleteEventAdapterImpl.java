@@ -130,7 +130,7 @@ public class CompleteEventAdapterImpl implements CompleteEventAdapter {
 
     /**
      * Maps the acquirer's authorization response code to an event number in the range 1000 to
-     * 1998. A decimal code adds 1000, so "05" gives 1005. A code starting with "B" is read as
+     * 1998, except "N0", which gives 3025. A decimal code adds 1000, so "05" gives 1005. A code starting with "B" is read as
      * hexadecimal minus 54, so "B1" (177) gives 1123. Anything unparsable, null or out of range
      * falls back to 1512.
      */
@@ -154,8 +154,8 @@ public class CompleteEventAdapterImpl implements CompleteEventAdapter {
         }
 
         // Final range guard. It also catches negative decimal codes such as "-5" (995) and large
-        // hex codes, so callers only ever receive 1000 to 1998.
-        if (completeEvent < 1000 || completeEvent >= 1999) {
+        // hex codes, so callers only ever receive 1000 to 1998 or the N0 event 3025.
+        if (completeEvent != 3025 && (completeEvent < 1000 || completeEvent >= 1999)) {
             completeEvent = 1512;
         }
 
