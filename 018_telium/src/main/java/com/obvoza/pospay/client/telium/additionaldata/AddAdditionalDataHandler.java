@@ -124,13 +124,13 @@ public class AddAdditionalDataHandler {
 		if(request.getRecurring())
             data.setInitialRecurring(request.getRecurring());
         
-        // The generated number is saved a second time through a new RefNumberData. This happens
+        // The counter part of the generated number is saved a second time through a new RefNumberData. This happens
         // after getNextTransactionRetrRefNo has already saved the incremented counter.
         if(!uniqueP37Enabled){
         	String retrievalReferenceNumber=getNextTransactionRetrRefNo(request);
 	        LOG.debug("uniqueP37.enabled=false, set retrievalReferenceNumber "+retrievalReferenceNumber);
 	        RefNumberData refnodata = new RefNumberData();
-	        refnodata.setRefNumber(Integer.parseInt(retrievalReferenceNumber));
+	        refnodata.setRefNumber(Integer.parseInt(retrievalReferenceNumber.substring(retrievalReferenceNumber.length()-4)));
 	        try{
 	        	dataStore.save(refnodata);
 	        }catch (DataAccessException e) {
