@@ -78,7 +78,7 @@ public class CardDataHandler {
         ServerRequest serverRequest;
         try{
             serverRequest = dataStore.getRequest(serverRequestId);
-            cardIssuer = CardUtils.getCardIssuer(cardDataResponse.getMaskedPan(), issuerId, dataStore);
+            cardIssuer = serverRequest == null ? null : CardUtils.getCardIssuer(cardDataResponse.getMaskedPan(), issuerId, dataStore);
             if(cardIssuer != null) {
                 LOG.debug("Found a match on issuerId in dataStore: " + cardIssuer.toString());
                 // Track data must be set before the issuer is attached to it, since the next line
