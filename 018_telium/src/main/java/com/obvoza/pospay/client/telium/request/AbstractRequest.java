@@ -85,11 +85,11 @@ public abstract class AbstractRequest implements TLVPackable, Validatable, Trans
         //At least 10 milliseconds must have passed since the last tran id was generated
         long newMillis = 0, oldMillis = 0;
         do {
-            // getAndSet records the new value even when the loop retries, so concurrent callers
-            // each claim a distinct slot.
+            // compareAndSet claims the slot only if no other caller moved the value first, so
+            // concurrent callers each claim a distinct slot.
             newMillis = System.currentTimeMillis() / 10;
-            oldMillis = lastMillis.getAndSet(newMillis);
-        } while (newMillis <= oldMillis);
+            oldMillis = lastMillis.get();
+        } while (newMillis <= oldMillis || !lastMillis.compareAndSet(oldMillis, newMillis));
         return String.format("%012d", newMillis);
     }
 
