@@ -34,7 +34,7 @@ public class CardDataResponse {
 	 * malformed track 2.
 	 */
 	public CardDataResponse(byte[] data) throws TrackFormatException {
-		LOG.debug("CardDataResponse data: " + new String(Hex.encodeHex(data)).toUpperCase()); 
+		LOG.debug("CardDataResponse data length: " + data.length); 
 		
 		TLVList tlv = new TLVList();
 		try {
@@ -46,7 +46,7 @@ public class CardDataResponse {
 		}
 
 		parseResponseData(tlv);
-		LOG.info(TLVTag.printableTlvList(tlv));
+		LOG.info("CardDataResponse parsed, maskedPan: " + maskedPan);
 	}
 	
 	private void parseResponseData(TLVList tlv) throws TrackFormatException {
