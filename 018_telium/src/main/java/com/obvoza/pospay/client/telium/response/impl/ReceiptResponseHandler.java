@@ -71,9 +71,10 @@ public class ReceiptResponseHandler implements ResponseHandler {
             transaction = dataStore.getTransaction();
         } catch (DataAccessException e) {
             LOG.error("Failed to get transaction from dataStore.", e);
+            return false;
         }
         // Relies on the data store having returned a transaction with a request; the data access
-        // error above is only logged.
+        // error above is logged and reported as not a reversal.
         return (transaction.getRequest().getServiceName().equals("ManReversal"));
     }
 }
