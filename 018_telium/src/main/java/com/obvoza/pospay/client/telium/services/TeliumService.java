@@ -439,9 +439,10 @@ public abstract class TeliumService implements PospayService, Cancellable, State
         try {
             synchronized (waitForReadyStateLock) {
                 // A notification can arrive before this wait begins. isComplete, set under the
-                // same lock, is what is read afterwards, so a missed notify still counts unless
-                // the flag was never set.
-                waitForReadyStateLock.wait(timeout);
+                // same lock, is checked before waiting, so a notify that came first still counts.
+                if (!isComplete) {
+                    waitForReadyStateLock.wait(timeout);
+                }
             }
             if (!isComplete) {
                 LOG.warn("Timeout on incomplete service, sending cancel request to terminal");
