@@ -190,9 +190,9 @@ abstract class AbstractBaseTerminal implements MyntTerminal, IncomingMessageHand
     private void notifyResponseListeners(Response response) {
         synchronized (responseListeners) {
             // A listener that adds or removes response listeners during this loop runs on the same
-            // thread, takes the lock again, and changes the list under the iterator, which then
-            // throws ConcurrentModificationException.
-            Iterator<ResponseListener> listeners = responseListeners.iterator();
+            // thread and takes the lock again; the loop walks a copy, so such changes do not
+            // disturb it.
+            Iterator<ResponseListener> listeners = new ArrayList<>(responseListeners).iterator();
             while (listeners.hasNext()) {
                 listeners.next().responseReceived(response);
             }
