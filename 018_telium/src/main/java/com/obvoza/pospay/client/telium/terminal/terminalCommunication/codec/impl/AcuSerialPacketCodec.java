@@ -53,7 +53,10 @@ class AcuSerialPacketCodec implements OutgoingMessageEncoder, IncomingMessageDec
 	
 	@Override
 	public final byte[] encodeOutgoingMessage(TLVPackable request, ResponseType responseType, ManisonConstants commandType) {
-		byte[] requestBytes = framedPacketEncoder.encodeOutgoingMessage(request, responseType, commandType);		
+		return encodeAcuPacket(framedPacketEncoder.encodeOutgoingMessage(request, responseType, commandType));
+	}
+
+	private byte[] encodeAcuPacket(byte[] requestBytes) {
 		
 		/*
 		 * Work out the check character and insert it at the end !
@@ -100,8 +103,8 @@ class AcuSerialPacketCodec implements OutgoingMessageEncoder, IncomingMessageDec
 		acuDecodeResponseList.remove(0); //Remove STX
 		byte terminalSentLRC = acuDecodeResponseList.get(acuDecodeResponseList.size()-1); //Get The LRC 
 		acuDecodeResponseList.remove(acuDecodeResponseList.size()-1); //Remove LRC byte
-		// Only the envelope is removed; DLE escape bytes stay in the body and are included in the
-		// LRC check below.
+		// Only the envelope is removed; InputListener has already dropped the DLE escape bytes
+		// while reading the packet, so the body is checked and decoded as it is.
 		acuDecodeResponseList.remove(acuDecodeResponseList.size()-1); //Remove ETX
 
 		byte[] acuDecodedByteArray = new byte[acuDecodeResponseList.size()];
@@ -150,9 +153,7 @@ class AcuSerialPacketCodec implements OutgoingMessageEncoder, IncomingMessageDec
 
 	@Override
 	public byte[] encodeOutgoingMessage(TLVPackable message, ResponseType responseType, ManisonConstants commandType, ManisonConstants manappType) {
-		// manappType is dropped on this path, so the target application field below is always
-		// encoded as zero.
-		return encodeOutgoingMessage(message, responseType, commandType);
+		return encodeAcuPacket(framedPacketEncoder.encodeOutgoingMessage(message, responseType, commandType, manappType));
 	}
 
 	@Override
