@@ -76,20 +76,23 @@ public class ManIntReturnCodec implements OutgoingMessageEncoder, IncomingMessag
 
 	@Override
 	public final byte[] encodeOutgoingStatusMessage(TLVPackable response, ResponseType responseType, ManisonConstants commandType) {
-		// This variant writes a zero status followed straight by the TLV data, with no length
-		// field, so it is 4 bytes shorter than the layout that decodeIncomingMessage expects.
+		// This variant writes a zero status, then the data length, then the TLV data, matching
+		// the layout that decodeIncomingMessage expects.
 		byte[] responseBytes = response.getTLVPack();
 		byte[] okStatus =  byteHelper.getByteArray(0, Integer.BYTES);				
+		byte[] iDataLength = byteHelper.getByteArray(responseBytes.length, Integer.BYTES);
 		
 		/*
 		 * 0-3 okStatus
-		 * 4-n response
+		 * 4-7 iDataLength
+		 * 8-n response
 		 */
-		int outgoingMessageSize = okStatus.length + responseBytes.length;
+		int outgoingMessageSize = okStatus.length + iDataLength.length + responseBytes.length;
 		byte[] outgoingMessage = new byte[outgoingMessageSize];
 
 		System.arraycopy(okStatus, 0, outgoingMessage, 0, okStatus.length); //Bytes 0...3		
-		System.arraycopy(responseBytes, 0, outgoingMessage, okStatus.length, responseBytes.length); //Bytes 4...n		
+		System.arraycopy(iDataLength, 0, outgoingMessage, okStatus.length, iDataLength.length); //Bytes 4...7
+		System.arraycopy(responseBytes, 0, outgoingMessage, (okStatus.length + iDataLength.length), responseBytes.length); //Bytes 8...n		
 		
 		return outgoingMessage;
 	}
