@@ -6,6 +6,7 @@ import com.obvoza.pospay.client.telium.stateprocessing.StateProcessingQueue;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.WaitForECR;
 import com.obvoza.pospay.client.telium.terminal.terminalCommunication.ResponseInvoker;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.codec.binary.Hex;
@@ -39,14 +40,16 @@ public class WaitForECRInvoker implements ResponseInvoker {
             LOG.error("WaitForECR call contained data: " + new String(Hex.encodeHex(data)).toUpperCase());
             throw new IllegalArgumentException();
         }
-        // Each call makes a new executor, and it is never shut down. The drain runs first and the
+        // Each call makes a new executor, shut down once its task is submitted. The drain runs first and the
         // WaitForECR is queued after it, both off the caller's thread.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 genericInputRequestExecutor.drain();
                 stateProcessingQueue.putProcessQueueAction(new WaitForECR());
             }
         });
+        executor.shutdown();
     }
 }
