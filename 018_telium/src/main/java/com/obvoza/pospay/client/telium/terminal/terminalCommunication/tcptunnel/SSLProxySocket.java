@@ -215,13 +215,13 @@ public class SSLProxySocket implements ProxySocket {
 	}
 
 	/**
-	 * The field socket is never assigned here, so this throws on every call.
+	 * The field socket is never assigned here, so this reports whether stored response bytes remain.
 	 */
 	@Override
 	public boolean waitForData(int timeoutInMillis) {
 		if (socket == null) {
 			LOG.debug("No socket to wait for data on");
-			throw new ProxyException("Cannot wait for data to host without connection first");
+			return sdiResponse != null && sdiResponse.length > 0;
 		}
 
 		if (socket.isClosed()) {
