@@ -1,6 +1,7 @@
 package com.obvoza.pospay.client.telium.terminal.terminalCommunication.tcptunnel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -112,9 +113,9 @@ public class TCPProxyController  implements TCPProxy {
 					LOG.debug("Error when disconnecting a TCP socket Proxy in 'closeAll'", e);
 				}
 		}
-		// After clear the null at slot 0 is gone too, so the next connect gets handle 0 and old
-		// handles point at new sockets or none at all.
-		proxySockets.clear();
+		// Slots are emptied but kept, so slot 0 stays null, handles are not reused and old
+		// handles read as not connected.
+		Collections.fill(proxySockets, null);
 	}
 
 	/**
