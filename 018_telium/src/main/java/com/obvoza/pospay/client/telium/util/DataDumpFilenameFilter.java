@@ -16,15 +16,15 @@ public class DataDumpFilenameFilter implements FilenameFilter {
 
 	/**
 	 * Spring injects these fields through reflection, so the initializers serve only as defaults.
-	 * Note that the compiler may inline a final String constant at its use sites.
+	 * The fields are not final, so the compiler does not inline these constants at their use sites.
 	 */
-	@Value("${terminaldump.timestampformat}") private final String timestampformat = "MM-dd-yyyy_HHmm";
-	@Value("${terminaldump.filename.BIN}") private final String binFilename = "BIN";
-	@Value("${terminaldump.filename.CONFIG}") private final String configFilename = "CONFIG";
-	@Value("${terminaldump.filename.ISSUER}") private final String issuerFilename = "ISSUER";
-	@Value("${terminaldump.filename.LOG}") private final String logFilename = "LOG";
+	@Value("${terminaldump.timestampformat}") private String timestampformat = "MM-dd-yyyy_HHmm";
+	@Value("${terminaldump.filename.BIN}") private String binFilename = "BIN";
+	@Value("${terminaldump.filename.CONFIG}") private String configFilename = "CONFIG";
+	@Value("${terminaldump.filename.ISSUER}") private String issuerFilename = "ISSUER";
+	@Value("${terminaldump.filename.LOG}") private String logFilename = "LOG";
 
-	@Value("${task.cleanup.timeInMonths}") private final int months = 3;
+	@Value("${task.cleanup.timeInMonths}") private int months = 3;
 
 	@Override
 	public boolean accept(File dir, String name) {
