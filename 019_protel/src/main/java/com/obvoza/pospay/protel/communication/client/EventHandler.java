@@ -51,6 +51,7 @@ public class EventHandler implements Runnable, InitializingBean {
         try {
             while (true) {
                 final IPosPayEvent event = eventQueue.take();
+                try {
                 // Rejected events also count as complete events, so the rejection check must come
                 // first inside this branch or they would be handled as successful completions.
                 if (EventUtil.isCompleteEvent(event.getEventId())) {
@@ -67,6 +68,9 @@ public class EventHandler implements Runnable, InitializingBean {
                     handleUIEvent(event);
                 } else if (EventUtil.isResponseEvent(event.getEventId())) {
                     handleResponseEvent(event);
+                }
+                } catch (RuntimeException e) {
+                    LOG.error("Failed to process event (" + event.getEventId() + ")", e);
                 }
             }
         } catch (InterruptedException e) {
