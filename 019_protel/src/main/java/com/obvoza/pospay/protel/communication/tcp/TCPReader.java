@@ -101,11 +101,19 @@ public class TCPReader implements Runnable {
                 break;
             } catch (IOException e) {
                 LOG.error("Failed to read from stream", e);
+                readBuffer.clear();
                 connectionStatus.setConnected(false);
                 break;
             } catch (DecodeException e) {
                 LOG.error("Failed to decode message", e);
-                // Stop reading from this stream; no further messages are processed
+                // Stop reading and close this stream; the next connection starts with an empty buffer
+                readBuffer.clear();
+                connectionStatus.setConnected(false);
+                try {
+                    inputStream.close();
+                } catch (IOException closeException) {
+                    LOG.warn("Failed to close stream", closeException);
+                }
                 break;
             }            
         }
@@ -135,6 +143,7 @@ public class TCPReader implements Runnable {
 
     private void handleEndOfStream() throws EndOfStreamException {
         if (readBuffer.size() > 0) {
+            readBuffer.clear();
             throw new EndOfStreamException(
                     "Stream was closed while reading package, discarding received content and ending read");
         }
