@@ -163,12 +163,17 @@ public class FakePmsUI extends JFrame {
 					}
 				});
 
-				// Assumes a prior successful connect: client, timer and keepAlive are assigned
-				// only by Connector, and the disconnect button is enabled only after a connect
-				// click.
-				client.close();
-				timer.stop();
-				keepAlive.stop();
+				// client, timer and keepAlive are assigned only by Connector, so they may still
+				// be null while a connect is pending or after it failed.
+				if (client != null) {
+					client.close();
+				}
+				if (timer != null) {
+					timer.stop();
+				}
+				if (keepAlive != null) {
+					keepAlive.stop();
+				}
 			}
 		});
 		disconnectButton.setEnabled(false);
