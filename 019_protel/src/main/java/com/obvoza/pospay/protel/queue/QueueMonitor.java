@@ -53,7 +53,11 @@ public class QueueMonitor implements Runnable, InitializingBean {
                 final Request request;
 
                 // Wait in case a current task is still running
-                waitUntilReadyForNewRequest();
+                try {
+                    waitUntilReadyForNewRequest();
+                } catch (ExecutionException e) {
+                    LOG.error("Failed to process request", e);
+                }
 
                 // Take new request
                 request = queue.take();
@@ -72,15 +76,15 @@ public class QueueMonitor implements Runnable, InitializingBean {
                 });
             }
         } catch (Exception e) {
-            // Any exception, including one thrown inside processRequest and rethrown by get, ends
-            // the loop for good; no further requests are taken from the queue.
+            // Any exception reaching here ends the loop for good; no further requests are taken
+            // from the queue.
             LOG.error("Failed to handle queue", e);
         }
     }
 
     /**
-     * Blocks until the previous task completes; an ExecutionException here propagates to run and
-     * stops monitoring.
+     * Blocks until the previous task completes; an ExecutionException here propagates to run, which
+     * logs it and keeps monitoring.
      */
     private void waitUntilReadyForNewRequest() throws ExecutionException, InterruptedException {
         if (currentTask != null) {
