@@ -15,7 +15,7 @@ import com.obvoza.pospay.protel.request.Request;
 import com.obvoza.pospay.protel.request.TopUpRequest;
 import com.obvoza.pospay.protel.request.VoidRequest;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.UnmarshalException;
@@ -29,7 +29,8 @@ import org.springframework.stereotype.Component;
 public class XMLRequestParser implements RequestParser {
 
 	/**
-	 * Injected from configuration; parseRequest does not read it.
+	 * Injected from configuration; parseRequest does not read it, as the content arrives already decoded
+	 * by DataPacketDecoder.
 	 */
 	@Value("${protel.incomingEncoding}")
 	private String encoding;
@@ -51,10 +52,10 @@ public class XMLRequestParser implements RequestParser {
 			// make the parser fetch or inline outside content.
 			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 			xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-			// getBytes() uses the platform default charset and ignores the configured encoding, so
-			// non-ASCII content depends on the host's default.
+			// The decoded content is read as characters, so non-ASCII letters do not depend on the
+			// host's default charset or on the incoming encoding.
 			request = (Request) um.unmarshal(
-					xif.createXMLStreamReader(new ByteArrayInputStream(((String) dp.getXmlContent()).getBytes())));
+					xif.createXMLStreamReader(new StringReader((String) dp.getXmlContent())));
 		} catch (UnmarshalException e1) {
 			throw new UnknownRequestException("Unknown request", e1);
 		} catch (Exception e) {
