@@ -75,12 +75,18 @@ public class SingleTextFieldContentProvider implements ContentProvider {
 
             @Override
             public void actionPerformed(final ActionEvent e) {
+                // Only the types whose format the verifier knows ("N", "AN") hold back the answer;
+                // the verifier takes any other type, such as "A", as digits only.
+                final String type = inputRequest.getInputs().get(0).getType();
+                if (("N".equals(type) || "AN".equals(type)) && !textField.getInputVerifier().verify(textField)) {
+                    return;
+                }
                 // The listener runs before the response is sent, so the frame switches back even
                 // if handling the response fails.
                 listener.notifyListener();
                 try {
                     // The answer is a single InputValue holding the first input's id and the raw
-                    // text; it is sent whether or not the verifier accepted it.
+                    // text; for types "N" and "AN" it is sent only once the verifier has accepted it.
                     inputResponseHandler.handleResponse(new InputResponse(inputRequest.getId(), Arrays.asList(new InputValue(inputRequest.getInputs().get(0).getId(), textField.getText()))));
 
                 } catch (final PosPayException e1) {
