@@ -90,6 +90,10 @@ public class TransactionStatusUI extends JFrame implements InitializingBean, Eve
     /** The hide gui timer. */
     private final Timer hideGuiTimer = new Timer(0, hideGuiTask);
 
+    {
+        hideGuiTimer.setRepeats(false);
+    }
+
     /**
      * Instantiates a new status ui.
      */
@@ -122,11 +126,12 @@ public class TransactionStatusUI extends JFrame implements InitializingBean, Eve
         }
 
         this.completeDelayInMillis = completeDelayInMillis;
+        hideGuiTimer.setInitialDelay((int) completeDelayInMillis);
         this.displayEnabled = displayEnabled;
         this.imagePanel = imagePanel;
         this.eventLabel = eventLabel;
         this.eventPanel = eventPanel;
-        createFrame();
+        // The frame is built in afterPropertiesSet, once the injected dependencies are available.
     }
 
     public void setPosPayClientProvider(final PosPayClientProvider posPayClientProvider) {
