@@ -10,8 +10,6 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.JoinColumn;
-import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
@@ -56,12 +54,9 @@ public class CardPrefix implements Serializable {
 	private String country;
 	@Column(name = "ACCOUNT_TYPE", nullable = false)
 	private int accountType;
-	// This side and CardType.prefixes name the same join table with the columns swapped, and
-	// neither declares mappedBy, so both map the link independently.
-	@ManyToMany(fetch = FetchType.LAZY)
-	@JoinTable(name = "CARD_TYPE_PREFIXES", 
-			inverseJoinColumns = { @JoinColumn(name = "CARD_TYPES", nullable = false) }, 
-			joinColumns = { @JoinColumn(name = "PREFIXES", nullable = false) })
+	// This side is the inverse of CardType.prefixes, which owns the CARD_TYPE_PREFIXES join table,
+	// so the link is written only from the card type side.
+	@ManyToMany(fetch = FetchType.LAZY, mappedBy = "prefixes")
 	private List<CardType> cardTypes;
 	@Column(nullable = false)
 	private int source;
