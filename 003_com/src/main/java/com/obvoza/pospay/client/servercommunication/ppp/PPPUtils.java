@@ -13,12 +13,12 @@ public abstract class PPPUtils {
 	
 	/**
 	 * Marshals the message through CastorUtils against the given schema and returns the bytes
-	 * written. The writer uses the platform default charset and is not flushed before the bytes
-	 * are read.
+	 * written. The writer uses ISO-8859-1, the encoding that the XML header declares, and is not
+	 * flushed before the bytes are read.
 	 */
 	public static byte[] getPPPAsBytes(PPP ppp, String schema) throws CastorException, IOException{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		OutputStreamWriter writer = new OutputStreamWriter(baos);
+		OutputStreamWriter writer = new OutputStreamWriter(baos, "ISO-8859-1");
 	    CastorUtils.marshal(ppp, writer, schema);
 	    return baos.toByteArray();
 	}
