@@ -55,6 +55,7 @@ public class TeliumPingService extends TeliumService implements PingService {
         // request.
         while (true) {
             if (cancelController.isCancelled()) {
+                serverAccess.finish();
                 throw new CancelledRequestException("Ping cancelled");
             }
             LOG.info("Pinging server...");
@@ -62,12 +63,13 @@ public class TeliumPingService extends TeliumService implements PingService {
             ServerResponse response = null;
             try
             {
-                // A failure is logged and rethrown, so finish() below is skipped on this path.
+                // A failure is logged and rethrown after the server access is finished.
                 response = serverAccess.ping(pingRequest, request.getMerchantId());
             }
             catch (TransactionException e)
             {
                 LOG.error("Ping tx server failed:: " + e.getMessage());
+                serverAccess.finish();
                 throw e;
             }
 
