@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obvoza.pospay.client.cardextensions.data.ExtendedDataStore;
+import com.obvoza.pospay.client.commons.util.PosPayRequest;
+import com.obvoza.pospay.client.core.exceptions.ServiceFailureException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.OfflineTransaction;
 import com.obvoza.pospay.client.data.model.ServerRequest;
@@ -23,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
@@ -170,6 +174,60 @@ public class BackgroundJobsTest {
 
 		assertFalse(extendedDataStore.isIncompleteExtensionDownload());
 		assertEquals(1, extendedDataStore.getProductGroupsByGroupNumber("01").length);
+	}
+
+	@Test
+	public void aServiceRunOnTheCallersThreadIsRunning() throws Exception {
+		final boolean[] running = new boolean[1];
+		serviceController().addService("runningProbe", service(() -> running[0] = serviceController().isRunning()));
+		serviceController().execute("runningProbe");
+		assertTrue(running[0]);
+	}
+
+	@Test
+	public void aCallerInterruptedWhileWaitingForTheCoreLeavesItFree() throws Exception {
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		serviceController().addService("blockingProbe", service(() -> {
+			started.countDown();
+			return release.await(20, TimeUnit.SECONDS);
+		}));
+		new Thread(() -> {
+			try {
+				serviceController().execute("blockingProbe");
+			} catch (Exception e) {
+				// shows in the wait below
+			}
+		}).start();
+		assertTrue(started.await(30, TimeUnit.SECONDS));
+		Thread.currentThread().interrupt();
+		try {
+			serviceController().execute("blockingProbe");
+			fail("not interrupted");
+		} catch (ServiceFailureException e) {
+			// it gave up waiting
+		}
+		release.countDown();
+		waitFor(serviceController()::isReady);
+	}
+
+	/** A service whose start runs the given code. */
+	private static PospayService service(final Callable<Object> start) {
+		return new PospayService() {
+			public void reset() {
+			}
+
+			public Object start(PosPayRequest request) {
+				try {
+					return start.call();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+
+			public void stop() {
+			}
+		};
 	}
 
 	private static ServiceController serviceController() {
