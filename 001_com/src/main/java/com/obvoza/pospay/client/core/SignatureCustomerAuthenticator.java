@@ -25,6 +25,7 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 	 */
 	private Object lock = new Object();
 	private boolean verified;
+	private boolean cancelled;
 
 	@Autowired
 	private EventDispatcher eventDispatcher;
@@ -58,8 +59,10 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 				// verify() until this thread is waiting and cannot lose the notify.
 				eventDispatcher.fireEvent(2004);
 				// No loop around wait(): a spurious wakeup falls through with verified false and
-				// is treated as a rejection.
-				lock.wait();
+				// is treated as a rejection. A cancel that came before the wait skips it.
+				if (!cancelled) {
+					lock.wait();
+				}
 				
 				// Cancel is checked before verified, so a cancel wins even if verify(true) arrived
 				// first.
@@ -78,6 +81,7 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 			// Cleared on every exit so an approval cannot carry over to the next signature
 			// request.
 			verified = false;
+			cancelled = false;
 		}
 	}
 
@@ -93,7 +97,9 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 			synchronized (lock) {
 				// Same hand-off as signatureAuthenticate, but with the reminder event.
 				eventDispatcher.fireEvent(2009);
-				lock.wait();
+				if (!cancelled) {
+					lock.wait();
+				}
 				
 				if (cancelController.isCancelled()) {
 					throw new CancelledRequestException();
@@ -108,6 +114,7 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 		} finally {
 			cancelController.deregister(this); // Always deregister!
 			verified = false;
+			cancelled = false;
 		}
 	}
 
@@ -142,7 +149,8 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 	public void cancel() {
 		synchronized (lock) {
 			// Leaves verified untouched; the waiter then sees isCancelled() and throws
-			// CancelledRequestException.
+			// CancelledRequestException. A waiter not yet waiting sees cancelled.
+			cancelled = true;
 			lock.notifyAll();
 		}
 	}
