@@ -53,7 +53,7 @@ public class HttpEventHandler extends AbstractHandler implements PosPayEventList
         LOG.info("Trying to add listener.");
         addListener();
         LOG.info("Starting to dispatch events.");
-        dispatchEventsOverHttp();
+        dispatchEventsOverHttp(response);
     }
 
     /**
@@ -98,8 +98,8 @@ public class HttpEventHandler extends AbstractHandler implements PosPayEventList
      * 
      * @throws IOException
      */
-    private void dispatchEventsOverHttp() throws IOException {
-        currentResponse.setCharacterEncoding("utf-8");
+    private void dispatchEventsOverHttp(HttpServletResponse response) throws IOException {
+        response.setCharacterEncoding("utf-8");
 
         String serializedEvent;
         try {
@@ -109,9 +109,9 @@ public class HttpEventHandler extends AbstractHandler implements PosPayEventList
                     if (StringUtils.isBlank(serializedEvent)) {
                         serializedEvent = "EMPTY";
                     }
-                    currentResponse.getWriter().println(serializedEvent);
-                    currentResponse.getWriter().flush();
-                    if (currentResponse.getWriter().checkError()) {
+                    response.getWriter().println(serializedEvent);
+                    response.getWriter().flush();
+                    if (response.getWriter().checkError()) {
                         LOG.warn("Client connection closed, stopping event dispatching.");
                         break;
                     }
