@@ -11,6 +11,7 @@ import com.obvoza.pospay.client.commons.util.FinancialRequest;
 import com.obvoza.pospay.client.commons.util.PosPayRequest;
 import com.obvoza.pospay.client.commons.util.PreAuthRequest;
 import com.obvoza.pospay.client.commons.util.ResponseVo;
+import com.obvoza.pospay.client.communication.EventProxy;
 import com.obvoza.pospay.client.init.CoreFixture;
 import com.obvoza.pospay.client.util.RequestBuilder;
 import com.obvoza.pospay.communication.utils.CommonConfig;
@@ -18,11 +19,13 @@ import com.obvoza.pospay.communication.utils.ConfigHelper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -174,6 +177,45 @@ public class LibraryJobsTest {
 
 		assertEquals(110, client.preAuthAdjust(0, request, listener));
 		assertEquals(null, pollComplete(2));
+	}
+
+	/** A listener that throws ends the event connection; the library opens a new one and the next events arrive. */
+	@Test
+	public void eventsStillArriveAfterAListenerThrows() throws Exception {
+		Field field = PosPayClientProxy.class.getDeclaredField("eventProxy");
+		field.setAccessible(true);
+		EventProxy eventProxy = (EventProxy) field.get(PosPayClientProxy.getInstance());
+		final CountDownLatch thrown = new CountDownLatch(1);
+		PosPayEventListener throwing = new PosPayEventListener() {
+			public void responseNotify(IPosPayEvent event) { fail(); }
+			public void errorNotify(IPosPayEvent event) { fail(); }
+			public void processCompleteNotify(IPosPayEvent event) { fail(); }
+			public void statusNotify(IPosPayEvent event) { fail(); }
+			public void uiNotify(IPosPayEvent event) { fail(); }
+			private void fail() {
+				thrown.countDown();
+				throw new IllegalStateException("listener fails");
+			}
+		};
+		eventProxy.addListener(throwing);
+		try {
+			client.pingPosPayServer(0, 0, listener);
+			assertTrue("the listener was called", thrown.await(60, TimeUnit.SECONDS));
+		} finally {
+			eventProxy.removeListener(throwing);
+		}
+		allEvents.clear();
+
+		// a ping's end (its complete or error event) comes over a new connection
+		IPosPayEvent event = null;
+		for (int i = 0; i < 12 && event == null; i++) {
+			client.pingPosPayServer(0, 0, listener);
+			do {
+				event = allEvents.poll(5, TimeUnit.SECONDS);
+			} while (event != null && event.getEventId() < 1000);
+		}
+		assertNotNull("a ping's end after the listener threw", event);
+		completeEvents.clear();
 	}
 
 	private static IPosPayEvent awaitComplete() throws InterruptedException {
