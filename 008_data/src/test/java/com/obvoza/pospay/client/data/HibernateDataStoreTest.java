@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.obvoza.pospay.client.commons.util.Amount;
 import com.obvoza.pospay.client.data.encryption.HibernateEncrypter;
 import com.obvoza.pospay.client.data.model.Acquirer;
+import com.obvoza.pospay.client.data.model.AdditionalDataTransaction;
 import com.obvoza.pospay.client.data.model.CardIssuer;
 import com.obvoza.pospay.client.data.model.OfflineTransaction;
 import com.obvoza.pospay.client.data.model.ReversalInvocation;
@@ -128,6 +129,20 @@ public class HibernateDataStoreTest {
 		assertFalse(dataStore.hasOfflineTransactions());
 		assertNull(dataStore.getOfflineStartDate());
 		assertNull(dataStore.getRequest(purchase.getId()));
+	}
+
+	@Test
+	public void requestOfAnOfflineTransactionOutlivesItsAdditionalDataTransaction() throws Exception {
+		ServerRequest shared = request(new ServerRequest(), "4571000000000003", 4000L);
+		OfflineTransaction offlineTransaction = offline(shared);
+		AdditionalDataTransaction additional = new AdditionalDataTransaction();
+		additional.setRequest(shared);
+		dataStore.save(additional);
+
+		dataStore.delete(additional);
+		assertEquals(0, dataStore.getAllAdditionalDataTransactions().length);
+		assertNotNull(dataStore.getRequest(shared.getId()));
+		dataStore.delete(offlineTransaction);
 	}
 
 	private static CardIssuer issuer(int issuerId, int acquirerIssuerId, String binStart, String binStop, boolean active,
