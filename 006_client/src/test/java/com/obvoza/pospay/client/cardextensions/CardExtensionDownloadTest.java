@@ -154,4 +154,11 @@ public class CardExtensionDownloadTest {
         Track track = track2("7077110000000001=281210192000");
         assertEquals(2, identifier.getTypeDefinition(null, track).getTypeDefinitionId());
     }
+
+    @Test
+    public void trackTooShortForTheCardTypeCodeFallsBackToBinRangeDefinition() {
+        // Nothing is extracted at position 26, which must not match card type code '1'
+        Track track = track2("7077110000000001=2812");
+        assertEquals(2, identifier.getTypeDefinition(null, track).getTypeDefinitionId());
+    }
 }
