@@ -1,6 +1,7 @@
 package com.obvoza.pospay.client.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
@@ -47,6 +48,7 @@ public class GenericInputRequestTest {
 	private final ExecutorService caller = Executors.newSingleThreadExecutor();
 	private DefaultInputController inputController;
 	private GenericInputRequestFactoryImpl factory;
+	private GenericInputRequestExecutor executor;
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,7 +78,7 @@ public class GenericInputRequestTest {
 		retryHandler.setInputRequestRetryKey("_RETRY");
 		retryHandler.setGenericMessageHelper(messageHelper);
 		retryHandler.setGenericInputRequestFactory(factory);
-		GenericInputRequestExecutor executor = new GenericInputRequestExecutor();
+		executor = new GenericInputRequestExecutor();
 		executor.setGenericInputRequestResponseValidator(new GenericInputRequestResponseValidatorImpl());
 		executor.setGenericInputRequestRetryHandler(retryHandler);
 		executor.setInputController(inputController);
@@ -120,6 +122,25 @@ public class GenericInputRequestTest {
 				retry.getString("dialogText"));
 		inputController.setInput("{\"dialogId\":\"EXPIRE_DATE\",\"inputResponses\":[{\"inputId\":\"EXPIRE_DATE\",\"value\":\"1228\"}]}");
 		assertEquals("1228", result.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void drainLetsTheQueuedDialogRun() throws Exception {
+		Future<Object> shown = caller.submit(factory.newRequest(XMLInputType.REQUEST_EXPIRE_DATE)::execute);
+		nextDialog(1);
+		((GenericInputRequest) factory.newDetachedRequest(XMLInputType.VERIFY_SIGNATURE, null, null)).execute();
+		Thread drain = new Thread(executor::drain);
+		drain.start();
+		while (drain.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+
+		inputController.setInput("{\"dialogId\":\"EXPIRE_DATE\",\"inputResponses\":[{\"inputId\":\"EXPIRE_DATE\",\"value\":\"1228\"}]}");
+		assertEquals("1228", shown.get(5, TimeUnit.SECONDS));
+		// the queued dialog is shown while drain waits for it
+		nextDialog(2);
+		drain.join(5000);
+		assertFalse(drain.isAlive());
 	}
 
 	private String nextDialog(int count) throws Exception {
