@@ -15,6 +15,7 @@ import com.obvoza.pospay.client.core.ResponseProvider;
 import com.obvoza.pospay.client.dialog.generic.GenericInputRequest;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestExecutor;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestFactoryImpl;
+import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestImpl.ResponseType;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestResponseValidatorImpl;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestRetryHandlerImpl;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericMessageHelper;
@@ -122,6 +123,12 @@ public class GenericInputRequestTest {
 				retry.getString("dialogText"));
 		inputController.setInput("{\"dialogId\":\"EXPIRE_DATE\",\"inputResponses\":[{\"inputId\":\"EXPIRE_DATE\",\"value\":\"1228\"}]}");
 		assertEquals("1228", result.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void textGivenForOneDialogIsNotKeptForTheNext() {
+		factory.newRequest(XMLInputType.VERIFY_SIGNATURE, ResponseType.WITH_RESPONSE, "Check the ID");
+		assertEquals("Verify signature", ((InputRequest) factory.newRequest(XMLInputType.VERIFY_SIGNATURE)).getText());
 	}
 
 	@Test
