@@ -75,10 +75,9 @@ public interface Events {
 
     public static final int APPROVED_STATE_MIN               =  1700;
     /**
-     * The narrow approved band is 1700..1710 inclusive: 1700 and 1710 are in, 1699 and 1711 are
-     * not.
+     * The approved band is 1700..1712 inclusive: 1700 and 1712 are in, 1699 and 1713 are not.
      */
-    public static final int APPROVED_STATE_MAX               =  1710;
+    public static final int APPROVED_STATE_MAX               =  1712;
 
     /**
      * Status codes 1..25 leave out 5, so that number has no meaning here.
