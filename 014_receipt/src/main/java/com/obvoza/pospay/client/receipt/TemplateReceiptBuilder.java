@@ -145,7 +145,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 				return transaction.getMerchantReceipt();
 			}
 			if (!apiConfigHelper.hasResponseDump(profileId)) {
-				LOG.info("ResponseDump detected, " + (isCustomer ? "customerReceipt" : "merchantReceipt") + " will be empty");
+				LOG.info("No ResponseDump, " + (isCustomer ? "customerReceipt" : "merchantReceipt") + " will be empty");
 				return null;
 			} else {
 				LOG.debug("Generating new " + (isCustomer ? "customerReceipt" : "merchantReceipt"));
@@ -544,7 +544,7 @@ public class TemplateReceiptBuilder implements ReceiptBuilder {
 			data[174] = "";
 			data[175] = "";
 
-			data[176] = ResponseProperty.LAYOUT_FOOTER_REJECTEDTEXT.getValue();
+			data[176] = getResponseProperty(ResponseProperty.LAYOUT_FOOTER_REJECTEDTEXT.getValue());
 
 			//More header & footer content
 			for (index = 177; index <= 183; index++) {
