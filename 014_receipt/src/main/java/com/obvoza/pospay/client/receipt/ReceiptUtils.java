@@ -175,8 +175,6 @@ public class ReceiptUtils {
             ? ((AcquirerResponse) transaction.getResponse()).getResponseCode()
             : null;
 
-      // With a null request, createReceiptVo(transaction) reads the service name from the request,
-      // so a null request still fails there.
       if (transaction.getRequest() == null) {
          return createReceiptVo(transaction);
 
@@ -192,7 +190,7 @@ public class ReceiptUtils {
    public ReceiptVo createReceiptVo(final Transaction transaction) {
       // Activation gets receipt type 197. Every other service without card data gets 198, always
       // with STATUS_FAIL.
-      final String serviceName = transaction.getRequest().getServiceName();
+      final String serviceName = transaction.getRequest() == null ? null : transaction.getRequest().getServiceName();
       final int receiptType;
       if ("Activation".equalsIgnoreCase(serviceName)) {
          receiptType = 197;
@@ -255,36 +253,43 @@ public class ReceiptUtils {
       receiptVo.setTotAmount(nonZero(totAm));
       receiptVo.setSurchargeAmount(nonZero(surchargeAm));
       receiptVo.setReceiptStatus(receiptStatus);
-      // From here on the request is dereferenced directly, so a null request fails at this point.
-      // The null checks above only guard logging.
-      receiptVo.setPosRef(request.getPosReference());
-      receiptVo.setCashierRef(request.getCashierRef());
-      receiptVo.setPreAuthId(request.getPreAuthCode());
-      receiptVo.setOrgRequestType(getServiceTypeDescr(request.getServiceName(), request.getEntryMode()));
+      // Without a request (a receipt without card data) the request fields stay unset.
+      if (request != null) {
+         receiptVo.setPosRef(request.getPosReference());
+         receiptVo.setCashierRef(request.getCashierRef());
+         receiptVo.setPreAuthId(request.getPreAuthCode());
+         receiptVo.setOrgRequestType(getServiceTypeDescr(request.getServiceName(), request.getEntryMode()));
+      }
       receiptVo.setReceiptType(receiptType);
-      receiptVo.setCurrencyStr(apiConfigHelper != null ? apiConfigHelper.getCurrencyTypeDescr(request.getCurrency()) : null);
+      if (request != null) {
+         receiptVo.setCurrencyStr(apiConfigHelper != null ? apiConfigHelper.getCurrencyTypeDescr(request.getCurrency()) : null);
 
-      // Use the authorization code from the request, or from a financial response if the request has none
-      receiptVo.setAuthRef(
-            request.getAuthCode() == null && response instanceof FinancialResponse
-                  ? ((FinancialResponse) response).getAuthorizationCode()
-                  : request.getAuthCode());
+         // Use the authorization code from the request, or from a financial response if the request has none
+         receiptVo.setAuthRef(
+               request.getAuthCode() == null && response instanceof FinancialResponse
+                     ? ((FinancialResponse) response).getAuthorizationCode()
+                     : request.getAuthCode());
 
-      receiptVo.setStan(String.valueOf(request.getStan()));
-      // Offline transactions always report session 0.
-      receiptVo.setSessionNum(String.valueOf(request.getOfflineMode() != 0 ? 0 : request.getSession()));
+         receiptVo.setStan(String.valueOf(request.getStan()));
+         // Offline transactions always report session 0.
+         receiptVo.setSessionNum(String.valueOf(request.getOfflineMode() != 0 ? 0 : request.getSession()));
+      }
       // getMerchant never returns null; on failure it returns an empty Merchant. With card data,
       // the merchant id is replaced below by the acquirer merchant id.
       receiptVo.setMerchantId(String.valueOf(getMerchant().getMerchantId()));
       receiptVo.setTermId(String.valueOf(getMerchant().getTerminalId()));
-      receiptVo.setOfflineMode(request.getOfflineMode());
+      if (request != null) {
+         receiptVo.setOfflineMode(request.getOfflineMode());
+      }
       receiptVo.setApproved(transaction.isApproved());
       receiptVo.setCanceled(false);
       receiptVo.setVatOnReceipt(1);
-      receiptVo.setCardOwnerID(request.getCardOwnerID());
-      receiptVo.setCardToken(request.getCardToken());
-      receiptVo.setArn(request.getArn());
-      receiptVo.setReferenceCardNoScreened(request.getReferenceCardNoScreened());
+      if (request != null) {
+         receiptVo.setCardOwnerID(request.getCardOwnerID());
+         receiptVo.setCardToken(request.getCardToken());
+         receiptVo.setArn(request.getArn());
+         receiptVo.setReferenceCardNoScreened(request.getReferenceCardNoScreened());
+      }
 
       // Loyalty pan from the request; may be overridden by additional transaction data
       Optional.ofNullable(request).map(ServerRequest::getLoyaltyPan).ifPresent(loyaltyPan -> {
@@ -292,9 +297,10 @@ public class ReceiptUtils {
       });
 
       // If we have card data then get the timestamp from the request
-      // Otherwise we use the process start
+      // Otherwise we use the process start, or the current time when there is no request
       final long timeStamp = hasCardData ? request.getTimeStamp() : 0;
-      final Date transDateTime = new Date(timeStamp != 0 ? timeStamp : request.getProcessStart());
+      final Date transDateTime = new Date(timeStamp != 0 ? timeStamp
+            : request != null ? request.getProcessStart() : System.currentTimeMillis());
 
       receiptVo.setTransDateTime(receiptDateFormat.format(transDateTime));
 
@@ -565,7 +571,7 @@ public class ReceiptUtils {
    private int getAmount(final Transaction transaction, final int type) {
 
       // If delete pre auth then set amount to 0
-      if ("DeletePreAuth".equalsIgnoreCase(transaction.getRequest().getServiceName())) {
+      if (transaction.getRequest() != null && "DeletePreAuth".equalsIgnoreCase(transaction.getRequest().getServiceName())) {
          return 0;
 
          // If type is item 0 (value) and response has value then return amount from response
@@ -576,6 +582,9 @@ public class ReceiptUtils {
       }
 
       // Otherwise look the amount up on the request
+      if (transaction.getRequest() == null) {
+         return 0;
+      }
       for (final Amount amount : transaction.getRequest().getAmounts()) {
          if (amount.getType() == type) {
             return amount.getValue();
