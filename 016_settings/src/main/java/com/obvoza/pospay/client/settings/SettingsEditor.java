@@ -328,10 +328,9 @@ public class SettingsEditor implements PropertyConstants
 			setProperty("pospay.client.gpa.communicationType", getProperty("pospay.client.gpa.communicationType.http"));
 		}
 
-		// Unlike the check above, a missing relay.enabled or ssl.enabled value makes this throw
-		// NullPointerException.
-		if (getProperty("pospay.client.relay.enabled").equalsIgnoreCase(Boolean.TRUE.toString()) &&
-				getProperty("pospay.client.ssl.enabled").equalsIgnoreCase(Boolean.TRUE.toString()))
+		// A missing relay.enabled or ssl.enabled value counts as false.
+		if (Boolean.TRUE.toString().equalsIgnoreCase(getProperty("pospay.client.relay.enabled")) &&
+				Boolean.TRUE.toString().equalsIgnoreCase(getProperty("pospay.client.ssl.enabled")))
 		{
 			//relay with SSL: use the SSL addresses and ports as relay destinations
 
