@@ -99,12 +99,12 @@ public class SettingsEditor implements PropertyConstants
         for (int i=0;i<propStrings.length;i++)
         {
             // Only entries with exactly one '=' are kept. "a=b=c" and entries without '=' are
-            // silently skipped. The key is not trimmed here, but the value is.
+            // silently skipped. Key and value are trimmed.
             String[] keyval = propStrings[i].split("=");
 			if (keyval.length == 2)
 			{
 				keyval[1] = keyval[1] != null ? keyval[1].trim() : keyval[1];
-                props.setProperty(keyval[0], keyval[1]);    
+                props.setProperty(keyval[0].trim(), keyval[1]);    
 			}
 			
         }
@@ -168,7 +168,7 @@ public class SettingsEditor implements PropertyConstants
          */
         if ("ssl".equals(connectionType))
         {
-            setProperty(connectionType, properties);
+            setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
             setProperty("pospay.client.ssl.enabled", Boolean.TRUE.toString());
             if("usb".equals(terminalConnection))
@@ -178,12 +178,12 @@ public class SettingsEditor implements PropertyConstants
         }
         else if ("normal".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
         }
         else if ("dialup".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
             if (isValueMissing("pospay.client.dialup.connection.name", properties))
             {
@@ -195,7 +195,7 @@ public class SettingsEditor implements PropertyConstants
         
         else if ("proxy".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
         	setProperty("pospay.client.preconnect", Boolean.TRUE.toString());
 			if (isValueMissing("pospay.client.pcs.http.proxy.host", properties))
 			{
@@ -213,7 +213,7 @@ public class SettingsEditor implements PropertyConstants
         }
         else if ("sslProxy".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
 			setProperty("pospay.client.preconnect", Boolean.TRUE.toString());
 			if (isValueMissing("pospay.client.pcs.http.proxy.host", properties))
 			{
