@@ -63,6 +63,17 @@ public class SettingsApplicationTest {
 		assertEquals("false", editor.getProperty("pospay.client.relay.enabled"));
 	}
 
+	@Test
+	public void connectionTypeInTheDocumentedFormIsStored() throws Exception {
+		SettingsEditor editor = new SettingsEditor();
+		editor.setConfigurationDirectory(new File(home, "config"));
+		editor.setDefaultResourceName("config");
+
+		editor.setProperties("pospay.client.connectionType=ssl, pospay.client.ssl.address=127.0.0.1:9443");
+		assertEquals("ssl", editor.getProperty("pospay.client.connectionType"));
+		assertEquals("127.0.0.1:9443", editor.getProperty("pospay.client.address"));
+	}
+
 	private Properties load() throws Exception {
 		Properties properties = new Properties();
 		try (FileInputStream in = new FileInputStream(new File(home, "config/config.properties"))) {
