@@ -1,6 +1,7 @@
 package com.obvoza.pospay.client.receipt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.mock;
@@ -17,6 +18,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.ResourceBundleMessageSource;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Receipts rendered from the templates on the class path with the texts of the responseMessages
@@ -73,6 +75,18 @@ public class TemplateReceiptBuilderTest {
 		String merchant = receipt.getMerchantReceipt();
 		assertTrue(merchant, merchant.startsWith("LoyaltyCash\r\n"));
 		assertTrue(merchant, merchant.endsWith("Merchant receipt\r\n"));
+	}
+
+	@Test
+	public void newReceiptWithoutVerificationMethodGivesTheCustomerCopy() {
+		ReflectionTestUtils.setField(builder, "useNewReceipt", true);
+		Transaction transaction = transaction("Purchase");
+		transaction.setAdditionalTransactionData(new AdditionalTransactionData());
+
+		ReceiptText receipt = builder.buildReceipt(transaction, receiptVo("201"), 2);
+
+		assertTrue(receipt.getCustomerReceipt(), receipt.getCustomerReceipt().contains("Purchase\r\n"));
+		assertNull(receipt.getMerchantReceipt());
 	}
 
 	private Transaction transaction(String serviceName) {
