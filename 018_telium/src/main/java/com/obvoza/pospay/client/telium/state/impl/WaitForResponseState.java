@@ -23,6 +23,7 @@ import com.obvoza.pospay.client.telium.terminal.MyntTerminal;
 import com.obvoza.pospay.client.telium.terminal.terminalCommunication.types.ManisonConstants;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.slf4j.Logger;
@@ -120,7 +121,8 @@ public class WaitForResponseState extends NullState {
         cardDataHandler.findAndSaveCardIssuer(cardDataResponse, getServerRequestId());
 
         if (ecrContinueOnCardInfo) {
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     if (!continueTransactionHandler.verifyContinueTransaction(cardDataResponse)) {
@@ -129,6 +131,7 @@ public class WaitForResponseState extends NullState {
                     }
                 }
             });
+            executor.shutdown();
         }
     }
 
@@ -137,7 +140,8 @@ public class WaitForResponseState extends NullState {
      */
     @Override
     public void callForAuthCode(final String phoneNumber, StateTransition stateTransition) {
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -148,6 +152,7 @@ public class WaitForResponseState extends NullState {
                 }
             }
         });
+        executor.shutdown();
         stateTransition.changeStateTo(stateFactory.createCallingForAuthCodeState(this, cardExtensionData));
     }
 
