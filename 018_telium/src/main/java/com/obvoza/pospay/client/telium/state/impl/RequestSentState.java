@@ -33,6 +33,7 @@ import com.obvoza.pospay.client.util.PanUtils;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import no.pospay.common.additionaldata.AdditionalData;
@@ -175,7 +176,8 @@ public class RequestSentState extends NullState {
     public void callForAuthCode(final String phoneNumber, StateTransition stateTransition) {
         // The voice authorization call may block, so it runs off the caller's thread. The state
         // change below happens right away, without waiting for the code.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
 
             @Override
             public void run() {
@@ -188,6 +190,7 @@ public class RequestSentState extends NullState {
                 }
             }
         });
+        executor.shutdown();
         stateTransition.changeStateTo(stateFactory.createCallingForAuthCodeState(this, cardExtensionData));
     }
 
@@ -277,7 +280,8 @@ public class RequestSentState extends NullState {
     private void verifyContinueTransaction(final CardDataResponse cardDataResponse) {
         // Runs on a new single-thread executor so the card data callback is not blocked by the
         // dialog. A "no" answer is turned into a queued Cancel.
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 boolean continueTransaction = continueTransactionHandler.verifyContinueTransaction(cardDataResponse);
@@ -287,6 +291,7 @@ public class RequestSentState extends NullState {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
