@@ -29,6 +29,7 @@ import com.obvoza.pospay.client.telium.stateprocessing.StateProcessingQueue;
 import com.obvoza.pospay.client.telium.terminal.MyntTerminal;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.slf4j.Logger;
@@ -88,12 +89,14 @@ public class WaitingForCardDataState extends NullState {
             cardDataHandler.saveBufferedCardData(cardDataResponse);
             stateTransition.changeStateTo(stateFactory.createReadyState());
             // The response waits until the POS picks it up, so it is provided off the queue thread.
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     responseProvider.provideResponse(cardDataResponse.getMaskedPan(), 1902);
                 }
             });
+            executor.shutdown();
         } else {
             eventDispatcher.fireEvent(17);
             long serverRequestId = getServerRequestId();
