@@ -126,13 +126,15 @@ public class VerificationFactory {
 	private void executeAsynchVerificationHandler(final VerificationHandler verificationHandler) {
 		// A new single-thread executor per call, held by no field: the caller gets no future and
 		// cannot cancel or wait for this dialog.
-		Executors.newSingleThreadExecutor().submit(new Runnable() {
+		ExecutorService verificationExecutor = Executors.newSingleThreadExecutor();
+		verificationExecutor.submit(new Runnable() {
 
 			@Override
 			public void run() {
 				verificationHandler.verify();
 			}
 		});
+		verificationExecutor.shutdown();
 	}
 
   /**
