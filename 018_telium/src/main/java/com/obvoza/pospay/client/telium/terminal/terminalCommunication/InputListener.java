@@ -192,8 +192,7 @@ public class InputListener implements Runnable {
       System.arraycopy(payload, 0, message, headerSize, payloadSize);
 
       if (LOG.isDebugEnabled()) {
-        LOG.debug("Complete message received from terminal: " + ByteHelper.getBytesAsHexString(headerBytes)
-            + ByteHelper.getBytesAsHexString(payload));
+        LOG.debug("Complete message received from terminal: " + message.length + " bytes");
       }
       return message;
     } catch (IOException ioe) {
@@ -261,7 +260,7 @@ public class InputListener implements Runnable {
       message[message.length - 1] = lrcByte;
 
       if (LOG.isDebugEnabled()) {
-        LOG.debug("Message received from terminal: " + new String(Hex.encodeHex(message)).toUpperCase());
+        LOG.debug("Message received from terminal: " + message.length + " bytes");
       }
       return message;
     } catch (IOException ioe) {
