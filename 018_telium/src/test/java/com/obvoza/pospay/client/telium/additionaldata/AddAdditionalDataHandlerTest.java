@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -12,6 +13,7 @@ import com.obvoza.pospay.client.commons.util.Amount;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.Attribute;
 import com.obvoza.pospay.client.data.model.Merchant;
+import com.obvoza.pospay.client.data.model.RefNumberData;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.telium.interfaceconstants.TLVTag;
@@ -38,6 +40,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 public class AddAdditionalDataHandlerTest {
 
 	private final AdditionalDataFormatHandler format = new AdditionalDataFormatHandler();
+	private final MyntTerminal terminal = mock(MyntTerminal.class);
 
 	@Test
 	public void sentAdditionalDataParsesBackToWhatTheHandlerBuilt() throws Exception {
@@ -51,29 +54,13 @@ public class AddAdditionalDataHandlerTest {
 				new Amount(200, 1), new Amount(5000, 7))));
 		Transaction transaction = new Transaction();
 		transaction.setRequest(request);
-		Merchant merchant = new Merchant();
-		merchant.setTerminalId(1234);
-
-		DataStore dataStore = mock(DataStore.class);
-		when(dataStore.getTransaction()).thenReturn(transaction);
-		when(dataStore.getMerchant()).thenReturn(merchant);
-		when(dataStore.getAttribute("version")).thenReturn(new Attribute("version", "4.2"));
-		MyntTerminal terminal = mock(MyntTerminal.class);
-
-		AddAdditionalDataHandler handler = new AddAdditionalDataHandler();
-		handler.setDataStore(dataStore);
-		handler.setTerminal(terminal);
-		handler.setAdditionalDataFormatter(format);
+		AddAdditionalDataHandler handler = handlerFor(transaction, 1234, mock(DataStore.class));
 		ReflectionTestUtils.setField(handler, "uniqueP37Enabled", false);
 		ReflectionTestUtils.setField(handler, "isMultiMerchantEnabled", true);
 
 		handler.createAndSendAdditionalData(42, null, null);
 
-		ArgumentCaptor<OutgoingRequest> sent = ArgumentCaptor.forClass(OutgoingRequest.class);
-		verify(terminal).sendRequest(sent.capture());
-		TLVList tlv = new TLVList();
-		tlv.unpack(((AddAdditionalDataRequest) sent.getValue()).getTLVPack());
-		byte[] p48 = tlv.getValue(TLVTag.ADDITIONAL_DATA_PRIVATE.getId());
+		byte[] p48 = sentData();
 
 		AdditionalData data = format.parse(p48);
 		assertEquals(7, data.getVersion());
@@ -95,6 +82,48 @@ public class AddAdditionalDataHandlerTest {
 
 		// format and parse are each other's inverse
 		assertArrayEquals(p48, format.format(data));
+	}
+
+	@Test
+	public void eightDigitTerminalIdGivesReferenceAndStoresOnlyTheCounter() throws Exception {
+		ServerRequest request = new ServerRequest();
+		request.setServiceName("Purchase");
+		request.setAmounts(new HashSet<Amount>());
+		Transaction transaction = new Transaction();
+		transaction.setRequest(request);
+		DataStore dataStore = mock(DataStore.class);
+		AddAdditionalDataHandler handler = handlerFor(transaction, 12345678, dataStore);
+		ReflectionTestUtils.setField(handler, "uniqueP37Enabled", false);
+
+		handler.createAndSendAdditionalData(0, null, null);
+
+		AdditionalData data = format.parse(sentData());
+		assertEquals("123456780001", data.getRetrievalReferenceNumber());
+		ArgumentCaptor<RefNumberData> saved = ArgumentCaptor.forClass(RefNumberData.class);
+		verify(dataStore, times(2)).save(saved.capture());
+		assertEquals(1, saved.getValue().getRefNumber());
+	}
+
+	private AddAdditionalDataHandler handlerFor(Transaction transaction, int terminalId, DataStore dataStore) throws Exception {
+		Merchant merchant = new Merchant();
+		merchant.setTerminalId(terminalId);
+		when(dataStore.getTransaction()).thenReturn(transaction);
+		when(dataStore.getMerchant()).thenReturn(merchant);
+		when(dataStore.getAttribute("version")).thenReturn(new Attribute("version", "4.2"));
+		AddAdditionalDataHandler handler = new AddAdditionalDataHandler();
+		handler.setDataStore(dataStore);
+		handler.setTerminal(terminal);
+		handler.setAdditionalDataFormatter(format);
+		return handler;
+	}
+
+	/** P48 of the request the handler sent to the terminal. */
+	private byte[] sentData() throws Exception {
+		ArgumentCaptor<OutgoingRequest> sent = ArgumentCaptor.forClass(OutgoingRequest.class);
+		verify(terminal).sendRequest(sent.capture());
+		TLVList tlv = new TLVList();
+		tlv.unpack(((AddAdditionalDataRequest) sent.getValue()).getTLVPack());
+		return tlv.getValue(TLVTag.ADDITIONAL_DATA_PRIVATE.getId());
 	}
 
 	@Test(expected = AdditionalDataException.class)
