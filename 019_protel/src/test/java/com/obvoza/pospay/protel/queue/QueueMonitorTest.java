@@ -16,6 +16,8 @@ import org.mockito.runners.MockitoJUnitRunner;
 import static org.hamcrest.core.Is.is;
 import static org.junit.Assert.assertThat;
 import static org.mockito.Matchers.isA;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
@@ -46,6 +48,16 @@ public class QueueMonitorTest {
 		verify_run();
 	}
 	
+	/** A request whose processing throws must not stop the monitor; the next request is still processed. */
+	@Test
+	public void test_run_continues_after_failed_request() throws Exception {
+		doThrow(new IllegalStateException("processing failed")).doNothing().when(transactionManager).processRequest(isA(Request.class));
+		queue.add(new GreetingRequest());
+		Thread.sleep(200);
+		queue.add(new GreetingRequest());
+		verify(transactionManager, timeout(2000).times(2)).processRequest(isA(Request.class));
+	}
+
 	private void verify_run() throws Exception {
 		// Five adds must yield exactly five processRequest calls, one per request.
 		verify(transactionManager, times(5)).processRequest(isA(Request.class));
