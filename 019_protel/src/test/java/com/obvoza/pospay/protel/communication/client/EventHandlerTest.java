@@ -9,6 +9,7 @@ import com.obvoza.pospay.protel.ui.EventSubscriber;
 import com.obvoza.pospay.client.commons.IPosPayEvent;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.hamcrest.core.Is;
 import org.junit.Assert;
@@ -93,6 +94,18 @@ public class EventHandlerTest {
                 Is.is(EventWrapper.NotificationType.AUTOMATIC_REVERSAL));
     }
 
-
+    /** A subscriber that throws must not end the consumer thread; the next event is still handled. */
+    @Test
+    public void failing_subscriber_does_not_stop_later_events() throws Exception {
+        final BlockingQueue<IPosPayEvent> queue = new LinkedBlockingQueue<>();
+        classToTest.setEventQueue(queue);
+        Mockito.doThrow(new IllegalStateException("subscriber failed")).doNothing()
+                .when(eventSubscriber).notifyEvent(Mockito.any(EventWrapper.class));
+        // Mocked events have id 0, a status event.
+        queue.add(Mockito.mock(IPosPayEvent.class));
+        queue.add(Mockito.mock(IPosPayEvent.class));
+        classToTest.afterPropertiesSet();
+        Mockito.verify(eventSubscriber, Mockito.timeout(2000).times(2)).notifyEvent(Mockito.any(EventWrapper.class));
+    }
 
 }
