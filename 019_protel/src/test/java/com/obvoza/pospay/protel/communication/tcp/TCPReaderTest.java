@@ -9,6 +9,7 @@ import com.obvoza.pospay.protel.communication.DataPacketImpl;
 import com.obvoza.pospay.protel.exception.EndOfStreamException;
 import com.obvoza.pospay.protel.response.handler.ResponseHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
@@ -111,7 +112,19 @@ public class TCPReaderTest {
         // THEN  - tesztelni: a flagset meghivodik
         Mockito.verify(connectionStatus).setConnected(false);
     }
-        
+
+    /** Bytes of a message cut off by a disconnect must not be prepended to the next connection's message. */
+    @Test
+    public void next_connection_does_not_get_bytes_of_cut_off_message() throws Exception {
+        final DataPacketDecoder decoder = Mockito.mock(DataPacketDecoder.class);
+        Mockito.when(decoder.decode(Mockito.any(byte[].class))).thenReturn(new DataPacketImpl());
+        this.reader = new TCPReader(Mockito.mock(DataListener.class), decoder, connectionSupervisor, responseHandler, connectionStatus);
+        this.reader.setInputStream(new ByteArrayInputStream(new byte[] {'a'}));
+        Mockito.verify(connectionStatus, Mockito.timeout(1000)).setConnected(false);
+        this.reader.setInputStream(new ByteArrayInputStream(new byte[] {'b', NUL}));
+        Mockito.verify(decoder, Mockito.timeout(1000)).decode(new byte[] {'b'});
+    }
+
 	/** Először 1-et, majd 0-t ad vissza, utána IOException-t dob. */
     private class MockedInputStream extends InputStream{ 
     	/**
