@@ -64,6 +64,18 @@ public class XMLRequestParserTest {
         dataPacket.setXmlContent(buf.toString());
     }
 
+    /**
+     * Letters the decoder restored from references, such as \u00f8, survive parsing with the
+     * US-ASCII setting and on any default charset.
+     */
+    @Test
+    public void test_parseRequest_keeps_non_ascii_letters() throws Exception {
+        dataPacket = new DataPacketImpl();
+        dataPacket.setXmlContent("<Greeting Name=\"Bj\u00f8rn\" VersionPrimary=\"1\" VersionSecondary=\"2\"/>");
+
+        assertThat(((GreetingRequest) classToTest.parseRequest(dataPacket)).getName(), is("Bj\u00f8rn"));
+    }
+
     private void verify_parseRequest_greeting(final Request request) throws Exception {
         assertThat(request, instanceOf(GreetingRequest.class));
         assertThat(((GreetingRequest) request).getName(), is("ThisIsAName"));
