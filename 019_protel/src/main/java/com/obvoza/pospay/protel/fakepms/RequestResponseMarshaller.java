@@ -30,8 +30,8 @@ import com.obvoza.pospay.protel.response.TopUpResponse;
 import com.obvoza.pospay.protel.response.VoidErrorResponse;
 import com.obvoza.pospay.protel.response.VoidResponse;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -106,8 +106,8 @@ public class RequestResponseMarshaller {
                 DebitWithAuthCodeErrorResponse.class, TopUpErrorResponse.class,
                 VoidErrorResponse.class, DebitErrorResponse.class);
         Unmarshaller um = context.createUnmarshaller();
-        // getBytes uses the platform default charset, so non-ASCII text may decode differently
-        // than it was written.
-        return (Response) um.unmarshal(new ByteArrayInputStream(response.getBytes()));
+        // The decoded text is read as characters, so non-ASCII letters do not depend on the
+        // platform default charset.
+        return (Response) um.unmarshal(new StringReader(response));
     }
 }
