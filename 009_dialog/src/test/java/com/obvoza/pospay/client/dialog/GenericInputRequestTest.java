@@ -1,6 +1,7 @@
 package com.obvoza.pospay.client.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
@@ -14,6 +15,7 @@ import com.obvoza.pospay.client.core.ResponseProvider;
 import com.obvoza.pospay.client.dialog.generic.GenericInputRequest;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestExecutor;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestFactoryImpl;
+import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestImpl.ResponseType;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestResponseValidatorImpl;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestRetryHandlerImpl;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericMessageHelper;
@@ -47,6 +49,7 @@ public class GenericInputRequestTest {
 	private final ExecutorService caller = Executors.newSingleThreadExecutor();
 	private DefaultInputController inputController;
 	private GenericInputRequestFactoryImpl factory;
+	private GenericInputRequestExecutor executor;
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,7 +79,7 @@ public class GenericInputRequestTest {
 		retryHandler.setInputRequestRetryKey("_RETRY");
 		retryHandler.setGenericMessageHelper(messageHelper);
 		retryHandler.setGenericInputRequestFactory(factory);
-		GenericInputRequestExecutor executor = new GenericInputRequestExecutor();
+		executor = new GenericInputRequestExecutor();
 		executor.setGenericInputRequestResponseValidator(new GenericInputRequestResponseValidatorImpl());
 		executor.setGenericInputRequestRetryHandler(retryHandler);
 		executor.setInputController(inputController);
@@ -120,6 +123,31 @@ public class GenericInputRequestTest {
 				retry.getString("dialogText"));
 		inputController.setInput("{\"dialogId\":\"EXPIRE_DATE\",\"inputResponses\":[{\"inputId\":\"EXPIRE_DATE\",\"value\":\"1228\"}]}");
 		assertEquals("1228", result.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void textGivenForOneDialogIsNotKeptForTheNext() {
+		factory.newRequest(XMLInputType.VERIFY_SIGNATURE, ResponseType.WITH_RESPONSE, "Check the ID");
+		assertEquals("Verify signature", ((InputRequest) factory.newRequest(XMLInputType.VERIFY_SIGNATURE)).getText());
+	}
+
+	@Test
+	public void drainLetsTheQueuedDialogRun() throws Exception {
+		Future<Object> shown = caller.submit(factory.newRequest(XMLInputType.REQUEST_EXPIRE_DATE)::execute);
+		nextDialog(1);
+		((GenericInputRequest) factory.newDetachedRequest(XMLInputType.VERIFY_SIGNATURE, null, null)).execute();
+		Thread drain = new Thread(executor::drain);
+		drain.start();
+		while (drain.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+
+		inputController.setInput("{\"dialogId\":\"EXPIRE_DATE\",\"inputResponses\":[{\"inputId\":\"EXPIRE_DATE\",\"value\":\"1228\"}]}");
+		assertEquals("1228", shown.get(5, TimeUnit.SECONDS));
+		// the queued dialog is shown while drain waits for it
+		nextDialog(2);
+		drain.join(5000);
+		assertFalse(drain.isAlive());
 	}
 
 	private String nextDialog(int count) throws Exception {

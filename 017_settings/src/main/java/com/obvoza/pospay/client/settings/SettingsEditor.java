@@ -99,12 +99,12 @@ public class SettingsEditor implements PropertyConstants
         for (int i=0;i<propStrings.length;i++)
         {
             // Only entries with exactly one '=' are kept. "a=b=c" and entries without '=' are
-            // silently skipped. The key is not trimmed here, but the value is.
+            // silently skipped. Key and value are trimmed.
             String[] keyval = propStrings[i].split("=");
 			if (keyval.length == 2)
 			{
 				keyval[1] = keyval[1] != null ? keyval[1].trim() : keyval[1];
-                props.setProperty(keyval[0], keyval[1]);    
+                props.setProperty(keyval[0].trim(), keyval[1]);    
 			}
 			
         }
@@ -168,7 +168,7 @@ public class SettingsEditor implements PropertyConstants
          */
         if ("ssl".equals(connectionType))
         {
-            setProperty(connectionType, properties);
+            setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
             setProperty("pospay.client.ssl.enabled", Boolean.TRUE.toString());
             if("usb".equals(terminalConnection))
@@ -176,14 +176,14 @@ public class SettingsEditor implements PropertyConstants
                 setProperty("pospay.client.relay.host.ssl.enabled",Boolean.TRUE.toString() );
             }            
         }
-        else if ("normal".equals("pospay.client.connectionType"))
+        else if ("normal".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
         }
-        else if ("dialup".equals("pospay.client.connectionType"))
+        else if ("dialup".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
             setProperty("pospay.client.preconnect", Boolean.FALSE.toString());
             if (isValueMissing("pospay.client.dialup.connection.name", properties))
             {
@@ -193,9 +193,9 @@ public class SettingsEditor implements PropertyConstants
             setProperty("pospay.client.dialup.disconnect.enable", properties);
         }
         
-        else if ("proxy".equals("pospay.client.connectionType"))
+        else if ("proxy".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
         	setProperty("pospay.client.preconnect", Boolean.TRUE.toString());
 			if (isValueMissing("pospay.client.pcs.http.proxy.host", properties))
 			{
@@ -211,9 +211,9 @@ public class SettingsEditor implements PropertyConstants
 			setProperty("pospay.client.pcs.http.proxy.enabled", Boolean.TRUE.toString());
             
         }
-        else if ("sslProxy".equals("pospay.client.connectionType"))
+        else if ("sslProxy".equals(connectionType))
         {
-        	setProperty(connectionType, properties);
+        	setProperty("pospay.client.connectionType", connectionType);
 			setProperty("pospay.client.preconnect", Boolean.TRUE.toString());
 			if (isValueMissing("pospay.client.pcs.http.proxy.host", properties))
 			{
@@ -266,8 +266,8 @@ public class SettingsEditor implements PropertyConstants
         /**
          * Check if should use ssl configuration in relay configuration
          */
-        if ( (getProperty("pospay.client.relay.enabled").equalsIgnoreCase(Boolean.TRUE.toString())) &&
-                (getProperty("pospay.client.ssl.enabled").equalsIgnoreCase(Boolean.TRUE.toString())) )
+        if ( (Boolean.TRUE.toString().equalsIgnoreCase(getProperty("pospay.client.relay.enabled"))) &&
+                (Boolean.TRUE.toString().equalsIgnoreCase(getProperty("pospay.client.ssl.enabled"))) )
         {
             setProperty("pospay.client.relay.host.ssl.enabled", Boolean.TRUE.toString());
             setProperty("pospay.client.relay.host.dst.addr", getProperty("pospay.client.relay.host.ssl.address"));
