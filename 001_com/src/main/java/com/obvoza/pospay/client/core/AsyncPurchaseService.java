@@ -23,6 +23,7 @@ import com.obvoza.pospay.client.data.model.ServerResponse;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.CommunicationException;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
 import com.obvoza.pospay.client.util.APIConfigHelper;
@@ -107,15 +108,15 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 			// returned.
 			if (cancelled) {
 				LOG.info("Service was cancelled.");
-				eventDispatcher.fireEvent(1510);
+				eventDispatcher.fireEvent(Events.CANCELLED);
 				completed = false;
 			} else if (response == null) {
 				LOG.warn("Response is null");
-				eventDispatcher.fireEvent(1561);
+				eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
 				completed = false;
 			} else if (response instanceof ErrorResponse) {
 				LOG.info("Received ErrorResponse with status code " + ((ErrorResponse) response).getStatusCode());
-				eventDispatcher.fireEvent(1561);
+				eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
 				completed = false;
 			} else if (response instanceof AsyncStatusResponse) {
 				LOG.info("Received AsyncStatusResponse : " + ((AsyncStatusResponse) response).toString());
@@ -125,7 +126,7 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 				completed = true;
 			} else {
 				LOG.info("Received unexpected response: " + response.getClass().getName());
-				eventDispatcher.fireEvent(1561);
+				eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
 				completed = false;
 			}
 			if (completed) {
@@ -564,7 +565,7 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 		} catch (DataAccessException e) {
 			throw new TransactionRejectedException("Failed to save request", e);
 		}
-		eventDispatcher.fireEvent(4);
+		eventDispatcher.fireEvent(Events.WAIT_RESPONSE);
 
 		return execute(request, simpleAsyncInvoker, clientRequest.getMerchantId());
 	}

@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.model.Response;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.model.Transaction;
+import com.obvoza.pospay.client.events.Events;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -51,7 +52,7 @@ public class BalanceService extends BasisFinancialService {
 		}
 
 		// Always fires 1700, whatever the verify type.
-		eventDispatcher.fireEvent(1700);
+		eventDispatcher.fireEvent(Events.APPROVED);
 	}
 
 }

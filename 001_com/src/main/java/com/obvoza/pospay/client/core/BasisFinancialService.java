@@ -18,6 +18,7 @@ import com.obvoza.pospay.client.data.model.ServerResponse;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.AmountLimitException;
 import com.obvoza.pospay.client.exceptions.InternalException;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
@@ -219,7 +220,7 @@ public class BasisFinancialService implements PospayService {
 			throw new CancelledRequestException();
 		}
 
-		eventDispatcher.fireEvent(4);
+		eventDispatcher.fireEvent(Events.WAIT_RESPONSE);
 
 		// /////////////////////
 		// connect to server //

@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.PingRequest;
 import com.obvoza.pospay.client.data.model.ServerResponse;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
 
 import org.slf4j.Logger;
@@ -120,7 +121,7 @@ public class CorePingService implements PospayService, PingService {
 		serverAccess.prepare();
 
 		// notify about the server being contacted
-		eventDispatcher.fireEvent(8, serverAddress);
+		eventDispatcher.fireEvent(Events.CONNECTING, serverAddress);
 
 		if (cancelController.isCancelled()) {
 			throw new CancelledRequestException("Ping cancelled");
@@ -143,7 +144,7 @@ public class CorePingService implements PospayService, PingService {
 			LOG.info("Received a pending request");
 
 		LOG.info("Successfully pinged server");
-		eventDispatcher.fireEvent(1905);
+		eventDispatcher.fireEvent(Events.APPROVED_PING);
 
 		return null;
 	}

@@ -3,6 +3,7 @@ package com.obvoza.pospay.client.core;
 import com.obvoza.pospay.client.core.exceptions.CancelledRequestException;
 import com.obvoza.pospay.client.core.exceptions.TransactionRejectedException;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -61,7 +62,7 @@ public class DefaultVoiceAuthorizationHandler implements VoiceAuthorizationHandl
 				if (cancelController.isCancelled()) {
 					throw new CancelledRequestException();
 				}
-				eventDispatcher.fireEvent(2001, new Object[] { referralPhoneNumber });
+				eventDispatcher.fireEvent(Events.WAIT_AUTHORIZATION_CODE, new Object[] { referralPhoneNumber });
 				LOG.info("Waiting for voice authorization code...");
 				// A single wait with no loop: any notifyAll on lock ends it, whether from a code,
 				// an invalid code or cancel.

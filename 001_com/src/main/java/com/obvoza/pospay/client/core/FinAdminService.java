@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.core.exceptions.TransactionRejectedException;
 import com.obvoza.pospay.client.data.model.Response;
 import com.obvoza.pospay.client.data.model.ServerResponse;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.CommunicationException;
 import com.obvoza.pospay.client.exceptions.InternalException;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
@@ -81,7 +82,7 @@ public abstract class FinAdminService implements PospayService {
     private void processServerRequest(PosPayRequest request) throws TransactionException {
         try {
             // Reconciliation in progress
-            eventDispatcher.fireEvent(4);
+            eventDispatcher.fireEvent(Events.WAIT_RESPONSE);
 
             Response result = executeRequest(request, readTimeout);
 

@@ -9,6 +9,7 @@ import com.obvoza.pospay.client.core.exceptions.TransactionRejectedException;
 import com.obvoza.pospay.client.core.preauth.PreAuthRequestHelper;
 import com.obvoza.pospay.client.data.model.GetPreAuthResponse;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.CommunicationException;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
 
@@ -60,7 +61,7 @@ public class GetPreAuthService implements PospayService {
 		serverAccess.prepare();
 		try {
 		
-		eventDispatcher.fireEvent(4);
+		eventDispatcher.fireEvent(Events.WAIT_RESPONSE);
 		if (cancelController.isCancelled()) {
 			throw new CancelledRequestException("Get pre auth cancelled");
 		}

@@ -3,6 +3,7 @@ package com.obvoza.pospay.client.core;
 import com.obvoza.pospay.client.core.exceptions.CancelledRequestException;
 import com.obvoza.pospay.client.core.exceptions.TransactionRejectedException;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,7 +48,7 @@ public class PinPadCustomerAuthenticator extends PinPadListenerAdapter implement
             
             synchronized (lock) {
                 //fire get signature event and wait for the user entry
-                eventDispatcher.fireEvent(2004);
+                eventDispatcher.fireEvent(Events.WAIT_SIGNATURE_ACCEPTED);
                 isWaiting = true;
                 // The wait has no timeout and no loop, so it returns on the first notifyAll; the
                 // outcome is then read from the cancel flag and verified. A cancel that came before

@@ -9,6 +9,7 @@ import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.ReportResponse;
 import com.obvoza.pospay.client.data.model.ServerResponse;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.CommunicationException;
 import com.obvoza.pospay.client.exceptions.InternalException;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
@@ -109,7 +110,7 @@ public class ReportService implements PospayService {
         ReportResponse result = null;
         try {
             
-            eventDispatcher.fireEvent(4);
+            eventDispatcher.fireEvent(Events.WAIT_RESPONSE);
             result = executeRequest(request, readTimeout);
             
         } catch (CommunicationException e) {

@@ -25,6 +25,7 @@ import com.obvoza.pospay.client.data.model.Merchant;
 import com.obvoza.pospay.client.dialog.InputController;
 import com.obvoza.pospay.client.events.EventDispatcher;
 import com.obvoza.pospay.client.events.EventUtils;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.ExtendedTransactionRejectedException;
 import com.obvoza.pospay.client.util.APIConfigHelper;
 
@@ -835,7 +836,7 @@ public class ServiceController implements Runnable {
                     eventDispatcher.fireEvent(e.getEventId());
                     LOG.info("Transaction rejected", e);
                 } else {
-                    eventDispatcher.fireEvent(1511);
+                    eventDispatcher.fireEvent(Events.REJECTED);
                     LOG.info("Transaction rejected", e);
                 }
             }
@@ -844,7 +845,7 @@ public class ServiceController implements Runnable {
             if (e.getEventId() != 0) {
                 eventDispatcher.fireEvent(e.getEventId());
             } else {
-                eventDispatcher.fireEvent(3021);
+                eventDispatcher.fireEvent(Events.INTERNAL_ERROR);
             }
         }
     }
@@ -852,7 +853,7 @@ public class ServiceController implements Runnable {
     // This method handles unexpected runtime exceptions
     private void handleFailure(Throwable t) {
         LOG.error("Unexpected runtime exception occured", t);
-        eventDispatcher.fireEvent(3021);
+        eventDispatcher.fireEvent(Events.INTERNAL_ERROR);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.core.exceptions.TransactionRejectedException;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.domain.util.SecurityInfo;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -57,7 +58,7 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 			synchronized (lock) {
 				// Fired while holding the lock, so a listener that answers at once blocks on
 				// verify() until this thread is waiting and cannot lose the notify.
-				eventDispatcher.fireEvent(2004);
+				eventDispatcher.fireEvent(Events.WAIT_SIGNATURE_ACCEPTED);
 				// No loop around wait(): a spurious wakeup falls through with verified false and
 				// is treated as a rejection. A cancel that came before the wait skips it.
 				if (!cancelled) {
@@ -96,7 +97,7 @@ public class SignatureCustomerAuthenticator implements CustomerAuthenticator, Ca
 		try {
 			synchronized (lock) {
 				// Same hand-off as signatureAuthenticate, but with the reminder event.
-				eventDispatcher.fireEvent(2009);
+				eventDispatcher.fireEvent(Events.WAIT_SIGNATURE_ACCEPTED_WITH_REMINDER);
 				if (!cancelled) {
 					lock.wait();
 				}

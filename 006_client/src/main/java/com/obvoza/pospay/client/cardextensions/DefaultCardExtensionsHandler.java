@@ -43,6 +43,7 @@ import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.dialog.Item;
 import com.obvoza.pospay.client.dialog.XMLDialogUtils;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.servercommunication.ServerAccessException;
 import com.obvoza.pospay.client.util.Utilities;
 
@@ -617,7 +618,7 @@ public class DefaultCardExtensionsHandler implements CardExtensionsHandler {
         } else if (typeDefinition.getCardType() == CardType.LOYALTY) {
             // The loyalty event is fired only for the first loyalty card of the transaction.
             if (extensionData.getLoyaltyCardTypeDefinition() == null) {
-                eventDispatcher.fireEvent(17);
+                eventDispatcher.fireEvent(Events.LOYALTY_CARD_READ);
             }
             extensionData.setLoyaltyCardTypeDefinition(typeDefinition);
             extensionData.setLoyaltyCardTrack(track);
@@ -812,7 +813,7 @@ public class DefaultCardExtensionsHandler implements CardExtensionsHandler {
                 break;
             }
 
-            eventDispatcher.fireEvent(14);
+            eventDispatcher.fireEvent(Events.WAIT_2ND_CARD);
 
             // No country code is sent after a loyalty card.
             if (currentType == CardType.LOYALTY) {

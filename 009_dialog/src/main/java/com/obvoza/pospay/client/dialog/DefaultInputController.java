@@ -5,6 +5,7 @@ import com.obvoza.pospay.client.core.CancelController;
 import com.obvoza.pospay.client.core.ResponseProvider;
 import com.obvoza.pospay.client.core.exceptions.CancelledRequestException;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.UnexpectedInputException;
 
 import java.io.IOException;
@@ -288,7 +289,7 @@ public class DefaultInputController implements InputController {
 			// 4003 is fired only when a dialog is already awaiting input.
 			if (waitingForInput) {
 				// hide dialog
-				eventDispatcher.fireEvent(4003);
+				eventDispatcher.fireEvent(Events.CANCEL_INPUT_REQUEST);
 			}
 			throw new CancelledRequestException();
 		}

@@ -2,6 +2,7 @@ package com.obvoza.pospay.protel.fakepos;
 
 import com.obvoza.pospay.protel.util.dependencies.InputRequest;
 import com.obvoza.pospay.client.events.PosPayEvent;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.commons.IPosPayEventListener;
 import com.obvoza.pospay.client.commons.PosPayEventListener;
 import com.obvoza.pospay.client.commons.util.FinancialRequest;
@@ -187,7 +188,7 @@ public class FakePosUI extends JFrame implements Observer {
                 // getResponse("IR") straight away.
                 FakePosUI.this.setInputRequest(inputRequest);
                 // 4002 falls in the 4000-4999 range, so it goes to responseNotify.
-                FakePosUI.this.fireEvent(4002);
+                FakePosUI.this.fireEvent(Events.INPUT_REQUEST_RESPONSE);
                 tableModel.addTransaction(new PosTransaction(new Date(), "Event 4002 fired, IR type " + selectedItem));
             }
         });

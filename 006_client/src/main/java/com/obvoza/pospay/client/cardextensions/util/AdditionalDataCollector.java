@@ -23,6 +23,7 @@ import com.obvoza.pospay.client.dialog.InputResponse;
 import com.obvoza.pospay.client.dialog.Item;
 import com.obvoza.pospay.client.dialog.XMLDialogUtils;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.util.PanUtils;
 
 import java.util.ArrayList;
@@ -407,7 +408,7 @@ public class AdditionalDataCollector implements PosPayEventListener {
   private String getTerminalDialogInput(InputDialog terminalDialog, CountryCode countryCode, int maxLenth)
       throws TransactionFailedException {
     // The event is fired before the dialog is opened on the terminal.
-    eventDispatcher.fireEvent(15);
+    eventDispatcher.fireEvent(Events.WAIT_USER_INPUT_ON_PINPAD);
     terminal.setInputDialog(terminalDialog, countryCode, maxLenth);
     try {
       logger.debug("Waiting for dialog input from customer/terminal");
@@ -418,7 +419,7 @@ public class AdditionalDataCollector implements PosPayEventListener {
   }
 
   private String getTerminalDialogInput(InputRequestHandler inputRequestHandler) throws TransactionFailedException {
-    eventDispatcher.fireEvent(15);
+    eventDispatcher.fireEvent(Events.WAIT_USER_INPUT_ON_PINPAD);
     String text = inputRequestHandler.getInputRequestText();
     // Only the text before the first "{" is shown on the terminal. The request text must contain
     // "{", otherwise substring throws StringIndexOutOfBoundsException.

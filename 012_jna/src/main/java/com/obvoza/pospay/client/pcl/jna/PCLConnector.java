@@ -1,6 +1,7 @@
 package com.obvoza.pospay.client.pcl.jna;
 
 import com.obvoza.pospay.client.events.DefaultEventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.sun.jna.ptr.IntByReference;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class PCLConnector {
       // by itself does not throw.
       activateConnectedTerminal();
     } catch (Exception e) {
-      eventDispatcher.fireEvent(3021);
+      eventDispatcher.fireEvent(Events.INTERNAL_ERROR);
       LOG.error("Unable to get connected USB terminals. " + e.getMessage());
       return;
     }
@@ -180,7 +181,7 @@ public class PCLConnector {
     if (utilities.activateUSBDevice(pCom)) {
       LOG.info("Terminal activated");
     } else {
-      eventDispatcher.fireEvent(3021, "Unable to activate terminal");
+      eventDispatcher.fireEvent(Events.INTERNAL_ERROR, "Unable to activate terminal");
     }
   }
 
@@ -260,7 +261,7 @@ public class PCLConnector {
         LOG.error("Unknown error creating Dynamic Bridge");
         break;
     }
-    eventDispatcher.fireEvent(3021);
+    eventDispatcher.fireEvent(Events.INTERNAL_ERROR);
   }
 
 

@@ -8,6 +8,7 @@ import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.util.CardUtils;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.response.CardDataResponse;
 import com.obvoza.pospay.client.telium.stateprocessing.StateProcessingQueue;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.Cancel;
@@ -95,7 +96,7 @@ public class CardDataHandler {
             cardIssuer = null;
         }
         if(cardIssuer == null){
-            eventDispatcher.fireEvent(1553);
+            eventDispatcher.fireEvent(Events.UNKNOWN_CARD);
             stateProcessingQueue.putProcessQueueAction(new Cancel());
             return false;
         }else{

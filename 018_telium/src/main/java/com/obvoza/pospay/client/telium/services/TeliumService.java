@@ -20,6 +20,7 @@ import com.obvoza.pospay.client.data.model.Merchant;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.events.DefaultEventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.services.TransactionManagementService;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.adapter.CompleteEventAdapter;
@@ -238,7 +239,7 @@ public abstract class TeliumService implements PospayService, Cancellable, State
             }
         } catch (TransactionCompletionException tce) {
             LOG.error("Transaction failed to complete, must be reversed.", tce);
-            eventDispatcher.fireEvent(3998, "Please reverse this transaction.");
+            eventDispatcher.fireEvent(Events.TECHNICAL_REVERSAL, "Please reverse this transaction.");
 
         } catch (IllegalArgumentException e) {
             // A rejection wrapped in IllegalArgumentException is unwrapped so callers see the
@@ -346,7 +347,7 @@ public abstract class TeliumService implements PospayService, Cancellable, State
     protected void performTransaction(TransactionCommand request) throws TransactionException {
         stateProcessingQueue.putProcessQueueAction(new SendRequest(request));
         // Event 4 fires once the request is queued, not after the terminal answers.
-        eventDispatcher.fireEvent(4);
+        eventDispatcher.fireEvent(Events.WAIT_RESPONSE);
 
         // The receipt handler is registered after the request is queued, keyed by the server
         // request id.

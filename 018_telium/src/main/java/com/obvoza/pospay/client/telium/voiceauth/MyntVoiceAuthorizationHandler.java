@@ -16,6 +16,7 @@ import com.obvoza.pospay.client.dialog.generic.exceptions.GenericInputRequestExc
 import com.obvoza.pospay.client.dialog.generic.impl.GenericInputRequestImpl;
 import com.obvoza.pospay.client.dialog.generic.impl.GenericMessageHelper;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.stateprocessing.StateProcessingQueue;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.AuthCodeReturnedAction;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.Cancel;
@@ -93,7 +94,7 @@ public class MyntVoiceAuthorizationHandler implements VoiceAuthorizationHandler 
         if (!isValid(authorizationCode) && abortOnInvalidVoiceAuthorizationCode) {
             // The event is fired and Cancel is queued before the throw, so the transaction is
             // cancelled even if the caller ignores the exception.
-            eventDispatcher.fireEvent(1523);
+            eventDispatcher.fireEvent(Events.INVALID_AUTHORIZATION_CODE);
             stateProcessingQueue.putProcessQueueAction(new Cancel());
             throw new IllegalArgumentException("Invalid voice authorization code: " + authorizationCode);
         } else {
@@ -145,7 +146,7 @@ public class MyntVoiceAuthorizationHandler implements VoiceAuthorizationHandler 
 
     private String getAuthorizationCodeUsingHandler(String pan, String referralPhoneNumber) {
         // The pan is masked before it is placed in the event.
-        eventDispatcher.fireEvent(2001, new Object[] {referralPhoneNumber, PanUtils.maskPan(pan)});
+        eventDispatcher.fireEvent(Events.WAIT_AUTHORIZATION_CODE, new Object[] {referralPhoneNumber, PanUtils.maskPan(pan)});
         isWaiting = true;
         return null;
     }

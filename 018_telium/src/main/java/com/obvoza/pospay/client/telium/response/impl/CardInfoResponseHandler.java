@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.telium.response.impl;
 
 import com.obvoza.pospay.client.cardextensions.CardExtensionData;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
 import com.obvoza.pospay.client.telium.response.ResponseHandler;
 
@@ -24,6 +25,6 @@ public class CardInfoResponseHandler implements ResponseHandler {
    @Override
    public void handleResponse(CompleteResponse response, CardExtensionData cardExtensionData) {
       LOG.debug("Transaction response received during 'CardInfo'");
-      eventDispatcher.fireEvent(1510);
+      eventDispatcher.fireEvent(Events.CANCELLED);
    }
 }

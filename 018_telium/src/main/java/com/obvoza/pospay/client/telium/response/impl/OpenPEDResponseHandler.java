@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.telium.response.impl;
 
 import com.obvoza.pospay.client.cardextensions.CardExtensionData;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
 import com.obvoza.pospay.client.telium.response.ResponseHandler;
 
@@ -24,7 +25,7 @@ public class OpenPEDResponseHandler implements ResponseHandler{
     @Override
     public void handleResponse(CompleteResponse response, CardExtensionData cardExtensionData) {
         LOG.debug("Transaction response received during 'Opened PED'");
-        eventDispatcher.fireEvent(560);
+        eventDispatcher.fireEvent(Events.PED_CLOSED);
     }
 
 }

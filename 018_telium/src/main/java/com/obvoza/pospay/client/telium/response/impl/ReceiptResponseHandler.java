@@ -6,6 +6,7 @@ import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.adapter.CompleteEventAdapter;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
 import com.obvoza.pospay.client.telium.response.ResponseHandler;
@@ -48,7 +49,7 @@ public class ReceiptResponseHandler implements ResponseHandler {
             // Event id 1000 is remapped to 1511 before dispatch; every other failure id is
             // forwarded unchanged.
             if (e.getEventId() == 1000) {
-                eventDispatcher.fireEvent(1511);
+                eventDispatcher.fireEvent(Events.REJECTED);
             } else {
                 eventDispatcher.fireEvent(e.getEventId());
             }

@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.core.exceptions.TransactionException;
 import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.model.Transaction;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.services.TeliumService;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.GetCardData;
 
@@ -36,7 +37,7 @@ public class TeliumLoyaltyCashService extends TeliumService {
     boolean isDuplicate = isLastTransactionSameAsCurrent(request);
     if (isDuplicate) {
       LOG.debug("LoyaltyCashTransaction is part of last transaction, ignoring..");
-      eventDispatcher.fireEvent(1708);
+      eventDispatcher.fireEvent(Events.APPROVED_LOYALTYCASH_IGNORED);
       setServiceAsCompleted();
       return;
     }

@@ -6,6 +6,7 @@ import com.obvoza.pospay.client.core.exceptions.CancelledRequestException;
 import com.obvoza.pospay.client.core.exceptions.TransactionException;
 import com.obvoza.pospay.client.data.model.PingRequest;
 import com.obvoza.pospay.client.data.model.ServerResponse;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
 import com.obvoza.pospay.client.telium.services.TeliumService;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.PingRequestAction;
@@ -49,7 +50,7 @@ public class TeliumPingService extends TeliumService implements PingService {
     @Override
     protected void execute(PosPayRequest request) throws TransactionException {
         serverAccess.prepare();
-        eventDispatcher.fireEvent(119, "Ping PosPay Server PPP");
+        eventDispatcher.fireEvent(Events.POSPAY_SERVER_PING, "Ping PosPay Server PPP");
         // Loops with no retry limit while the server keeps returning a pending request; the only
         // exits are cancellation, a thrown TransactionException or a response without a pending
         // request.
@@ -89,7 +90,7 @@ public class TeliumPingService extends TeliumService implements PingService {
             throw new CancelledRequestException("Ping cancelled");
         }
 
-        eventDispatcher.fireEvent(119, "Ping PosPay Server SDI");
+        eventDispatcher.fireEvent(Events.POSPAY_SERVER_PING, "Ping PosPay Server SDI");
         LOG.info("Sending Ping Server Request to terminal");
         // Terminal communication is reset before the ping action is queued.
         terminal.resetTerminalCommunication();

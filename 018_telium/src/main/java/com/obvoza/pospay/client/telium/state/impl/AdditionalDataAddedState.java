@@ -3,6 +3,7 @@ package com.obvoza.pospay.client.telium.state.impl;
 import com.obvoza.pospay.client.cardextensions.CardExtensionData;
 import com.obvoza.pospay.client.core.TerminalCancelHandler;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.request.OutgoingRequest;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
@@ -87,7 +88,7 @@ public class AdditionalDataAddedState extends NullState {
             transition.changeStateTo(stateFactory.createWaitForResponseState(this.cardExtensionData));
         } else {
             // If the cancel is refused the state stays as it is, so the current request continues.
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
         }
     }
 
@@ -110,7 +111,7 @@ public class AdditionalDataAddedState extends NullState {
         // The cancel handler is reset before the service is ended, so no earlier cancel status
         // carries over to the next request.
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 

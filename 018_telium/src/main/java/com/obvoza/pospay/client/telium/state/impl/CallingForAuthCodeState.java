@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.AdditionalTransactionData;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.interfaceconstants.TLVTag;
 import com.obvoza.pospay.client.telium.request.OutgoingRequest;
@@ -91,7 +92,7 @@ public class CallingForAuthCodeState extends NullState {
     @Override
     public void cancelAndEndService(StateTransition stateTransition, IOException cause) {
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 
@@ -108,7 +109,7 @@ public class CallingForAuthCodeState extends NullState {
             // state's data on.
             transition.changeStateTo(stateFactory.createWaitForResponseState(null));
         } else {
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
         }
     }
 
@@ -151,6 +152,6 @@ public class CallingForAuthCodeState extends NullState {
         }
 
         this.terminal.sendResponse(response);
-        this.eventDispatcher.fireEvent(118);
+        this.eventDispatcher.fireEvent(Events.AUTHORIZATION_IN_PROGRESS);
     }
 }

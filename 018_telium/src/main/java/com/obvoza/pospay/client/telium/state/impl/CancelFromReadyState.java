@@ -1,6 +1,7 @@
 package com.obvoza.pospay.client.telium.state.impl;
 
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
 import com.obvoza.pospay.client.telium.response.ResponseHandler;
@@ -39,7 +40,7 @@ public class CancelFromReadyState extends NullState {
             transition.changeStateTo(stateFactory.createWaitForResponseState(null));
         } else if (responseCode == NOK) {
             transition.changeStateTo(stateFactory.createReadyState());
-            eventDispatcher.fireEvent(1510);
+            eventDispatcher.fireEvent(Events.CANCELLED);
             // The final event is released only on a refused cancel, because the machine is back in
             // the ready state and no response will follow.
             eventDispatcher.releaseFinalEvent();
@@ -55,7 +56,7 @@ public class CancelFromReadyState extends NullState {
             transition.changeStateTo(stateFactory.createWaitForResponseState(null));
         } else if (!completeResponse.isCancelApproved()) {
             transition.changeStateTo(stateFactory.createReadyState());
-            eventDispatcher.fireEvent(1510);
+            eventDispatcher.fireEvent(Events.CANCELLED);
             eventDispatcher.releaseFinalEvent();
         }
 

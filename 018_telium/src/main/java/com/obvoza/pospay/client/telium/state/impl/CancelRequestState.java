@@ -3,6 +3,7 @@ package com.obvoza.pospay.client.telium.state.impl;
 import com.obvoza.pospay.client.commons.terminal.CancelStatus;
 import com.obvoza.pospay.client.core.TerminalCancelHandler;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
 import com.obvoza.pospay.client.telium.response.ResponseHandler;
@@ -70,7 +71,7 @@ public class CancelRequestState extends NullState {
             // Returns to the exact state that sent the cancel, so the interrupted request can
             // continue.
             transition.changeStateTo(this.requestState);
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
             terminalCancelHandler.setCancelStatus(CancelStatus.CANCEL_STATUS_DECLINED.getValue());
         } else {
             throw new IllegalArgumentException("Unknown response code received when handling cancel event. Response code: " + responseCode);
@@ -90,9 +91,9 @@ public class CancelRequestState extends NullState {
     public void cancelAndEndService(StateTransition stateTransition, IOException cause) {
         // The ended-service event depends on whether the cancel interrupted an OpenPED request.
         if (requestState instanceof OpenPEDState) {
-            eventDispatcher.fireEvent(560);
+            eventDispatcher.fireEvent(Events.PED_CLOSED);
         } else {
-            eventDispatcher.fireEvent(1561);
+            eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         }
         terminalCancelHandler.reset();
         stateTransition.changeStateTo(stateFactory.createReadyState());

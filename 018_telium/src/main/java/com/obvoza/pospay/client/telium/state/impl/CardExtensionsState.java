@@ -9,6 +9,7 @@ import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.carddata.CardDataHandler;
 import com.obvoza.pospay.client.telium.request.ContinueRequest;
@@ -132,7 +133,7 @@ public class CardExtensionsState extends NullState {
 	@Override
 	public void cancelAndEndService(StateTransition stateTransition, IOException ioException) {
 		terminalCancelHandler.reset();
-		eventDispatcher.fireEvent(1561);
+		eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
 		stateTransition.changeStateTo(stateFactory.createReadyState());
 	}
 
@@ -147,7 +148,7 @@ public class CardExtensionsState extends NullState {
 		if (response.isCancelApproved()) {
 			stateTransition.changeStateTo(stateFactory.createWaitForResponseState(null));
 		} else {
-			eventDispatcher.fireEvent(23);
+			eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
 		}
 
 		// Wakes a thread blocked in cancelResponseLock; this runs whether or not the cancel was
@@ -242,7 +243,7 @@ public class CardExtensionsState extends NullState {
 		}
 
 		if (verificationFactory.cancelForceSignatureHandler()) {
-			eventDispatcher.fireEvent(4003);
+			eventDispatcher.fireEvent(Events.CANCEL_INPUT_REQUEST);
 		}
 	}
 
@@ -254,7 +255,7 @@ public class CardExtensionsState extends NullState {
 	public void forceSignatureVerificationReturned(boolean clickedSignatureOk, StateTransition stateTransition) {
 			if (clickedSignatureOk) {
 				LOG.info("Cashier forced pin bypass");
-				eventDispatcher.fireEvent(27);
+				eventDispatcher.fireEvent(Events.PIN_BYPASS);
 				terminal.sendRequest(new PinBypassRequest());
 			}else {
 				LOG.info("Cashier cancelled the force signature dialog, transaction proceeds as normal." );

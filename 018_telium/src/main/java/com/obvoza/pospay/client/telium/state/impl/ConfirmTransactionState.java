@@ -6,6 +6,7 @@ import com.obvoza.pospay.client.core.dialog.generic.impl.VerificationFactory;
 import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.interfaceconstants.IdMethod;
 import com.obvoza.pospay.client.telium.interfaceconstants.TransactionStatus;
@@ -72,7 +73,7 @@ public class ConfirmTransactionState extends NullState {
 	@Override
 	public void cancelAndEndService(StateTransition stateTransition, IOException ioException) {
 		terminalCancelHandler.reset();
-		eventDispatcher.fireEvent(1561);
+		eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
 		stateTransition.changeStateTo(stateFactory.createReadyState());
 	}
 
@@ -87,7 +88,7 @@ public class ConfirmTransactionState extends NullState {
 		if (response.isCancelApproved()) {
 			stateTransition.changeStateTo(stateFactory.createWaitForResponseState(null));
 		} else { 
-			eventDispatcher.fireEvent(23);
+			eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
 		}
 	}
 
@@ -143,7 +144,7 @@ public class ConfirmTransactionState extends NullState {
 	private void proceed(StateTransition stateTransition) {
 		stateTransition.changeStateTo(returnState);
 		terminal.sendRequest(new ConfirmRequest(true));
-		eventDispatcher.fireEvent(118);
+		eventDispatcher.fireEvent(Events.AUTHORIZATION_IN_PROGRESS);
 	}
 
 	/**

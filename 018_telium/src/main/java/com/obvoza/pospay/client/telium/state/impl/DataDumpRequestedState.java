@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.telium.state.impl;
 
 import com.obvoza.pospay.client.core.TerminalCancelHandler;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.datadump.TerminalDataDumpWriter;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
@@ -92,7 +93,7 @@ public class DataDumpRequestedState extends NullState {
     @Override
     public void cancelAndEndService(StateTransition stateTransition, IOException ioException) {
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 
@@ -117,7 +118,7 @@ public class DataDumpRequestedState extends NullState {
      * ignored, so the state always returns to ready.
      */
     private void handleAllResponses(CompleteResponse response, StateTransition stateTransition, int NOK) {
-        eventDispatcher.fireEvent(124);
+        eventDispatcher.fireEvent(Events.DATA_DUMP_DONE);
         long responseCode = response.getResponse().getStatusCode();
         LOG.info("Received response code "+responseCode);
         if (responseCode == NOK) {

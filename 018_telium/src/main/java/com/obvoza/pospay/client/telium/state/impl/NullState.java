@@ -3,6 +3,7 @@ package com.obvoza.pospay.client.telium.state.impl;
 import com.obvoza.pospay.client.cardextensions.CardExtensionData;
 import com.obvoza.pospay.client.commons.util.PosPayRequest;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.interfaceconstants.DataDumpType;
 import com.obvoza.pospay.client.telium.request.ManimanCommand;
@@ -102,7 +103,7 @@ class NullState implements RequestState {
      */
     @Override
     public void cancel(OutgoingRequest request, EventDispatcher eventDispatcher, StateTransition stateTransition) {
-        eventDispatcher.fireEvent(23);
+        eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
     }
 
     @Override

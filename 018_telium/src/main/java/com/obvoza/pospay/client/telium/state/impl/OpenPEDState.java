@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.telium.state.impl;
 
 import com.obvoza.pospay.client.core.dialog.generic.impl.VerificationFactory;
 import com.obvoza.pospay.client.data.DataStore;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.carddata.CardDataHandler;
 import com.obvoza.pospay.client.telium.request.OpenPEDRequest;
@@ -106,7 +107,7 @@ public class OpenPEDState extends NullState {
 		// Only the latest card data is kept; a second read overwrites the first.
 		// handleCompleteResponse clears it.
 		this.cardDataResponse = cardDataResponse;
-		eventDispatcher.fireEvent(555);
+		eventDispatcher.fireEvent(Events.AWAITING_TOTALAMOUNT_TRANSACTION);
 	}
 
 	@Override
@@ -182,7 +183,7 @@ public class OpenPEDState extends NullState {
 
 	@Override
 	public void handleCancelResponse(CompleteResponse response, ResponseHandler responseHandler, StateTransition stateTransition) {
-		eventDispatcher.fireEvent(560);
+		eventDispatcher.fireEvent(Events.PED_CLOSED);
 		stateTransition.changeStateTo(stateFactory.createReadyState());
 	}
 

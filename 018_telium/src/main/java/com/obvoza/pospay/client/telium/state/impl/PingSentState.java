@@ -3,6 +3,7 @@ package com.obvoza.pospay.client.telium.state.impl;
 import com.obvoza.pospay.client.commons.terminal.CancelStatus;
 import com.obvoza.pospay.client.core.TerminalCancelHandler;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.request.OutgoingRequest;
 import com.obvoza.pospay.client.telium.state.StateTransition;
@@ -32,7 +33,7 @@ public class PingSentState extends NullState {
 
 	@Override
 	public void cancel(OutgoingRequest request, EventDispatcher eventDispatcher, StateTransition stateTransition) {
-		eventDispatcher.fireEvent(30);
+		eventDispatcher.fireEvent(Events.NOTHING_TO_CANCEL);
 		// Nothing is pending to cancel, so the cancel status is set without changing state; the
 		// ping stays outstanding.
 		terminalCancelHandler.setCancelStatus(CancelStatus.NOTHING_TO_CANCEL.getValue());
@@ -43,17 +44,17 @@ public class PingSentState extends NullState {
 		// The cancel handler is reset before the event and the move to ready. This way listeners
 		// on event 1561 see a cleared cancel status.
 		terminalCancelHandler.reset();
-		eventDispatcher.fireEvent(1561);
+		eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
 		stateTransition.changeStateTo(stateFactory.createReadyState());
 	}
 
 	@Override
 	public void pingServerResponseReceived(boolean success, StateTransition stateTransition){
 		if(success){
-			eventDispatcher.fireEvent(1905);
+			eventDispatcher.fireEvent(Events.APPROVED_PING);
 			LOG.info("Ping approved");
 		} else{
-			eventDispatcher.fireEvent(3028);
+			eventDispatcher.fireEvent(Events.PING_FAILED);
 			LOG.info("Ping failed");
 		}
 		// Both success and failure go back to ready. Only the event code differs: 1905 for

@@ -14,6 +14,7 @@ import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.util.CardUtils;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.carddata.CardDataHandler;
 import com.obvoza.pospay.client.telium.request.OutgoingRequest;
@@ -124,7 +125,7 @@ public class PrepareCardExtensionsState extends NullState {
         // cancelled instead of continuing with incomplete track data.
         if (request.getTrackData().getCardIssuer() == null) {
             LOG.info("Unknown card issuer, canceling transaction.");
-            eventDispatcher.fireEvent(1553);
+            eventDispatcher.fireEvent(Events.UNKNOWN_CARD);
             stateProcessingQueue.putProcessQueueAction(new Cancel());
             return;
         }
@@ -160,7 +161,7 @@ public class PrepareCardExtensionsState extends NullState {
     @Override
     public void cancelAndEndService(StateTransition stateTransition, IOException ioException) {
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 
@@ -178,7 +179,7 @@ public class PrepareCardExtensionsState extends NullState {
             stateTransition.changeStateTo(stateFactory.createWaitForResponseState(null));
         } else {
             // Cancelling while we wait for card extensions
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
         }
     }
 
@@ -217,26 +218,26 @@ public class PrepareCardExtensionsState extends NullState {
 
     private void errorHandling(int eventId) {
         switch (eventId) {
-            case 1514:
-                eventDispatcher.fireEvent(1514);
+            case Events.CARD_EXPIRED:
+                eventDispatcher.fireEvent(Events.CARD_EXPIRED);
                 break;
-            case 1525:
-                eventDispatcher.fireEvent(1525);
+            case Events.CARD_ERROR:
+                eventDispatcher.fireEvent(Events.CARD_ERROR);
                 break;
-            case 1529:
-                eventDispatcher.fireEvent(1529);
+            case Events.ITEM_RESTRICTIONS:
+                eventDispatcher.fireEvent(Events.ITEM_RESTRICTIONS);
                 break;
-            case 1531:
-                eventDispatcher.fireEvent(1531);
+            case Events.INVALID_COMBO_LOYALTY_CARD_PAYMENT_CARD:
+                eventDispatcher.fireEvent(Events.INVALID_COMBO_LOYALTY_CARD_PAYMENT_CARD);
                 break;
-            case 1533:
-                eventDispatcher.fireEvent(1533);
+            case Events.LOYALTY_CARD_USED_IN_SPLIT_PAYMENT:
+                eventDispatcher.fireEvent(Events.LOYALTY_CARD_USED_IN_SPLIT_PAYMENT);
                 break;
-            case 1534:
-                eventDispatcher.fireEvent(1534);
+            case Events.PAYMENT_CARD_USED_IN_SPLIT_PAYMENT:
+                eventDispatcher.fireEvent(Events.PAYMENT_CARD_USED_IN_SPLIT_PAYMENT);
                 break;
-            case 1535:
-                eventDispatcher.fireEvent(1535);
+            case Events.FUEL_ITEMS_PURCHASED_IN_SPLIT_PAYMENT:
+                eventDispatcher.fireEvent(Events.FUEL_ITEMS_PURCHASED_IN_SPLIT_PAYMENT);
                 break;
             default:
                 break;

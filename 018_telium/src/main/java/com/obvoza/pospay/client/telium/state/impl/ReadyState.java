@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.core.TerminalCancelHandler;
 import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.datadump.TerminalDataDumpWriter;
 import com.obvoza.pospay.client.telium.interfaceconstants.DataDumpType;
@@ -93,7 +94,7 @@ class ReadyState extends NullState {
         // ClassCastException is thrown.
         Validatable validatableRequest = (Validatable) request;
         if (!validatableRequest.isValid()) {
-            eventDispatcher.fireEvent(3021);
+            eventDispatcher.fireEvent(Events.INTERNAL_ERROR);
             // The final event is released before throwing, so the ECR gets an answer even though
             // no request is sent.
             eventDispatcher.releaseFinalEvent();
@@ -138,13 +139,13 @@ class ReadyState extends NullState {
     public void sendRequest(OpenPEDRequest request, StateTransition stateTransition) {
         stateTransition.changeStateTo(stateFactory.createOpenPEDState());
         terminal.sendRequest(request);
-        eventDispatcher.fireEvent(550);
+        eventDispatcher.fireEvent(Events.PED_OPENED);
     }
 
     @Override
     public void startTMSConnection(ManimanCommand request, StateTransition stateTransition) {
         stateTransition.changeStateTo(stateFactory.createTMSConnectionRunningState());
-        eventDispatcher.fireEvent(120);
+        eventDispatcher.fireEvent(Events.TMS_UPDATE_IN_PROGRESS);
         terminal.sendRequest(request);
     }
 
@@ -164,7 +165,7 @@ class ReadyState extends NullState {
     public void cancel(OutgoingRequest request, EventDispatcher eventDispatcher,
                        StateTransition stateTransition) {
         LOG.info("Cancel initiated in ReadyState. Nothing to cancel..");
-        eventDispatcher.fireEvent(30);
+        eventDispatcher.fireEvent(Events.NOTHING_TO_CANCEL);
         terminalCancelHandler.setCancelStatus(CancelStatus.NOTHING_TO_CANCEL.getValue());
 
     }
@@ -173,7 +174,7 @@ class ReadyState extends NullState {
     public void waitForECR(StateTransition stateTransition) {
         LOG.debug("WaitForECR invoked in ready state. Trying to send cancel to terminal and ECR to get in sync");
         terminal.sendRequest(new CancelRequest());
-        eventDispatcher.fireEvent(1510);
+        eventDispatcher.fireEvent(Events.CANCELLED);
         eventDispatcher.releaseFinalEvent();
     }
 
@@ -202,7 +203,7 @@ class ReadyState extends NullState {
         ResponseHandler cancelECROnTransactionResponse = new ResponseHandler() {
             @Override
             public void handleResponse(CompleteResponse response, CardExtensionData cardExtensionData) {
-                eventDispatcher.fireEvent(1510);
+                eventDispatcher.fireEvent(Events.CANCELLED);
                 eventDispatcher.releaseFinalEvent();
             }
         };
@@ -222,12 +223,12 @@ class ReadyState extends NullState {
             // The dump file is opened first so nothing is sent if it cannot be written; on failure
             // the state resets to a fresh ready state.
             terminalDataDumpWriter.openDataDumpFile(dataDumpType);
-            eventDispatcher.fireEvent(123);
+            eventDispatcher.fireEvent(Events.DATA_DUMP_IN_PROGRESS);
             terminal.sendRequest(new DataDumpRequest(dataDumpType, tcpHost, tcpPort));
             stateTransition.changeStateTo(stateFactory.createDataDumpRequestedState());
         } catch (IOException ioe) {
             LOG.error("Error opening data dump file for writing, will not send request to terminal", ioe);
-            eventDispatcher.fireEvent(3021);
+            eventDispatcher.fireEvent(Events.INTERNAL_ERROR);
             stateTransition.changeStateTo(stateFactory.createReadyState());
         }
     }
@@ -245,11 +246,11 @@ class ReadyState extends NullState {
         try {
             terminalDataDumpWriter.openPropertiesFile();
             stateTransition.changeStateTo(stateFactory.createDataDumpRequestedState());
-            eventDispatcher.fireEvent(123);
+            eventDispatcher.fireEvent(Events.DATA_DUMP_IN_PROGRESS);
             terminal.sendRequest(new GetPropertiesRequest());
         } catch (IOException ioe) {
             LOG.error("Error opening properties file for writing, will not send request to terminal", ioe);
-            eventDispatcher.fireEvent(3021);
+            eventDispatcher.fireEvent(Events.INTERNAL_ERROR);
             stateTransition.changeStateTo(stateFactory.createReadyState());
         }
     }

@@ -10,6 +10,7 @@ import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.services.TransactionManagementService;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.carddata.CardDataHandler;
@@ -120,7 +121,7 @@ public class RequestSentState extends NullState {
         // handle() also returns true, otherwise the transaction proceeds with additional data.
         if (!isBalanceService() && isDuplicateTransaction() && duplicateTransactionHandler.handle()) {
             LOG.info("Duplicate transaction, attemting to cancel the transaction..");
-            eventDispatcher.fireEvent(1527);
+            eventDispatcher.fireEvent(Events.DUPLICATE_TRANSACTION);
             stateProcessingQueue.putProcessQueueAction(new Cancel());
         } else{
             createAndSendAdditionalData(stateTransition);
@@ -165,7 +166,7 @@ public class RequestSentState extends NullState {
         // Clears the cancel handler before returning to Ready, so a later transaction starts with
         // no pending cancel.
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 
@@ -220,7 +221,7 @@ public class RequestSentState extends NullState {
     @Override
     public void closePinBypassDialog(StateTransition stateTransition) {
         if (verificationFactory.cancelForceSignatureHandler()) {
-            eventDispatcher.fireEvent(4003);
+            eventDispatcher.fireEvent(Events.CANCEL_INPUT_REQUEST);
         }
     }
 
@@ -231,7 +232,7 @@ public class RequestSentState extends NullState {
     public void forceSignatureVerificationReturned(boolean verifyOk, StateTransition stateTransition) {
         if (verifyOk) {
             LOG.info("Cashier forced pin bypass");
-            eventDispatcher.fireEvent(27);
+            eventDispatcher.fireEvent(Events.PIN_BYPASS);
             terminal.sendRequest(new PinBypassRequest());
         } else {
             LOG.info("Cashier cancelled the force signature dialog, transaction proceeds as normal.");
@@ -263,7 +264,7 @@ public class RequestSentState extends NullState {
             // path.
             stateTransition.changeStateTo(stateFactory.createWaitForResponseState(null));
         } else {
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
             // On a rejected cancel, additional data is sent only if the terminal is still waiting
             // for ECR input. Otherwise the transaction just continues.
             if (terminalWaitingForECR) {

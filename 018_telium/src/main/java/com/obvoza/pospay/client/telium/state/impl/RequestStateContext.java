@@ -6,6 +6,7 @@ import com.obvoza.pospay.client.commons.util.PosPayRequest;
 import com.obvoza.pospay.client.core.ResponseProvider;
 import com.obvoza.pospay.client.core.utils.SpringConfigHelper;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.interfaceconstants.DataDumpType;
 import com.obvoza.pospay.client.telium.request.CancelRequest;
@@ -233,7 +234,7 @@ class RequestStateContext implements RequestService, StateTransition {
         if(getState() != State.READY){
             // Called directly on the state rather than through the synchronized cancel() method.
             requestState.cancel(new CancelRequest(), eventDispatcher, this);
-            eventDispatcher.fireEvent(1510);
+            eventDispatcher.fireEvent(Events.CANCELLED);
             eventDispatcher.releaseFinalEvent();
         }
     }

@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.telium.state.impl;
 
 import com.obvoza.pospay.client.core.TerminalCancelHandler;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.response.CompleteResponse;
 import com.obvoza.pospay.client.telium.response.ResponseHandler;
@@ -36,7 +37,7 @@ public class TMSConnectionRunningState extends NullState {
         // The cancel handler is reset before the event fires, so listeners see a cleared cancel
         // state.
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 
@@ -47,19 +48,19 @@ public class TMSConnectionRunningState extends NullState {
         switch (completeResponse.getTmsUpdateStatus()) {
             case 0:
                 LOG.info("TMS update successful");
-                eventDispatcher.fireEvent(121);
+                eventDispatcher.fireEvent(Events.TMS_UPDATE_DONE);
                 break;
             case 1:
                 LOG.warn("Could not connect to TMS");
-                eventDispatcher.fireEvent(122);
+                eventDispatcher.fireEvent(Events.TMS_UPDATE_FAILED);
                 break;
             case 2:
                 LOG.warn("Terminal not registered to TMS");
-                eventDispatcher.fireEvent(122);
+                eventDispatcher.fireEvent(Events.TMS_UPDATE_FAILED);
                 break;
             case 3:
                 LOG.warn("Terminal has unset offline transactions, will not connect to TMS");
-                eventDispatcher.fireEvent(122);
+                eventDispatcher.fireEvent(Events.TMS_UPDATE_FAILED);
                 break;
             default:
                 break;

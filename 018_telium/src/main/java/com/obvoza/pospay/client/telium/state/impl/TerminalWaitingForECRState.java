@@ -11,6 +11,7 @@ import com.obvoza.pospay.client.data.model.CardService;
 import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.util.Track;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.additionaldata.AddAdditionalDataHandler;
 import com.obvoza.pospay.client.telium.request.ContinueRequest;
@@ -113,7 +114,7 @@ public class TerminalWaitingForECRState extends NullState {
     @Override
     public void cancelAndEndService(StateTransition stateTransition, IOException exception) {
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 
@@ -160,7 +161,7 @@ public class TerminalWaitingForECRState extends NullState {
             stateTransition.changeStateTo(stateFactory.createWaitForResponseState(null));
         }
         else {
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
             if (!isContinueRequestSent) createContinueRequest(stateTransition);
         }
     }
@@ -233,7 +234,7 @@ public class TerminalWaitingForECRState extends NullState {
      */
     private void createContinueRequest(StateTransition stateTransition) {
         stateTransition.changeStateTo(stateFactory.createWaitForResponseState(cardExtensionData));
-        eventDispatcher.fireEvent(118);
+        eventDispatcher.fireEvent(Events.AUTHORIZATION_IN_PROGRESS);
         terminal.sendRequest(new ContinueRequest());
         isContinueRequestSent = true;
     }

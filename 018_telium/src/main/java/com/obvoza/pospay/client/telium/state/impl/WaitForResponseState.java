@@ -7,6 +7,7 @@ import com.obvoza.pospay.client.core.exceptions.TransactionRejectedException;
 import com.obvoza.pospay.client.data.DataAccessException;
 import com.obvoza.pospay.client.data.DataStore;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.RequestService;
 import com.obvoza.pospay.client.telium.carddata.CardDataHandler;
 import com.obvoza.pospay.client.telium.dialog.ContinueTransactionHandler;
@@ -97,7 +98,7 @@ public class WaitForResponseState extends NullState {
     @Override
     public void handleCancelResponse(CompleteResponse response, ResponseHandler responseHandler, StateTransition stateTransition) {
         if (!response.isCancelApproved()) {
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
         }
     }
 
@@ -112,7 +113,7 @@ public class WaitForResponseState extends NullState {
     @Override
     public void cancelAndEndService(StateTransition stateTransition, IOException ioException) {
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 

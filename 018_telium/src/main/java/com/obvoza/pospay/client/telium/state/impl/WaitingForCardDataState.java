@@ -14,6 +14,7 @@ import com.obvoza.pospay.client.data.model.ServerRequest;
 import com.obvoza.pospay.client.data.model.ServerResponse;
 import com.obvoza.pospay.client.data.model.Transaction;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.CommunicationException;
 import com.obvoza.pospay.client.receipt.ReceiptBuilder;
 import com.obvoza.pospay.client.receipt.ReceiptUtils;
@@ -98,7 +99,7 @@ public class WaitingForCardDataState extends NullState {
             });
             executor.shutdown();
         } else {
-            eventDispatcher.fireEvent(17);
+            eventDispatcher.fireEvent(Events.LOYALTY_CARD_READ);
             long serverRequestId = getServerRequestId();
             // An unknown card fires its event and queues a cancel, which ends this state.
             if (cardDataHandler.findAndSaveCardIssuer(cardDataResponse, serverRequestId)) {
@@ -138,7 +139,7 @@ public class WaitingForCardDataState extends NullState {
             eventDispatcher.fireEvent(e.getEventId());
         } catch (CommunicationException | DataAccessException e) {
             LOG.error("Loyalty cash failed", e);
-            eventDispatcher.fireEvent(1561);
+            eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         } finally {
             serverAccess.finish();
         }
@@ -158,7 +159,7 @@ public class WaitingForCardDataState extends NullState {
             terminalCancelHandler.reset();
             stateTransition.changeStateTo(stateFactory.createReadyState());
         } else {
-            eventDispatcher.fireEvent(23);
+            eventDispatcher.fireEvent(Events.CANCEL_NOT_ALLOWED);
         }
     }
 
@@ -175,7 +176,7 @@ public class WaitingForCardDataState extends NullState {
     @Override
     public void cancelAndEndService(StateTransition stateTransition, IOException ioException) {
         terminalCancelHandler.reset();
-        eventDispatcher.fireEvent(1561);
+        eventDispatcher.fireEvent(Events.TECHNICAL_ERROR);
         stateTransition.changeStateTo(stateFactory.createReadyState());
     }
 

@@ -2,6 +2,7 @@ package com.obvoza.pospay.client.telium.terminal.terminalCommunication.tcp;
 
 import com.obvoza.pospay.client.commons.exceptions.TerminalCommunicationException;
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.terminal.terminalCommunication.CommunicationHandler;
 import com.obvoza.pospay.client.telium.terminal.terminalCommunication.IOExceptionHandler;
 import com.obvoza.pospay.client.telium.terminal.terminalCommunication.IncomingMessageHandler;
@@ -138,7 +139,7 @@ public class TCPCommunicationService implements CommunicationHandler, OutgoingMe
 	            // During a reset the connect events are not fired to listeners.
 	            if(!isReset) {
 	            	// connecting to terminal
-	            	eventDispatcher.fireEvent(8);
+	            	eventDispatcher.fireEvent(Events.CONNECTING);
 	            }
 
             terminalSocket = new Socket();
@@ -151,7 +152,7 @@ public class TCPCommunicationService implements CommunicationHandler, OutgoingMe
 
             if(!isReset) {
             	// terminal connection created
-            	eventDispatcher.fireEvent(24);
+            	eventDispatcher.fireEvent(Events.CONNECTED);
             }
             }
             catch(IOException ioe)
@@ -169,7 +170,7 @@ public class TCPCommunicationService implements CommunicationHandler, OutgoingMe
                     terminalSocket = null;   
                     
                     // cannot connect to terminal
-                    eventDispatcher.fireEvent(25);
+                    eventDispatcher.fireEvent(Events.CONNECTION_FAILED);
                     
                     try{
                         // An interrupted sleep is only logged, so the retry goes on.

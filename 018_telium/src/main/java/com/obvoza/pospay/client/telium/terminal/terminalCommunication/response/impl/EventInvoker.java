@@ -1,6 +1,7 @@
 package com.obvoza.pospay.client.telium.terminal.terminalCommunication.response.impl;
 
 import com.obvoza.pospay.client.events.EventDispatcher;
+import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.telium.response.Response;
 import com.obvoza.pospay.client.telium.stateprocessing.StateProcessingQueue;
 import com.obvoza.pospay.client.telium.stateprocessing.queue.Cancel;
@@ -61,7 +62,7 @@ public class EventInvoker implements ResponseInvoker {
             // An unmapped event fires 1510 and queues a terminal-restarted action instead of
             // dispatching the event.
             if (posPayEventID == UNKNOWN_COMMAND) {
-                eventDispatcher.fireEvent(1510);
+                eventDispatcher.fireEvent(Events.CANCELLED);
                 stateProcessingQueue.putProcessQueueAction(new TerminalRestartedAction());
             } else {
                 // 999 carries the terminal's own event id and text
