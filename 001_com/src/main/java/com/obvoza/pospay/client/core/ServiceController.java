@@ -799,11 +799,10 @@ public class ServiceController implements Runnable {
         if (LOG.isDebugEnabled()) {
             String stateName = null;
             switch (currentState) {
-                // These cases must match the STATE_ constants above.
-                case 0: stateName = "STATE_READY"; break;
-                case 1: stateName = "STATE_READY_TO_RUN"; break;
-                case 2: stateName = "STATE_RUNNING"; break;
-                case 3: stateName = "STATE_PED_OPENED"; break;
+                case STATE_READY: stateName = "STATE_READY"; break;
+                case STATE_READY_TO_RUN: stateName = "STATE_READY_TO_RUN"; break;
+                case STATE_RUNNING: stateName = "STATE_RUNNING"; break;
+                case STATE_PED_OPENED: stateName = "STATE_PED_OPENED"; break;
             }
 
             LOG.debug("Setting state to " + stateName);

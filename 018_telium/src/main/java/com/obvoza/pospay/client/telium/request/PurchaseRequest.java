@@ -32,7 +32,7 @@ public class PurchaseRequest extends AbstractRequest {
     @Min(1)
     private final int totalAmount;
     private final int tipAmount;
-    @Size(max = 6)
+    @Size(max = AUTHCODE_SIZE)
     private final String authCode;
     private String pan;
     private Merchant parentMerchant;

@@ -133,7 +133,7 @@ public class ByteHelper
 		int byteMask = 0xFF;
 		// An empty array gives a negative shift but the loop does not run, so the result is 0.
 		// Nine or more bytes make the shift exceed 63 and Java masks it, corrupting the value.
-		int shiftSize = 8 * (bytes.length - 1);
+		int shiftSize = BYTE_SHIFT_SIZE * (bytes.length - 1);
 		for (int i = 0; i < bytes.length; i++)
 		{
 			// need to do mask to discard sign bits
