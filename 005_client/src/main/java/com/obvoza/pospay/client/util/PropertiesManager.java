@@ -402,7 +402,7 @@ public class PropertiesManager {
      * @return Returns the path.
      */
     public URL[] getPath() {
-        return (URL[]) path.clone();
+        return path.clone();
     }
 
     /*

@@ -359,9 +359,8 @@ public class CardExtensions implements java.io.Serializable {
             throw new IndexOutOfBoundsException("getCardComboRule: Index value '" + index + "' not in range [0.." + (this._cardComboRuleList.size() - 1) + "]");
         }
 
-        // The cast is redundant with the typed list but harmless. The element may be null if null
-        // was added.
-        return (com.obvoza.pospay.client.cardextensions.domain.CardComboRule) _cardComboRuleList.get(index);
+        // The element may be null if null was added.
+        return _cardComboRuleList.get(index);
     }
 
     /**
@@ -375,7 +374,7 @@ public class CardExtensions implements java.io.Serializable {
         com.obvoza.pospay.client.cardextensions.domain.CardComboRule[] array = new com.obvoza.pospay.client.cardextensions.domain.CardComboRule[0];
         // The result is a fresh array, so writing into it never changes the list. An empty list
         // yields an empty array, never null.
-        return (com.obvoza.pospay.client.cardextensions.domain.CardComboRule[]) this._cardComboRuleList.toArray(array);
+        return this._cardComboRuleList.toArray(array);
     }
 
     /**
@@ -407,7 +406,7 @@ public class CardExtensions implements java.io.Serializable {
         }
 
         // May return null if a null element was stored.
-        return (com.obvoza.pospay.client.cardextensions.domain.CardExtension) _cardExtensionList.get(index);
+        return _cardExtensionList.get(index);
     }
 
     /**
@@ -419,7 +418,7 @@ public class CardExtensions implements java.io.Serializable {
         // Only the element type matters here. toArray builds a new array sized to the list.
         com.obvoza.pospay.client.cardextensions.domain.CardExtension[] array = new com.obvoza.pospay.client.cardextensions.domain.CardExtension[0];
         // The returned array is detached from the list. An empty list gives length 0.
-        return (com.obvoza.pospay.client.cardextensions.domain.CardExtension[]) this._cardExtensionList.toArray(array);
+        return this._cardExtensionList.toArray(array);
     }
 
     /**
@@ -452,7 +451,7 @@ public class CardExtensions implements java.io.Serializable {
         }
 
         // May return null if a null element was stored.
-        return (com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicator) _inputDialogIndicatorList.get(index);
+        return _inputDialogIndicatorList.get(index);
     }
 
     /**
@@ -464,7 +463,7 @@ public class CardExtensions implements java.io.Serializable {
         // Only the element type matters here. toArray allocates the sized result.
         com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicator[] array = new com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicator[0];
         // A fresh copy. Changes to it do not reach the list.
-        return (com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicator[]) this._inputDialogIndicatorList
+        return this._inputDialogIndicatorList
                 .toArray(array);
     }
 
@@ -497,7 +496,7 @@ public class CardExtensions implements java.io.Serializable {
         }
 
         // May return null if a null element was stored.
-        return (com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicatorRule) _inputDialogIndicatorRuleList.get(index);
+        return _inputDialogIndicatorRuleList.get(index);
     }
 
     /**
@@ -509,7 +508,7 @@ public class CardExtensions implements java.io.Serializable {
         // Only the element type matters here. toArray allocates the sized result.
         com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicatorRule[] array = new com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicatorRule[0];
         // A fresh copy. An empty list yields length 0, not null.
-        return (com.obvoza.pospay.client.cardextensions.domain.InputDialogIndicatorRule[]) this._inputDialogIndicatorRuleList
+        return this._inputDialogIndicatorRuleList
                 .toArray(array);
     }
 
@@ -542,7 +541,7 @@ public class CardExtensions implements java.io.Serializable {
         }
 
         // May return null if a null element was stored.
-        return (com.obvoza.pospay.client.cardextensions.domain.RecognitionMethod) _recognitionMethodList.get(index);
+        return _recognitionMethodList.get(index);
     }
 
     /**
@@ -554,7 +553,7 @@ public class CardExtensions implements java.io.Serializable {
         // Only the element type matters here. toArray allocates the sized result.
         com.obvoza.pospay.client.cardextensions.domain.RecognitionMethod[] array = new com.obvoza.pospay.client.cardextensions.domain.RecognitionMethod[0];
         // A fresh copy, detached from the list.
-        return (com.obvoza.pospay.client.cardextensions.domain.RecognitionMethod[]) this._recognitionMethodList
+        return this._recognitionMethodList
                 .toArray(array);
     }
 
@@ -588,7 +587,7 @@ public class CardExtensions implements java.io.Serializable {
         }
 
         // May return null if a null element was stored.
-        return (com.obvoza.pospay.client.cardextensions.domain.RestrictionDefinition) _restrictionDefinitionList
+        return _restrictionDefinitionList
                 .get(index);
     }
 
@@ -601,7 +600,7 @@ public class CardExtensions implements java.io.Serializable {
         // Only the element type matters here. toArray allocates the sized result.
         com.obvoza.pospay.client.cardextensions.domain.RestrictionDefinition[] array = new com.obvoza.pospay.client.cardextensions.domain.RestrictionDefinition[0];
         // A fresh copy, detached from the list.
-        return (com.obvoza.pospay.client.cardextensions.domain.RestrictionDefinition[]) this._restrictionDefinitionList
+        return this._restrictionDefinitionList
                 .toArray(array);
     }
 
@@ -634,7 +633,7 @@ public class CardExtensions implements java.io.Serializable {
         }
 
         // May return null if a null element was stored.
-        return (com.obvoza.pospay.client.cardextensions.domain.TypeDefinition) _typeDefinitionList.get(index);
+        return _typeDefinitionList.get(index);
     }
 
     /**
@@ -646,7 +645,7 @@ public class CardExtensions implements java.io.Serializable {
         // Only the element type matters here. toArray allocates the sized result.
         com.obvoza.pospay.client.cardextensions.domain.TypeDefinition[] array = new com.obvoza.pospay.client.cardextensions.domain.TypeDefinition[0];
         // A fresh copy. An empty list yields length 0, not null.
-        return (com.obvoza.pospay.client.cardextensions.domain.TypeDefinition[]) this._typeDefinitionList.toArray(array);
+        return this._typeDefinitionList.toArray(array);
     }
 
     /**

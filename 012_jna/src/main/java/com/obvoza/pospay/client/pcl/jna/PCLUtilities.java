@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface PCLUtilities extends Library {
 
-  PCLUtilities INSTANCE = (PCLUtilities) Native.loadLibrary("PclUtilities", PCLUtilities.class);
+  PCLUtilities INSTANCE = Native.loadLibrary("PclUtilities", PCLUtilities.class);
 
   /**
    * These are lengths in chars. They fix the structure layout below, so they must match the native

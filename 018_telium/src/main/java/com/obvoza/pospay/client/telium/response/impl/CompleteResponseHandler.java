@@ -201,7 +201,7 @@ public class CompleteResponseHandler {
 
 			// The unboxing assumes the stored id is a non-null Long. The echo data must match it,
 			// so a response for a different request causes a rollback instead of being saved.
-			long id = (Long) serverRequest.getId();
+			long id = serverRequest.getId();
 
 			if (id != response.getEchoData()) {
 				throw new TransactionCompletionException("ServerRequestId=" + serverRequest.getId() + " and EchoData=" + response.getEchoData() + ", Rollback required");

@@ -350,8 +350,8 @@ public class RequestSentState extends NullState {
 
     private long getServerRequestId() {
         try {
-            // The request id is cast to Long and unboxed. A null id would throw on unboxing.
-            return (Long)dataStore.getTransaction().getRequest().getId();
+            // The request id is unboxed. A null id would throw on unboxing.
+            return dataStore.getTransaction().getRequest().getId();
         } catch (DataAccessException e) {
             throw new StateException("Failed getting serverRequest", e);
         }

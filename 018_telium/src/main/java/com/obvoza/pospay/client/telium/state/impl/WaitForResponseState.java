@@ -159,7 +159,7 @@ public class WaitForResponseState extends NullState {
 
     private long getServerRequestId() {
         try {
-            return (Long) dataStore.getTransaction().getRequest().getId();
+            return dataStore.getTransaction().getRequest().getId();
         } catch (DataAccessException e) {
             throw new StateException("Failed getting serverRequest", e);
         }

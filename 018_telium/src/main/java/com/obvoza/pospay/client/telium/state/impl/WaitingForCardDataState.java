@@ -182,7 +182,7 @@ public class WaitingForCardDataState extends NullState {
 
     private long getServerRequestId() {
         try {
-            return (Long) dataStore.getTransaction().getRequest().getId();
+            return dataStore.getTransaction().getRequest().getId();
         } catch (DataAccessException e) {
             throw new com.obvoza.pospay.client.telium.stateprocessing.exceptions.StateException("Failed getting serverRequest", e);
         }
