@@ -404,8 +404,7 @@ public class CorePosPayClientImpl implements CoreIPosPayClient, ServiceNames {
 				// there was no current event.
 				String eventVal = currEvent != null ? currEvent.getEventId() + parameterSeparator + currEvent.getEventDescription() : null;
 
-				ResponseVo respVo = new ResponseVo(eventVal, null, currEvent != null ? 0L : 111L);
-				return respVo;
+				return new ResponseVo(eventVal, null, currEvent != null ? 0L : 111L);
 
 			} else if ("GP".equals(responseType)) {
 				return getPreAuthTransactionResponse(profileNumber);

@@ -596,8 +596,7 @@ public class AsyncPurchaseService implements PospayService, Cancellable {
 	
 	public Transaction getAsyncPurchase() {
 		try {
-			Transaction transaction = dataStore.getTransactionInScope("async");
-			return transaction;
+			return dataStore.getTransactionInScope("async");
 		} catch( DataAccessException e) {
 			LOG.warn("Unable to save asyncPaymentId");
 			return null;

@@ -762,8 +762,7 @@ public class ServiceController implements Runnable {
      */
     private int getMerchantId() {
         try {
-            int mid = dataStore.getMerchant().getMerchantId();
-            return mid;
+            return dataStore.getMerchant().getMerchantId();
         } catch (DataAccessException e) {
             LOG.error("Failed to get Merchant id from database ", e);
             return 0;
@@ -772,8 +771,7 @@ public class ServiceController implements Runnable {
 
     private int getTerminalId() {
         try {
-            int tid = dataStore.getMerchant().getTerminalId();
-            return tid;
+            return dataStore.getMerchant().getTerminalId();
         } catch (DataAccessException e) {
             LOG.error("Failed to get Terminal id from database ", e);
             return 0;

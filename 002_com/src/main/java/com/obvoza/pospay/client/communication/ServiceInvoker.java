@@ -119,8 +119,7 @@ public class ServiceInvoker{
         JSONData request = new JSONData(new String(), String.class);
         JSONData response = connectionHelper.makeClientRequest(request, "isReady");
         // Any reply other than the string "true", ignoring case, counts as not ready.
-        boolean result = Boolean.parseBoolean((String)response.getObject());
-        return result;        
+        return Boolean.parseBoolean((String)response.getObject());
     }
 
     public long addVoiceAuthCode(String authCode) {

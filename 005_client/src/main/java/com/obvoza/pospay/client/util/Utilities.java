@@ -226,8 +226,7 @@ public abstract class Utilities {
 		String strMonth = (month < 10) ? new String("0" + month) : String.valueOf(month);
 		String strDayOfMonth = (dayOfMonth < 10) ? new String("0" + dayOfMonth) : String.valueOf(dayOfMonth);
 
-		String dateTimeStr = strMonth + strDayOfMonth;
-		return dateTimeStr;
+		return strMonth + strDayOfMonth;
 	}
 
 	/**
@@ -247,8 +246,7 @@ public abstract class Utilities {
 			String strMonth = (month < 10) ? new String("0" + month) : String.valueOf(month);
 			String strDayOfMonth = (dayOfMonth < 10) ? new String("0" + dayOfMonth) : String.valueOf(dayOfMonth);
 
-			String dateTimeStr = strMonth + strDayOfMonth;
-			return dateTimeStr;
+			return strMonth + strDayOfMonth;
 		}
 		return null;
 	}
@@ -326,8 +324,7 @@ public abstract class Utilities {
 		String strMinutes = (minutes < 10) ? new String("0" + minutes) : String.valueOf(minutes);
 		String strSeconds = (seconds < 10) ? new String("0" + seconds) : String.valueOf(seconds);
 
-		String dateTimeStr = strHours + strMinutes + strSeconds;
-		return dateTimeStr;
+		return strHours + strMinutes + strSeconds;
 	}
 
 	/**
@@ -350,8 +347,7 @@ public abstract class Utilities {
 			String strMinutes = (minutes < 10) ? new String("0" + minutes) : String.valueOf(minutes);
 			String strSeconds = (seconds < 10) ? new String("0" + seconds) : String.valueOf(seconds);
 
-			String dateTimeStr = strHours + strMinutes + strSeconds;
-			return dateTimeStr;
+			return strHours + strMinutes + strSeconds;
 		}
 		return null;
 	}

@@ -124,8 +124,7 @@ public class HibernateDataStore implements DataStore {
 	 */
 	public ServerRequest getRequest(final Object id) throws DataAccessException {
 		try {
-			ServerRequest request = (ServerRequest) template.get(ServerRequest.class, (Serializable) id);
-			return request;
+			return (ServerRequest) template.get(ServerRequest.class, (Serializable) id);
 		} catch (Throwable t) {
 			throw new DataAccessException("Failed to get request " + id, t);
 		}
@@ -153,8 +152,7 @@ public class HibernateDataStore implements DataStore {
 				throw new DataAccessException("Failed to get transaction - multiple instances found: " + list.size());
 			}
 
-			Transaction transaction = (Transaction) list.get(0);
-			return transaction;
+			return (Transaction) list.get(0);
 		} catch (Throwable t) {
 			// Rethrows as is so that the "multiple instances" error raised above is not wrapped a
 			// second time by the generic catch.
@@ -1164,8 +1162,7 @@ public class HibernateDataStore implements DataStore {
 			throw new DataAccessException("Failed to get transaction - multiple instances found: " + list.size());
 		}
 
-		BufferedCardData bufferedCardData = (BufferedCardData) list.get(0);
-		return bufferedCardData;
+		return (BufferedCardData) list.get(0);
 	}
 
 	@Override

@@ -111,8 +111,7 @@ public class RequestCreator {
     }
 
     private static AliveRequest createAliveRequest() {
-        AliveRequest request = new AliveRequest();
-        return request;
+        return new AliveRequest();
     }
 
     /**

@@ -114,8 +114,7 @@ public class ConnectionHelper {
 	public JSONData makeClientRequest(JSONData request, String clientMethod, Class<?> responseClass) {
 		// No null check on clientMethod, unlike makeServiceRequest; a null method name becomes the
 		// literal text "null" in the path.
-		JSONData response = createRequest(config.HANDLER_URL + "/" + "client/" + clientMethod, request, responseClass);
-		return response;
+		return createRequest(config.HANDLER_URL + "/" + "client/" + clientMethod, request, responseClass);
 	}
 	
 	/**

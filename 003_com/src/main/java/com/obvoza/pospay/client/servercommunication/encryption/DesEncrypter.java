@@ -258,8 +258,7 @@ public class DesEncrypter implements Encrypter {
   private byte[] internalEncrypt(byte[] data) throws GeneralSecurityException {
 
     synchronized (encryptLock) {
-      byte[] result = ecipher.doFinal(data);
-      return result;
+      return ecipher.doFinal(data);
     }
 
   }

@@ -32,8 +32,7 @@ public class SDIResponseHandler {
 		String statusDesc = getP44StatusDescription(response);	
 		String reportText = getDefaultReconcileReport(response); // uses the configured report field if set
 
-		ReconciliationResponse reconResponse = new ReconciliationResponse(statusCode, statusDesc, reportText);		
-		return reconResponse;
+		return new ReconciliationResponse(statusCode, statusDesc, reportText);
 	}
 
 	/**

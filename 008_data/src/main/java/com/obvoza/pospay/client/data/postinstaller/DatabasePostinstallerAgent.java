@@ -219,8 +219,7 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
    * @return the resource stream, or null if not found
    */
   private InputStream getResourceStream(String resource) {
-    InputStream inputStream = getClass().getClassLoader().getResourceAsStream(resource);
-    return inputStream;
+    return getClass().getClassLoader().getResourceAsStream(resource);
   }
 
   /**

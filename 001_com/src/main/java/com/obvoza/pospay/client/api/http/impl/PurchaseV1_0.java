@@ -116,8 +116,7 @@ public class PurchaseV1_0 implements APIService {
 	
 	private ManualCardData getManualCardData(final String pan){
 		// Only the PAN is filled in; the other two arguments are always null and 0.
-		ManualCardData manualCardData = new ManualCardData(pan, null, 0);
-		return manualCardData;
+		return new ManualCardData(pan, null, 0);
 	}
 
 	private APIServiceResponse getResponse(final Long status) {

@@ -106,8 +106,7 @@ public class RefundV1_0 implements APIService {
     }
 
     private ManualCardData getManualCardData(String pan) {
-        ManualCardData manualCardData = new ManualCardData(pan, null, 0);
-        return manualCardData;
+        return new ManualCardData(pan, null, 0);
     }
 
     /**

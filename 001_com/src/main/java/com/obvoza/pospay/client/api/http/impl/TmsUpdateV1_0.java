@@ -72,8 +72,7 @@ public class TmsUpdateV1_0 implements APIService {
      */
     private int getMerchantId() {
         try {
-            int merchantId = dataStore.getMerchant().getMerchantId();
-            return merchantId;
+            return dataStore.getMerchant().getMerchantId();
         } catch (DataAccessException e) {
             LOG.error("Failed to get merchant id from database", e);
             return 0;

@@ -532,8 +532,7 @@ public class CompleteResponseHandler {
 	private AdditionalData getAdditionalData(CompleteResponse response) {
 		try {
 			byte[] p48 = response.getP48();
-			AdditionalData additionalData = additionalDataFormatter.parse(p48);
-			return additionalData;
+			return additionalDataFormatter.parse(p48);
 		} catch (AdditionalDataException e) {
 			LOG.warn("Unable to parse additional data");
 			return null;
