@@ -35,8 +35,6 @@ public class HttpEventHandler extends AbstractHandler implements PosPayEventList
 
     private volatile LinkedBlockingQueue<String> eventQueue = new LinkedBlockingQueue<String>();
 
-    private volatile HttpServletResponse currentResponse;
-
     public void setEventDispatchers(ArrayList<EventDispatcher> eventDispatchers) {
         this.eventDispatchers = eventDispatchers;
     }
@@ -66,7 +64,6 @@ public class HttpEventHandler extends AbstractHandler implements PosPayEventList
      */
     private int openHttpConnection(String target, HttpServletResponse response) throws IOException {
         int result;
-        currentResponse = response;
         response.setContentType("text/html;charset=utf-8");
         target = target.replaceAll("/manage/events", "");
         if (target.toLowerCase().equals("/add/")) {

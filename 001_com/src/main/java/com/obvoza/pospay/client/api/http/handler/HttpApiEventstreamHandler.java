@@ -18,8 +18,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
 /**
- * Holds one shared event queue, so every event is taken by whichever open stream polls first; the
- * last stream to open also replaces currentResponse.
+ * Holds one shared event queue, so every event is taken by whichever open stream polls first.
  */
 @Service
 public class HttpApiEventstreamHandler extends AbstractHandler {
@@ -27,7 +26,6 @@ public class HttpApiEventstreamHandler extends AbstractHandler {
 	private static final Logger LOG = LoggerFactory.getLogger(HttpApiEventstreamHandler.class);
 
 	private volatile LinkedBlockingQueue<JSONObject> eventQueue = new LinkedBlockingQueue<>();
-	private volatile HttpServletResponse currentResponse;
 
 	/**
 	 * Blocks only if the queue is full, which for an unbounded LinkedBlockingQueue should not
@@ -60,7 +58,6 @@ public class HttpApiEventstreamHandler extends AbstractHandler {
 	}
 
 	private int openHttpConnection(String target, final HttpServletResponse response) throws IOException {
-		currentResponse = response;
 		final long date = new Date().getTime();
 
 		response.setContentType("application/json;charset=utf-8");
