@@ -149,7 +149,13 @@ public class BasisFinancialService implements PospayService {
 			// A cancelled request leaves the stored transaction uncompleted; other failures mark
 			// it completed and not approved.
 			if (!(e instanceof CancelledRequestException)) {
-				completeTransaction(false);
+				// A failure to save is logged and swallowed, so the original exception is still the
+				// one thrown.
+				try {
+					completeTransaction(false);
+				} catch (DataAccessException de) {
+					LOG.error("Failed to save complete transaction", de);
+				}
 			}
 			throw e;
 		}
@@ -314,34 +320,25 @@ public class BasisFinancialService implements PospayService {
 		LOG.info("Transaction ACK received");
 
 		try {
-			Transaction transaction = dataStore.getTransaction();
-			if (transaction != null) {
-				transaction.setApproved(true);
-				transaction.setCompleted(true);
-				dataStore.save(transaction);
-			}
+			completeTransaction(true);
 		} catch (DataAccessException e) {
 			throw new TransactionFailedException("Failed to save complete transaction", e);
 		}
 	}
 
 	/**
-	 * Failures to save are logged and swallowed, so the caller's original exception is still the
-	 * one thrown.
+	 * Marks the current transaction completed, and approved or not; a failure to save is left to
+	 * the caller.
 	 */
-	private void completeTransaction(boolean approved) {
-		try {
-			Transaction transaction = dataStore.getTransaction();
-			if (transaction == null) {
-				// there is no such transaction
-				return;
-			}
-			transaction.setApproved(approved);
-			transaction.setCompleted(true);
-			dataStore.save(transaction);
-		} catch (DataAccessException e) {
-			LOG.error("Failed to save complete transaction", e);
+	private void completeTransaction(boolean approved) throws DataAccessException {
+		Transaction transaction = dataStore.getTransaction();
+		if (transaction == null) {
+			// there is no such transaction
+			return;
 		}
+		transaction.setApproved(approved);
+		transaction.setCompleted(true);
+		dataStore.save(transaction);
 	}
 
 	@Override
