@@ -5,7 +5,6 @@ import com.pos.client.xml.protocol.PPP;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 
 import org.exolab.castor.core.exceptions.CastorException;
 
@@ -13,13 +12,11 @@ public abstract class PPPUtils {
 	
 	/**
 	 * Marshals the message through CastorUtils against the given schema and returns the bytes
-	 * written. The writer uses ISO-8859-1, the encoding that the XML header declares, and is not
-	 * flushed before the bytes are read.
+	 * written, in ISO-8859-1, the encoding that the XML header declares.
 	 */
 	public static byte[] getPPPAsBytes(PPP ppp, String schema) throws CastorException, IOException{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		OutputStreamWriter writer = new OutputStreamWriter(baos, "ISO-8859-1");
-	    CastorUtils.marshal(ppp, writer, schema);
+	    CastorUtils.marshal(ppp, baos, schema);
 	    return baos.toByteArray();
 	}
 }
