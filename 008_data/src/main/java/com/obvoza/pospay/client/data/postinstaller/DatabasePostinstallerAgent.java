@@ -143,18 +143,7 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
       try {
         // Create and fill new file
         this.databaseScriptFile.createNewFile();
-        // Both streams are closed once the copy ends, so the copied content is complete before the
-        // database uses the file.
-        OutputStream scriptOutputStream = new FileOutputStream(this.databaseScriptFile);
-        // If the resource is not on the classpath, getResourceStream returns null and the copy
-        // fails.
-        InputStream scriptInputStream = getResourceStream(DB_SCRIPT_FILE);
-        try {
-          IOUtils.copy(scriptInputStream, scriptOutputStream);
-        } finally {
-          IOUtils.closeQuietly(scriptInputStream);
-          scriptOutputStream.close();
-        }
+        copyResource(DB_SCRIPT_FILE, this.databaseScriptFile);
       } catch (IOException ioe) {
         LOG.error("Could not create default " + DB_SCRIPT_FILE, ioe);
         return false;
@@ -162,20 +151,30 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
       try {
         // Create and fill file
         this.databasePropertiesFile.createNewFile();
-        OutputStream propertiesOutputStream = new FileOutputStream(this.databasePropertiesFile);
-        InputStream propertiesInputStream = getResourceStream(DB_PROPERTIES_FILE);
-        try {
-          IOUtils.copy(propertiesInputStream, propertiesOutputStream);
-        } finally {
-          IOUtils.closeQuietly(propertiesInputStream);
-          propertiesOutputStream.close();
-        }
+        copyResource(DB_PROPERTIES_FILE, this.databasePropertiesFile);
       } catch (IOException ioe) {
         LOG.error("Could not create default " + DB_PROPERTIES_FILE, ioe);
         return false;
       }
       return true;
   }
+
+  /**
+   * Copies a resource into a file. Both streams are closed once the copy ends, so the copied
+   * content is complete before the database uses the file. If the resource is not on the
+   * classpath, getResourceStream returns null and the copy fails.
+   */
+  private void copyResource(String resource, File file) throws IOException {
+    OutputStream outputStream = new FileOutputStream(file);
+    InputStream inputStream = getResourceStream(resource);
+    try {
+      IOUtils.copy(inputStream, outputStream);
+    } finally {
+      IOUtils.closeQuietly(inputStream);
+      outputStream.close();
+    }
+  }
+
   /**
    * Add some statements to the end of the database file to ensure proper versions are written to the database
    *  The database schema version is written to database
