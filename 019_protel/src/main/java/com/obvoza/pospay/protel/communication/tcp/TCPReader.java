@@ -101,13 +101,11 @@ public class TCPReader implements Runnable {
                 break;
             } catch (IOException e) {
                 LOG.error("Failed to read from stream", e);
-                readBuffer.clear();
                 connectionStatus.setConnected(false);
                 break;
             } catch (DecodeException e) {
                 LOG.error("Failed to decode message", e);
-                // Stop reading and close this stream; the next connection starts with an empty buffer
-                readBuffer.clear();
+                // Stop reading and close this stream
                 connectionStatus.setConnected(false);
                 try {
                     inputStream.close();
@@ -117,6 +115,8 @@ public class TCPReader implements Runnable {
                 break;
             }            
         }
+        // However reading ends, the next connection starts with an empty buffer.
+        readBuffer.clear();
     }
 
     private void createPacket() throws DecodeException {
@@ -143,7 +143,6 @@ public class TCPReader implements Runnable {
 
     private void handleEndOfStream() throws EndOfStreamException {
         if (readBuffer.size() > 0) {
-            readBuffer.clear();
             throw new EndOfStreamException(
                     "Stream was closed while reading package, discarding received content and ending read");
         }
