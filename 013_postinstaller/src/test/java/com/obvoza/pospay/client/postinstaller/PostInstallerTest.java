@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -24,13 +28,7 @@ public class PostInstallerTest {
 
     @Test
     public void createsTheDatabaseOnceAndThenOnlyUpdatesIt() throws Exception {
-        File home = Files.createTempDirectory("postinstall").toFile();
-        new File(home, "config").mkdirs();
-        new File(home, "config/config.properties").createNewFile();
-        try (FileWriter version = new FileWriter(new File(home, "VERSION"))) {
-            version.write("PosPay Client version: 5.2\n");
-        }
-        System.setProperty("PPP_HOME", home.getPath());
+        File home = newHome();
 
         PostInstaller.main("-v", "1.2.3");
 
@@ -48,6 +46,39 @@ public class PostInstallerTest {
         assertEquals("5.2.6", attributes.get("version"));
         assertEquals("yes", attributes.get("kept"));
         assertFalse(attributes.containsKey("login-12-3"));
+    }
+
+    @Test
+    public void aDatabaseThatCannotBeReadIsKeptAndTheRunFails() throws Exception {
+        File home = newHome();
+        PostInstaller.main();
+
+        // this program has the database open, so a second program cannot read it
+        try (Connection connection = connect(home); Statement statement = connection.createStatement()) {
+            statement.executeUpdate("INSERT INTO ATTRIBUTES VALUES ('kept', 'yes')");
+            List<String> command = new ArrayList<String>();
+            command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+            command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+            command.addAll(Arrays.asList("-DPPP_HOME=" + home.getPath(), "-cp", System.getProperty("java.class.path"),
+                    PostInstaller.class.getName()));
+            Process postInstaller = new ProcessBuilder(command).redirectErrorStream(true)
+                    .redirectOutput(new File(home, "postinstaller.out")).start();
+            assertEquals(1, postInstaller.waitFor());
+            statement.execute("SHUTDOWN IMMEDIATELY");
+        }
+
+        assertEquals("yes", attributes(home).get("kept"));
+    }
+
+    private static File newHome() throws Exception {
+        File home = Files.createTempDirectory("postinstall").toFile();
+        new File(home, "config").mkdirs();
+        new File(home, "config/config.properties").createNewFile();
+        try (FileWriter version = new FileWriter(new File(home, "VERSION"))) {
+            version.write("PosPay Client version: 5.2\n");
+        }
+        System.setProperty("PPP_HOME", home.getPath());
+        return home;
     }
 
     private static Map<String, String> attributes(File home) throws Exception {

@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLSyntaxErrorException;
 
 import javax.annotation.PostConstruct;
 import javax.sql.DataSource;
@@ -86,8 +87,8 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
       // Check if there is a database, an inspect its version.
       // We need to use the prototypeDataSource here
       BasicDataSource prototypeDataSource = (BasicDataSource) springHelper.getBean("postinstallerPrototypeDataSource");
-      // A null version covers both a missing attribute row and a failed query, and either way the
-      // database is recreated.
+      // A missing attribute row or table gives a null version and the database is recreated; a
+      // database that cannot be read ends the run and is left as it is.
       version = getSchemaVersion(prototypeDataSource);
       // Shutdown database
       shutdownDatabase(prototypeDataSource);
@@ -255,6 +256,7 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
    * 
    * @param dataSource
    * @return the schema version, or null if not found
+   * @throws IllegalStateException if the database cannot be read
    */
   private String getSchemaVersion(DataSource dataSource) {
     String versionAttribute = null;
@@ -277,6 +279,10 @@ public class DatabasePostinstallerAgent implements PostInstallAgent {
       }
     } catch (SQLException e) {
       LOG.error("Could not lookup database version attribute", e);
+      // Only a database without the attributes table gives null; one that cannot be read is kept.
+      if (!(e instanceof SQLSyntaxErrorException)) {
+        throw new IllegalStateException("Could not lookup database version attribute", e);
+      }
     }
     LOG.debug("Database schema version found: " + versionAttribute);
     return versionAttribute;
