@@ -12,6 +12,7 @@ import com.obvoza.pospay.client.events.EventDispatcher;
 import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.CommunicationException;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
+import com.obvoza.pospay.client.util.PanUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -182,8 +183,7 @@ public class GetPreAuthService implements PospayService {
 		receiptVo.setTipAmount(result.getTipAmount());
 		receiptVo.setCardIssNumber(String.valueOf(result.getHost()));
 		receiptVo.setCardNo(result.getPan());
-		// The screened card number is the same unmasked PAN the response carried.
-		receiptVo.setCardNoScreened(result.getPan());
+		receiptVo.setCardNoScreened(PanUtils.maskPan(result.getPan()));
 		receiptVo.setMerchantId(result.getMerhcant());
 		receiptVo.setTermId(result.getTerminal());
 		receiptVo.setTransDateTime(result.getDate());
