@@ -70,6 +70,9 @@ public class DefaultCancelController implements CancelController {
 
 			LOG.debug("Cancelling...");
 
+			// Set before the loop, so deregistrations during the cancel calls go to the queue
+			// rather than changing the list being walked.
+			isCancelling.set(true);
 			for (Cancellable cancellable : cancellables) {
 
 				// the terminal cancel service is not cancelled here
@@ -78,9 +81,6 @@ public class DefaultCancelController implements CancelController {
 					cancellable.cancel();
 				}
 			}
-			// The flag is set after the loop, so deregistrations during the cancel calls still go
-			// straight to the list rather than the queue.
-			isCancelling.set(true);
 			setCancelled(true);
 
 			LOG.debug("Done");
