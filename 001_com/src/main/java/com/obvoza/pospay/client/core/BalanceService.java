@@ -26,10 +26,10 @@ public class BalanceService extends BasisFinancialService {
 	}
 
 	/**
-	 * This overload has no merchant id and so does not override the three-argument completeRequest
-	 * that start calls.
+	 * Replaces the base class completion that start calls.
 	 */
-	protected void completeRequest(Response response, int verifyType) throws TransactionException {
+	@Override
+	protected void completeRequest(Response response, int verifyType, int merchantId) throws TransactionException {
 		// Cancel is disallowed before the cancelled check, so a cancel arriving after this point
 		// is declined.
 		cancelController.setAllowed(false);
