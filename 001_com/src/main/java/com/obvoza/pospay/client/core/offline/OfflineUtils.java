@@ -225,9 +225,8 @@ public class OfflineUtils {
             if (transaction == null) {
                 return false;
             } else {
-                // This calls the single-argument process overload, not the private one that takes
-                // a merchant id.
-                return process(transaction);
+                // Sent for the stored merchant, as the id gives no merchant of its own.
+                return process(transaction, dataStore.getMerchant().getMerchantId());
             }
         } catch (DataAccessException e) {
             return false;
