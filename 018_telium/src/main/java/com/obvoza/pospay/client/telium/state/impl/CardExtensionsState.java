@@ -184,10 +184,10 @@ public class CardExtensionsState extends NullState {
 			stateTransition.changeStateTo(stateFactory.createTerminalWaitingForECRState(cardExtensionData));
 			stateProcessingQueue.putProcessQueueAction(new AddAdditionalData(getMerchantId(), false, additionalData, expireDate));
 		} else {
-			// The request is sent before the state change, so a response arriving quickly may
-			// still be handled by this state.
-			terminal.sendRequest(new ContinueRequest());
+			// The state changes before the send, so a response that arrives right away is handled by
+			// the request-sent state.
 			stateTransition.changeStateTo(stateFactory.createRequestSentState(getMerchantId(), additionalData, cardExtensionData));
+			terminal.sendRequest(new ContinueRequest());
 		}
 	}
 
