@@ -74,8 +74,6 @@ public class RevMacDataBuilder implements IMACDataBuilder
 
       try
       {
-         // The request MAC uses the issuer's algorithm id, while the response sign data below
-         // always uses id 1.
          return macGenerator.getMACMessage(issuer.getMacAlgorithmId(), mac);
       }
       catch (com.obvoza.pospay.client.exceptions.SecurityException e)
@@ -106,7 +104,7 @@ public class RevMacDataBuilder implements IMACDataBuilder
 
       try
       {
-         return macGenerator.getMACMessage(1, mac);
+         return macGenerator.getMACMessage(request.getTrackData().getCardIssuer().getMacAlgorithmId(), mac);
       }
       catch (com.obvoza.pospay.client.exceptions.SecurityException e)
       {
