@@ -481,10 +481,11 @@ public class PinPadProxy {
 			// out of here.
 			for (;;) {
 				try {
-					// Wakes on the first notify and does not recheck the status, so a spurious
-					// wakeup can return -1.
+					// A wakeup without a callback leaves -1 and waits again.
 					wait();
-					break;
+					if (statusCode != -1) {
+						break;
+					}
 				} catch (InterruptedException e) {
 				}
 			}
