@@ -27,8 +27,7 @@ public class FileUploader
 	public static final String FILE_TYPE_TEXT = "TEXT";
 
 	/**
-	 * Elements are expected to be PosPayFile; setFile adds a String, which the cast in
-	 * uploadFilesToServer would reject.
+	 * Elements are PosPayFile, as uploadFilesToServer casts them.
 	 */
 	private List files = new ArrayList();
 	@Autowired
@@ -48,7 +47,7 @@ public class FileUploader
 	{
 		// Replaces any earlier list rather than appending to it.
 		files.clear();
-		files.add(file);
+		files.add(new PosPayFile(file, new File(file).getName(), FILE_TYPE_BIN));
 	}
 
 	/**
