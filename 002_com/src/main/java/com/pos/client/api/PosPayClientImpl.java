@@ -430,7 +430,7 @@ public class PosPayClientImpl implements IPosPayClient, ServiceNames
 	public synchronized long closePreAuthTransactions( int reqProfile, Map preAuthIds, PosPayRequest request, IPosPayEventListener listener ) 
 	{
 		// The listener is passed on without the event dialog wrapper.
-		return requestService( "closePreAuthTransactionsService", standardRequest, listener );
+		return requestService( "closePreAuthTransactionsService", request, listener );
 	}
 
 	@Override
