@@ -11,8 +11,8 @@ import com.obvoza.pospay.client.data.model.GetPreAuthResponse;
 import com.obvoza.pospay.client.events.EventDispatcher;
 import com.obvoza.pospay.client.events.Events;
 import com.obvoza.pospay.client.exceptions.CommunicationException;
+import com.obvoza.pospay.client.receipt.ReceiptUtils;
 import com.obvoza.pospay.client.servercommunication.ServerAccess;
-import com.obvoza.pospay.client.util.PanUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,6 +36,8 @@ public class GetPreAuthService implements PospayService {
 	private EventDispatcher eventDispatcher;
 	@Autowired
 	private CancelController cancelController;
+	@Autowired
+	private ReceiptUtils receiptUtils;
 	
 	@Value("${address}")
 	private String serverAddress;
@@ -183,7 +185,7 @@ public class GetPreAuthService implements PospayService {
 		receiptVo.setTipAmount(result.getTipAmount());
 		receiptVo.setCardIssNumber(String.valueOf(result.getHost()));
 		receiptVo.setCardNo(result.getPan());
-		receiptVo.setCardNoScreened(PanUtils.maskPan(result.getPan()));
+		receiptVo.setCardNoScreened(receiptUtils.getPANScreened(result.getPan()));
 		receiptVo.setMerchantId(result.getMerhcant());
 		receiptVo.setTermId(result.getTerminal());
 		receiptVo.setTransDateTime(result.getDate());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obvoza.pospay.client.init.CoreFixture;
-import com.obvoza.pospay.client.util.PanUtils;
 
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -50,7 +49,7 @@ public class OnlinePreAuthJobsTest {
 		assertEquals(answer.body, 202, answer.status);
 		JSONObject preAuth = JSONObject.fromObject(answer.body);
 		assertEquals(arn, preAuth.getString("preAuthorizationId"));
-		assertEquals(PanUtils.maskPan(preAuth.getString("cardNumber")), preAuth.getString("cardNumberScreened"));
+		assertEquals("************0011", preAuth.getString("cardNumberScreened"));
 		assertEquals(result.getJSONObject("authInformation").getString("authorizationCode"),
 				preAuth.getString("authorizationCode"));
 		Thread.sleep(500);
